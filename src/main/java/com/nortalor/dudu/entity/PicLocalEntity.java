@@ -1,0 +1,8 @@
+package com.nortalor.dudu.entity;
+
+/**
+ * 拍摄本地数据
+ */
+
+public class PicLocalEntity {
+}
