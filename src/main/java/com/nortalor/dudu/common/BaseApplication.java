@@ -1,0 +1,40 @@
+package com.nortalor.dudu.common;
+
+import android.app.Application;
+
+import com.nortalor.dudu.database.DaoMaster;
+import com.nortalor.dudu.database.DaoSession;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application. Its instance is held first thing in onCreate, because BaseRetrofit and the
+ * preference helpers read it before any screen has a context to hand on.
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    private DaoSession daoSession;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /**
+     * The greenDAO session over the local cache database, opened on first use.
+     */
+    public DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "dudu.db").getWritableDb()).newSession();
+        }
+        return daoSession;
+    }
+}
