@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
+import com.nortalor.dudu.utils.LocationService;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
@@ -29,6 +30,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @Override
     protected void afterViews() {
+        LocationService.getInstance().start(this);
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
