@@ -12,11 +12,38 @@ class H5Page {
     static String render(JsonObject state) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>任务</title></head><body><h3>任务列表</h3>");
+        String account = state.getAsJsonObject("user").get("account").getAsString();
         for (JsonElement element : state.getAsJsonArray("tasks")) {
             JsonObject task = element.getAsJsonObject();
             html.append("<div class=\"task\"><p>").append(task.get("taskNo").getAsString())
-                    .append(" ").append(task.get("taskTypeName").getAsString()).append("</p></div>");
+                    .append(" ").append(task.get("taskTypeName").getAsString()).append("</p>");
+            String photo = photoParams(task, account).toString();
+            button(html, "拍照", "openTakePictureNew", photo);
+            button(html, "影像", "openPicGalleryOnly", photo);
+            html.append("</div>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** What the page passes to open a task's photos (TakePicParamEntity): its first loss item. */
+    static JsonObject photoParams(JsonObject task, String account) {
+        JsonObject loss = task.getAsJsonObject("task").getAsJsonArray("lossDtoList").get(0).getAsJsonObject();
+        JsonObject config = loss.getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject();
+        JsonObject params = new JsonObject();
+        params.addProperty("taskNo", task.get("taskNo").getAsString());
+        params.addProperty("taskType", task.get("taskType").getAsString());
+        params.addProperty("account", account);
+        params.addProperty("entrustCode", task.get("entrustCode").getAsString());
+        params.addProperty("nursingNo", loss.get("nursingNo").getAsString());
+        params.addProperty("lossItemNo", loss.get("lossItemNo").getAsString());
+        params.addProperty("imageGroup", config.get("imageGroup").getAsString());
+        params.addProperty("imageCode", config.get("imageCode").getAsString());
+        return params;
+    }
+
+    private static void button(StringBuilder html, String label, String method, String json) {
+        html.append("<button onclick='window.android.").append(method).append("(")
+                .append(new com.google.gson.Gson().toJson(json).replace("'", "&#39;")).append(")'>")
+                .append(label).append("</button>");
     }
 }

@@ -4,8 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,12 +17,19 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * STAND-IN SERVER, no part of the app: replaces the app's back end and its H5 front end, which
@@ -30,11 +40,15 @@ import java.util.function.Function;
 public class StandInServer {
 
     public static final int PORT = 18080;
+    /** The same endpoints over https, for what the app fetches only so (the watermark logo). */
+    public static final int HTTPS_PORT = 18443;
 
     private static StandInServer running;
 
     /** The server's state: the user and the tasks, as seeded and changed by the calls. */
     public final JsonObject state;
+    /** Stored files (uploads and OSS objects) by file id, served at oss/dudu/<fileId>. */
+    public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer server;
 
@@ -51,26 +65,93 @@ public class StandInServer {
     }
 
     private StandInServer() throws IOException {
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/data/tasks.json"), StandardCharsets.UTF_8)) {
-            state = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        state = new JsonObject();
+        reset();
         routes.put("h5/index.html", request -> new Page(H5Page.render(state)));
+        PhotoRoutes.register(this);
+        CallRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::handle);
+        https.start();
     }
 
-    /** One call: its query and form values, its body, and its multipart parts. */
+    /** Puts the state and the stored files back to the seed in stubs/data. */
+    public synchronized void reset() {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/data/tasks.json"), StandardCharsets.UTF_8)) {
+            JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
+            for (String key : new java.util.ArrayList<>(state.keySet())) {
+                state.remove(key);
+            }
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+                state.add(entry.getKey(), entry.getValue());
+            }
+            objects.clear();
+            for (String file : new String[]{"logo.png", "demo.png"}) {
+                objects.put(file, Files.readAllBytes(Paths.get("stubs/data", file)));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        CallRoutes.calls.clear();
+    }
+
+    /** The certificate in stubs/data/standin.p12, which the test run trusts (pom: javax.net.ssl.trustStore). */
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/data/standin.p12"))) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, "standin".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Adds an endpoint; the path has no leading slash. */
+    void route(String path, Function<Request, Object> handler) {
+        routes.put(path, handler);
+    }
+
+    /** One call: its path, query values, content type and body. */
     public static class Request {
+        public String path;
         public final Map<String, String> query = new LinkedHashMap<>();
+        public String contentType;
         public byte[] body;
 
         public String param(String name) {
             return query.get(name);
         }
 
-        public JsonObject json() {
-            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        public JsonElement json() {
+            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        }
+
+        /** The content of the first multipart part, as an upload sends its "file". */
+        public byte[] file() {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
+            int end = text.indexOf("\r\n" + boundary, start);
+            return Arrays.copyOfRange(body, start, end);
+        }
+    }
+
+    /** A file answer. */
+    static class Bytes {
+        final byte[] data;
+        final String type;
+
+        Bytes(byte[] data, String type) {
+            this.data = data;
+            this.type = type;
         }
     }
 
@@ -86,6 +167,9 @@ public class StandInServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         Function<Request, Object> route = routes.get(path);
+        if (route == null && path.startsWith("oss/dudu/")) {
+            route = request -> objects.containsKey(request.path.substring(9)) ? new Bytes(objects.get(request.path.substring(9)), "application/octet-stream") : null;
+        }
         byte[] answer;
         String type = "application/json; charset=utf-8";
         int status = 200;
@@ -94,10 +178,18 @@ public class StandInServer {
             answer = "{}".getBytes(StandardCharsets.UTF_8);
         } else {
             Request request = new Request();
+            request.path = path;
             parseQuery(exchange.getRequestURI().getRawQuery(), request.query);
+            request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             request.body = readAll(exchange.getRequestBody());
             Object result = route.apply(request);
-            if (result instanceof Page) {
+            if (result == null) {
+                status = 404;
+                answer = "{}".getBytes(StandardCharsets.UTF_8);
+            } else if (result instanceof Bytes) {
+                type = ((Bytes) result).type;
+                answer = ((Bytes) result).data;
+            } else if (result instanceof Page) {
                 type = "text/html; charset=utf-8";
                 answer = ((Page) result).html.getBytes(StandardCharsets.UTF_8);
             } else {
@@ -139,6 +231,11 @@ public class StandInServer {
         result.addProperty("errorCode", "0");
         result.add("data", data);
         return result;
+    }
+
+    /** A success with no data of its own. */
+    static JsonObject done() {
+        return ok(new JsonPrimitive(true));
     }
 
     static JsonObject error(String message) {

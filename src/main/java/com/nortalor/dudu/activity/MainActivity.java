@@ -2,14 +2,30 @@ package com.nortalor.dudu.activity;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.JavascriptInterface;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.google.gson.Gson;
 import com.nortalor.dudu.R;
+import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
+import com.nortalor.dudu.api.BaseRetrofit;
+import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
+import com.nortalor.dudu.common.PreferenceUtil;
+import com.nortalor.dudu.entity.CodeEntity;
+import com.nortalor.dudu.entity.PicItemComplexEntity;
+import com.nortalor.dudu.entity.TakePicParamEntity;
 import com.nortalor.dudu.utils.LocationService;
+import com.nortalor.dudu.utils.UiHelper;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The main screen: hosts the H5 front end, which hands the app its jobs through the bridge.
@@ -20,8 +36,15 @@ public class MainActivity extends BaseAppCompatActivity {
     public static boolean isRecording;
     /** Folder where the camera screens record their videos. */
     public static String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Constants.RECORDPACK;
+    /** The OSS client built from the server's STS values; null makes the screens upload through api/file/upload. */
+    public static OSSClient ossUploader;
+    /** The code lists that CaseTypeDialog offers. */
+    public static List<CodeEntity.CodeSingleEntity> caseType = new ArrayList<>();
+    public static List<CodeEntity.CodeSingleEntity> injuryType = new ArrayList<>();
+    public static List<CodeEntity.CodeSingleEntity> medicalType = new ArrayList<>();
 
     WebView webView;
+    private MedicalApi medicalApi;
 
     @Override
     protected int getLayoutId() {
@@ -30,6 +53,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @Override
     protected void afterViews() {
+        medicalApi = BaseRetrofit.get().create(MedicalApi.class);
         LocationService.getInstance().start(this);
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -45,8 +69,54 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * What the H5 page calls, as window.android.&lt;method&gt;(json).
+     * Opens a flow C or D root for the task the page names: fetches the task, keeps it in the
+     * "photo" preferences under "params" in the shape those screens read, with the loss item the
+     * page chose as the group to open at, and starts the root with the task's settings.
+     */
+    private void openPhotoComplex(String json, final Class<?> root) {
+        final TakePicParamEntity param = new Gson().fromJson(json, TakePicParamEntity.class);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("taskNo", param.taskNo);
+        map.put("taskType", param.taskType);
+        map.put("account", param.account);
+        map.put("entrustCode", param.entrustCode);
+        map.put("nursingNo", param.nursingNo);
+        map.put("lossItemNo", param.lossItemNo);
+        map.put("imageGroup", param.imageGroup);
+        map.put("imageCode", param.imageCode);
+        addSubscriptions(medicalApi.getPhotoComplex(map).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            if (result.data == null) {
+                UiHelper.showToast(this, result.errorMessage);
+                return;
+            }
+            PicItemComplexEntity complex = UiHelper.toMakeComplexData(result.data);
+            complex.webObjectNo = param.lossItemNo;
+            PreferenceUtil.getInstance(this, "photo").setPrefString("params", new Gson().toJson(complex));
+            startActivity(new Intent(this, root)
+                    .putExtra("taskType", param.taskType)
+                    .putExtra("fuckingCode", param.entrustCode)
+                    .putExtra("account", param.account)
+                    .putExtra("showImageCatalogue", result.data.showImageCatalogue)
+                    .putExtra("videoHandleFlag", result.data.videoHandleFlag));
+        }, e -> UiHelper.parseThrowable(e, this)));
+    }
+
+    /**
+     * What the H5 page calls, as window.android.&lt;method&gt;(json). The page calls from its own
+     * thread, so each job starts on the main thread.
      */
     public class JsBridge {
+
+        /** Flow C: the camera first (TakePicParamEntity JSON). */
+        @JavascriptInterface
+        public void openTakePictureNew(String json) {
+            runOnUiThread(() -> openPhotoComplex(json, TakePictureNewActivity.class));
+        }
+
+        /** Flow D: the gallery first (TakePicParamEntity JSON). */
+        @JavascriptInterface
+        public void openPicGalleryOnly(String json) {
+            runOnUiThread(() -> openPhotoComplex(json, PicGalleryOnlyActivity.class));
+        }
     }
 }

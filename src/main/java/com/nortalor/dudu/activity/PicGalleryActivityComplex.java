@@ -38,6 +38,7 @@ import com.nortalor.dudu.entity.DeleteEntity;
 import com.nortalor.dudu.entity.DeleteSubEntity;
 import com.nortalor.dudu.entity.MoveEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
+import com.nortalor.dudu.entity.PicItemEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.MoveItemDialog;
 import com.nortalor.dudu.utils.UiHelper;
@@ -318,11 +319,11 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
             HashMap deleteMap = (HashMap) event.getData();
             // The map must hold "position", whose toString parses as an int, and "deleteList". If
             // either is missing, this throws.
-            gridWithTitleAdapter.setAllDelete(true, Integer.parseInt(deleteMap.get("position").toString()), (List<String>) deleteMap.get("deleteList"));
+            gridWithTitleAdapter.setAllDelete(true, Integer.parseInt(deleteMap.get("position").toString()), (List<PicItemEntity.ImageEntity>) deleteMap.get("deleteList"));
             gridWithTitleAdapter.notifyDataSetChanged();
         } else if (event.getMessageType() == 1006002) {
             HashMap deleteMap = (HashMap) event.getData();
-            gridWithTitleAdapter.setAllDelete(false, Integer.parseInt(deleteMap.get("position").toString()), (List<String>) deleteMap.get("deleteList"));
+            gridWithTitleAdapter.setAllDelete(false, Integer.parseInt(deleteMap.get("position").toString()), (List<PicItemEntity.ImageEntity>) deleteMap.get("deleteList"));
             gridWithTitleAdapter.notifyDataSetChanged();
         } else if (event.getMessageType() == 1006003) {
             gridWithTitleAdapter.notifyDataSetChanged();

@@ -28,6 +28,7 @@ import com.nortalor.dudu.R;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
 import com.nortalor.dudu.common.view.TouchImageView;
+import com.nortalor.dudu.entity.PicItemEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.UiHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,11 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-
-import static com.nortalor.dudu.activity.PicGalleryFormerActivity.clickPostion;
-import static com.nortalor.dudu.activity.PicGalleryFormerActivity.imageConfigDtoList;
-import static com.nortalor.dudu.activity.PicGalleryFormerActivity.isFinish;
-import static com.nortalor.dudu.activity.PicGalleryFormerActivity.selectPosion;
 
 /**
  * 类描述：图片查看详情
@@ -55,6 +51,12 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
     ImageView ivDelete;
     @BindView(R.id.mLinearLayout)
     LinearLayout mLinearLayout;
+
+    /** The gallery's items, chosen item, tapped picture and finished state (PicShowDetailActivity reads flow A's). */
+    protected List<PicItemEntity.ImageConfigDtoList> imageConfigDtoList = PicGalleryFormerActivity.imageConfigDtoList;
+    protected int selectPosion = PicGalleryFormerActivity.selectPosion;
+    protected int clickPostion = PicGalleryFormerActivity.clickPostion;
+    protected boolean isFinish = PicGalleryFormerActivity.isFinish;
 
     private List<View> mDataList = new ArrayList<>();
 

@@ -484,6 +484,31 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     }
 
 
+    private void startCamera() {
+        if (!isVideoCheck) {
+            try {
+                if (camera != null) {
+                    camera.startPreview();
+                    // The list is disabled from capture until the picture callback finishes, so
+                    // selectPosion cannot change before the callback uses it.
+                    itemList.setEnabled(false);
+                    camera.takePicture(new Camera.ShutterCallback() {
+                        @Override
+                        public void onShutter() {
+
+                        }
+                    }, null, mPictureCallback);
+                }
+            } catch (Exception e) {
+                Log.e("bokey", "tryCatch捕获报错" + e.getMessage());
+                itemList.setEnabled(true);
+            }
+        } else {
+            // In video mode the handler is sent message 1, and the handler calls startRecord.
+            mHandler.sendEmptyMessage(1);
+        }
+    }
+
     private void toShowPop() {
         if (functionWindow == null) {
             functionWindow = new FunctionPopWindow(this, taskNo, taskType, 0);
@@ -1709,7 +1734,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     }
                     //如果时间丢了，就取当前时间
                     if (hashMap.get("shootTime").equals("") || hashMap.get("shootTime") == null || hashMap.get("shootTime").equals("null")) {
-                        hashMap.put("shootTime", UiHelper.time2Date2(String.valueOf(new Date().getTime())));
+                        hashMap.put("shootTime", UiHelper.time2Date2(String.valueOf(new Date().getTime() / 1000)));
                     }
                     hashMap.put("lossItemType", cacheDetail.lossItemType);
                     hashMap.put("cameraModel", cacheDetail.brand);

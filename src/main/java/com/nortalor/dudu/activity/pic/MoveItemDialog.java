@@ -9,9 +9,12 @@ import android.widget.ExpandableListView;
 
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.adapter.MoveExtendableListViewAdapter;
+import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.utils.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
 
 /**
  * 照片移动的弹出窗口
@@ -21,19 +24,30 @@ public class MoveItemDialog extends Dialog {
     private Context context;
     private ExpandableListView itemList;
     private MoveExtendableListViewAdapter adapter;
+    private final List<String> itemGroup;
+    private final List<List<PicItemComplexEntity.ImageConfigDtoList>> itemChildSpecial;
 
     public MoveItemDialog(Context context) {
+        this(context, PicGalleryOnlyActivity.itemGroup, PicGalleryOnlyActivity.itemChildSpecial);
+    }
+
+    /**
+     * The same dialog over another screen's group and item lists.
+     */
+    protected MoveItemDialog(Context context, List<String> itemGroup, List<List<PicItemComplexEntity.ImageConfigDtoList>> itemChildSpecial) {
         super(context, R.style.loadingDialog);
+        this.itemGroup = itemGroup;
+        this.itemChildSpecial = itemChildSpecial;
         this.context = context;
         this.setContentView(R.layout.pop_pic_type);//加载布局
 
         itemList = (ExpandableListView) this.findViewById(R.id.item_list);
         // Groups and children come from PicGalleryOnlyActivity's static lists, and every group is
         // expanded on open.
-        adapter = new MoveExtendableListViewAdapter(context, PicGalleryOnlyActivity.itemGroup, PicGalleryOnlyActivity.itemChildSpecial);
+        adapter = new MoveExtendableListViewAdapter(context, itemGroup, itemChildSpecial);
         itemList.setAdapter(adapter);
         //都展开
-        for (int i = 0; i < PicGalleryOnlyActivity.itemGroup.size(); i++) {
+        for (int i = 0; i < itemGroup.size(); i++) {
             itemList.expandGroup(i);
         }
 
@@ -58,8 +72,8 @@ public class MoveItemDialog extends Dialog {
                 //计算所选子项在全部子项中的序号
                 int movePostion = -1;
                 boolean isFound = false;
-                for (int i = 0; i < PicGalleryOnlyActivity.itemChildSpecial.size(); i++) {
-                    for (int j = 0; j < PicGalleryOnlyActivity.itemChildSpecial.get(i).size(); j++) {
+                for (int i = 0; i < itemChildSpecial.size(); i++) {
+                    for (int j = 0; j < itemChildSpecial.get(i).size(); j++) {
                         movePostion++;
                         if (i == groupPosition && j == childPosition) {
                             isFound = true;

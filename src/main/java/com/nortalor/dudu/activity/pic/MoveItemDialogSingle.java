@@ -10,9 +10,11 @@ import android.widget.ExpandableListView;
 
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.adapter.MoveExtendableListViewAdapter;
+import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.utils.EventMessage;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,21 +27,32 @@ public class MoveItemDialogSingle extends Dialog {
     private String imageId;
     private ExpandableListView itemList;
     private MoveExtendableListViewAdapter adapter;
+    private final List<String> itemGroup;
+    private final List<List<PicItemComplexEntity.ImageConfigDtoList>> itemChildSpecial;
 
 
     public MoveItemDialogSingle(Context context, String imageId) {
+        this(context, imageId, PicGalleryOnlyActivity.itemGroup, PicGalleryOnlyActivity.itemChildSpecial);
+    }
+
+    /**
+     * The same dialog over another screen's group and item lists.
+     */
+    protected MoveItemDialogSingle(Context context, String imageId, List<String> itemGroup, List<List<PicItemComplexEntity.ImageConfigDtoList>> itemChildSpecial) {
         super(context, R.style.loadingDialog);
+        this.itemGroup = itemGroup;
+        this.itemChildSpecial = itemChildSpecial;
         this.context = context;
         this.imageId = imageId;
         setContentView(R.layout.pop_pic_type);
         itemList = findViewById(R.id.item_list);
         // The adapter gets the activity's static lists themselves, so they must be filled before
         // this dialog is built.
-        adapter = new MoveExtendableListViewAdapter(context,PicGalleryOnlyActivity.itemGroup, PicGalleryOnlyActivity.itemChildSpecial);
+        adapter = new MoveExtendableListViewAdapter(context,itemGroup, itemChildSpecial);
         itemList.setAdapter(adapter);
         // Every group is expanded up front, so every child can be tapped without opening headers
         // first.
-        for (int i = 0; i < PicGalleryOnlyActivity.itemGroup.size(); i++) {
+        for (int i = 0; i < itemGroup.size(); i++) {
             itemList.expandGroup(i);
         }
         initClick();
@@ -56,8 +69,8 @@ public class MoveItemDialogSingle extends Dialog {
                 int position=-1;
                 // Counts the children of earlier groups and then the clicked child's index.
                 // Example: groups of sizes 2 and 3, clicking group 1 child 0 gives 2 + 0 = 2.
-                out:for (int i = 0; i < PicGalleryOnlyActivity.itemChildSpecial.size(); i++) {
-                    for(int j=0;j<PicGalleryOnlyActivity.itemChildSpecial.get(i).size();j++){
+                out:for (int i = 0; i < itemChildSpecial.size(); i++) {
+                    for(int j=0;j<itemChildSpecial.get(i).size();j++){
                         position++;
                         if(i==groupPosition&&j==childPosition){
                             break out;

@@ -1,0 +1,110 @@
+package com.nortalor.dudu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.nortalor.dudu.activity.MainActivity;
+import com.nortalor.standin.StandInServer;
+import com.tencent.smtt.sdk.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.function.Supplier;
+
+/**
+ * Test helpers: the app started as the page finds it, on a fresh stand-in server.
+ */
+public class Run {
+
+    /** The stand-in server with its seed state. */
+    public static StandInServer server() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** MainActivity as AppStart hands over to it, with the permissions the user granted. */
+    public static MainActivity main() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The object the page calls as window.android. */
+    public static MainActivity.JsBridge bridge(MainActivity main) {
+        return (MainActivity.JsBridge) shadowOf((android.webkit.WebView) ((WebView) main.findViewById(R.id.webView)).getView()).getJavascriptInterface("android");
+    }
+
+    /** Runs the main looper until the value is there (non-null, or true), as the app would run meanwhile. */
+    public static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** The screen the activity opened, created and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A field of an app object, read as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The JSON the page passes to open a task's photos (TakePicParamEntity). */
+    public static String photoParams(String taskNo) {
+        return taskNo.equals("T20261217001")
+                ? "{taskNo:'T20261217001',taskType:'01',account:'zhangsan',entrustCode:'E1001',nursingNo:'N01',lossItemNo:'L01',imageGroup:'01',imageCode:'0101'}"
+                : "{taskNo:'T20261217002',taskType:'02',account:'zhangsan',entrustCode:'E1002',nursingNo:'N11',lossItemNo:'L11',imageGroup:'02',imageCode:'0201'}";
+    }
+
+    /** A JPEG as a camera sends it: one colour, w x h. */
+    public static byte[] jpeg(int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(40, 120, 200));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}

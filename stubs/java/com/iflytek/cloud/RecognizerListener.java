@@ -1,0 +1,21 @@
+/*
+ * STAND-IN for the iFlytek speech SDK (com.iflytek.cloud), not to be had here. Only the members
+ * the app calls; the listening is handed on to the platform's android.speech.SpeechRecognizer.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle extras);
+}

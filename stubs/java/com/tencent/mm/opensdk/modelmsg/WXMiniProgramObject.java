@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for the WeChat open SDK (com.tencent.mm.opensdk), which only talks to the WeChat app
+ * and its servers, not to be had here. Only the members the app calls.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMiniProgramObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+    public int miniprogramType;
+    public String userName;
+    public String path;
+}
