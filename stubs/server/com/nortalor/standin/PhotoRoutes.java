@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * STAND-IN SERVER, no part of the app: the photo endpoints of the four photo flows. A task's
  * image items keep their images in the server's state: an upload is stored under a new file id,
- * a bind puts that file under the item it names (imageType / subImageType), a delete takes it
+ * a bind puts that file, not yet reviewed, under the item it names (subImageType), a delete takes it
  * out, and a move puts it under another item.
  */
 class PhotoRoutes {
@@ -45,7 +45,6 @@ class PhotoRoutes {
             JsonObject image = new JsonObject();
             image.addProperty("imageId", imageId);
             image.addProperty("imageUrl", "oss/dudu/" + imageId);
-            image.addProperty("lastVerifyFlag", "O");
             image.addProperty("shootTime", Tasks.string(bind, "shootTime"));
             image.addProperty("location", Tasks.string(bind, "location"));
             images.add(image);

@@ -90,8 +90,8 @@ public class StandInServer {
                 state.add(entry.getKey(), entry.getValue());
             }
             objects.clear();
-            for (String file : new String[]{"logo.png", "demo.png"}) {
-                objects.put(file, Files.readAllBytes(Paths.get("stubs/data", file)));
+            for (Map.Entry<String, JsonElement> object : seed.getAsJsonObject("objects").entrySet()) {
+                objects.put(object.getKey(), Files.readAllBytes(Paths.get("stubs/data", object.getValue().getAsString())));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

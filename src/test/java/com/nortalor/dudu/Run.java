@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.nortalor.dudu.activity.MainActivity;
 import com.nortalor.standin.StandInServer;
@@ -17,15 +21,39 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
  * Test helpers: the app started as the page finds it, on a fresh stand-in server.
  */
 public class Run {
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes every screen a test opened, last first, as the user leaving the app would. */
+    public static void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is gone already
+            }
+        }
+        opened.clear();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     /** The stand-in server with its seed state. */
     public static StandInServer server() {
@@ -40,8 +68,9 @@ public class Run {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(MainActivity.class, null);
     }
 
     /** The object the page calls as window.android. */
@@ -74,10 +103,50 @@ public class Run {
         Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return open(type, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The views under root of the given type whose id is id, in layout order. */
+    public static <T extends View> List<T> views(View root, int id, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (root.getId() == id && type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id, type));
+            }
+        }
+        return found;
+    }
+
+    /** The views with that id on the activity's screen, once it has laid them out. */
+    public static List<View> views(Activity activity, int id) {
+        return waitFor(() -> {
+            List<View> found = views(activity.getWindow().getDecorView(), id, View.class);
+            return found.isEmpty() ? null : found;
+        });
+    }
+
+    /** Taps the view, then lets the main thread run what the tap posted (ButterKnife takes one tap per turn). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view with that id on the activity. */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Taps the positive button of the dialog that shows. */
+    public static void confirm() {
+        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A field of an app object, read as the screen holds it. */

@@ -395,7 +395,8 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             picItemLeftAdapter.notifyDataSetChanged();
             galleryGridAdapter.notifyDataSetChanged();
             reTitle();
-        } else if (msg.getMessageType() == 1002011) {
+        } else if (msg.getMessageType() == 1002011 && uploadList.contains(msg.getData())) {
+            // Only this screen's own queued uploads: the camera above it uploads its own photos.
             CacheEntity.CacheDetail cacheDetail = (CacheEntity.CacheDetail) msg.getData();
             toUploadAndBindSingle(cacheDetail);
         } else if (msg.getMessageType() == 1002024) {

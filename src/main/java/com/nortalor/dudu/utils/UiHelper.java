@@ -328,7 +328,7 @@ public class UiHelper {
     /** True for a second tap within FAST_CLICK_MILLIS of the last one. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MILLIS;
+        boolean fast = lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < FAST_CLICK_MILLIS;
         lastClickTime = now;
         return fast;
     }

@@ -11,6 +11,7 @@ import com.nortalor.dudu.R;
 import com.nortalor.dudu.Run;
 import com.nortalor.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = JpegCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlowCTest {
+
+    @After
+    public void close() {
+        Run.close();
+    }
+
 
     private TakePictureNewActivity openCamera(StandInServer server) {
         MainActivity main = Run.main();
@@ -43,7 +50,7 @@ public class FlowCTest {
         TakePictureNewActivity camera = openCamera(server);
         Run.waitFor(() -> Run.field(camera, "waterBitmap"));
 
-        camera.findViewById(R.id.toCamera).performClick();
+        Run.click(camera, R.id.toCamera);
 
         Run.waitFor(() -> images(server, "0", 0).size() == 1);
         String fileId = images(server, "0", 0).get(0).getAsJsonObject().get("imageId").getAsString();

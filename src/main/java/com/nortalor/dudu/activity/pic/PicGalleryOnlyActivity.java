@@ -499,7 +499,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             List<DeleteSubEntity> deleteSubEntities = new ArrayList<>();
             deleteSubEntities.add(deleteSubEntity);
             toDeleteImage(deleteSubEntities, (Integer) data.get("groupPosition"), (Integer) data.get("childPosition"));
-        } else if (eventMessage.getMessageType() == 1002011) {  //带入缓存进行本地上传
+        } else if (eventMessage.getMessageType() == 1002011 && uploadList.contains(eventMessage.getData())) {  //带入缓存进行本地上传
+            // Only this screen's own queued uploads: the camera above it uploads its own photos.
             toUploadAndBindSingle((CacheEntity.CacheDetail) eventMessage.getData());
         } else if (eventMessage.getMessageType() == 1002021) {
             String path = (String) eventMessage.getData();
@@ -618,6 +619,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     HashMap objectResult = new HashMap<String, Object>();
                     objectResult.put("imageGroup", cacheDetail.imageGroup);
                     objectResult.put("imageId", testObject);
+                    cacheDetail.httpImageId = testObject;
                     objectResult.put("imageType", cacheDetail.imageCode);
                     objectResult.put("subImageType", cacheDetail.subImageCode);
                     objectResult.put("imageName", cacheDetail.subImageName);
@@ -741,6 +743,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     HashMap objectResult = new HashMap<String, Object>();
                     objectResult.put("imageGroup", cacheDetail.imageGroup);
                     objectResult.put("imageId", upLoadImageEntityBaseResult.data.fileId);
+                    // Kept on the detail: the success branch reports it with 1002023.
+                    cacheDetail.httpImageId = upLoadImageEntityBaseResult.data.fileId;
                     objectResult.put("imageType", cacheDetail.imageCode);
                     objectResult.put("subImageType", cacheDetail.subImageCode);
                     objectResult.put("imageName", cacheDetail.subImageName);

@@ -1,0 +1,179 @@
+package com.nortalor.dudu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.SurfaceView;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import com.google.gson.JsonArray;
+import com.nortalor.dudu.JpegCamera;
+import com.nortalor.dudu.Mp4Recorder;
+import com.nortalor.dudu.R;
+import com.nortalor.dudu.Run;
+import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
+import com.nortalor.dudu.activity.pic.MoveItemDialogSingle;
+import com.nortalor.dudu.activity.pic.PicShowDetailComplexActivity;
+import com.nortalor.dudu.activity.pic.TakePictureNewOnlyActivity;
+import com.nortalor.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {JpegCamera.class, Mp4Recorder.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FlowDTest {
+
+    @After
+    public void close() {
+        Run.close();
+    }
+
+
+    private StandInServer server;
+
+    private PicGalleryOnlyActivity openGallery() {
+        server = Run.server();
+        MainActivity main = Run.main();
+        Run.bridge(main).openPicGalleryOnly(Run.photoParams("T20261217002"));
+        return Run.next(main);
+    }
+
+    private JsonArray images(int item) {
+        return server.state.getAsJsonArray("tasks").get(1).getAsJsonObject().getAsJsonObject("task")
+                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
+                .getAsJsonArray("taskConfigAndImageDtos").get(item).getAsJsonObject().getAsJsonArray("images");
+    }
+
+    private JsonArray tasks(int task) {
+        return server.state.getAsJsonArray("tasks").get(task).getAsJsonObject().getAsJsonObject("task")
+                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
+                .getAsJsonArray("taskConfigAndImageDtos");
+    }
+
+    @Test
+    public void theGalleryShowsTheTasksItemsAndPictures() {
+        PicGalleryOnlyActivity gallery = openGallery();
+
+        assertEquals("李四", PicGalleryOnlyActivity.itemGroup.get(0));
+        assertEquals(2, PicGalleryOnlyActivity.imageConfigDtoLists.size());
+        assertEquals("photo-0001.png", PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.get(0).imageId);
+        // one cell for the picture and the add tile of each item
+        assertEquals(3, Run.views(gallery, R.id.ivPic).size());
+    }
+
+    @Test
+    public void aViewedPictureZoomsRotatesAndIsDeleted() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.ivPic).get(0));
+        PicShowDetailComplexActivity viewer = Run.next(gallery);
+
+        Run.click(viewer, R.id.ivBigger);
+        ImageView picture = (ImageView) Run.views(viewer, R.id.ivPic).get(0);
+        float[] matrix = new float[9];
+        picture.getImageMatrix().getValues(matrix);
+        assertTrue(matrix[0] > 1.4f);
+        Run.click(viewer, R.id.ivReverse);
+        assertEquals(-90f, ((android.view.View) picture.getParent()).getRotation(), 0.01f);
+        Run.click(viewer, R.id.ivDelete);
+        Run.confirm();
+
+        Run.waitFor(() -> images(0).size() == 0);
+        assertTrue(viewer.isFinishing());
+        assertTrue(PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.isEmpty());
+    }
+
+    @Test
+    public void selectedPicturesAreDeletedTogether() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.click(gallery, R.id.btnChoose);
+        ((CheckBox) Run.views(gallery, R.id.cb_choose).get(0)).setChecked(true);
+        Run.click(gallery, R.id.ivDelete);
+        Run.confirm();
+
+        Run.waitFor(() -> images(0).size() == 0);
+        assertTrue(PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.isEmpty());
+    }
+
+    @Test
+    public void anItemIsDeletedWithItsPictures() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.btnTop).get(0));
+
+        Run.waitFor(() -> tasks(1).size() == 1);
+        assertEquals("020102", tasks(1).get(0).getAsJsonObject().get("subImageCode").getAsString());
+        Run.waitFor(() -> PicGalleryOnlyActivity.itemChildSpecial.get(0).size() == 1);
+    }
+
+    @Test
+    public void aPictureIsMovedToAnotherItem() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.views(gallery, R.id.ivPic).get(0).performLongClick();
+        MoveItemDialogSingle dialog = (MoveItemDialogSingle) ShadowDialog.getLatestDialog();
+        ExpandableListView items = dialog.findViewById(R.id.item_list);
+        // the second item of the first loss item: header 0, its items 1 and 2
+        items.performItemClick(null, 2, 0);
+        Run.confirm();
+
+        Run.waitFor(() -> images(1).size() == 1);
+        assertEquals(0, images(0).size());
+        assertEquals("photo-0001.png", PicGalleryOnlyActivity.imageConfigDtoLists.get(1).images.get(0).imageId);
+        assertTrue(PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.isEmpty());
+    }
+
+    @Test
+    public void picturesFromTheAlbumAreUploadedToTheItem() throws Exception {
+        PicGalleryOnlyActivity gallery = openGallery();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        Files.write(picked.toPath(), Run.jpeg(320, 240));
+        // the add tile of the second item, which takes album pictures
+        Run.click(Run.views(gallery, R.id.ivPic).get(2));
+        Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
+        ShadowActivity.IntentForResult album = Run.waitFor(() -> shadowOf(gallery).getNextStartedActivityForResult());
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(picked.getAbsolutePath());
+        shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+
+        Run.waitFor(() -> images(1).size() == 1);
+        assertTrue(server.objects.containsKey(images(1).get(0).getAsJsonObject().get("imageId").getAsString()));
+    }
+
+    @Test
+    public void theCameraOfAnItemTakesItsPhotoAndShowsItsExamples() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.ivPic).get(1));
+        TakePictureNewOnlyActivity camera = Run.next(gallery);
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
+
+        Run.click(camera, R.id.toCamera);
+        Run.waitFor(() -> images(0).size() == 2);
+
+        Run.click(camera, R.id.ivDes);
+        PicDesActivity examples = Run.next(camera);
+        assertEquals(1, ((GridView) examples.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertTrue(((TextView) examples.findViewById(R.id.tvTitle)).getText().toString().contains("平铺拍摄全页"));
+    }
+}
