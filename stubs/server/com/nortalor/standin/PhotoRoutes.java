@@ -44,7 +44,8 @@ class PhotoRoutes {
             JsonArray images = item != null ? item.images() : otherImages(task);
             JsonObject image = new JsonObject();
             image.addProperty("imageId", imageId);
-            image.addProperty("imageUrl", "oss/dudu/" + imageId);
+            // The screens load a picture at pic_url + imageUrl and a video straight from its object URL.
+            image.addProperty("imageUrl", (imageId.endsWith(".mp4") ? "http://127.0.0.1:" + StandInServer.PORT + "/" : "") + "oss/dudu/" + imageId);
             image.addProperty("shootTime", Tasks.string(bind, "shootTime"));
             image.addProperty("location", Tasks.string(bind, "location"));
             images.add(image);

@@ -24,8 +24,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -45,12 +47,16 @@ public class StandInServer {
 
     private static StandInServer running;
 
+    /** The paths called, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
     /** The server's state: the user and the tasks, as seeded and changed by the calls. */
     public final JsonObject state;
     /** Stored files (uploads and OSS objects) by file id, served at oss/dudu/<fileId>. */
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer server;
+    private final HttpsServer https;
 
     /** Starts the server once per JVM, or returns the one that runs. */
     public static synchronized StandInServer start() {
@@ -73,10 +79,24 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::handle);
         https.start();
+    }
+
+    /** Stops answering, as a server the device can't reach; start() brings a new one. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running.https.stop(0);
+            running = null;
+        }
+    }
+
+    /** The video call in that room, or null. */
+    public JsonObject call(int roomId) {
+        return CallRoutes.calls.get(roomId);
     }
 
     /** Puts the state and the stored files back to the seed in stubs/data. */
@@ -90,6 +110,7 @@ public class StandInServer {
                 state.add(entry.getKey(), entry.getValue());
             }
             objects.clear();
+            requests.clear();
             for (Map.Entry<String, JsonElement> object : seed.getAsJsonObject("objects").entrySet()) {
                 objects.put(object.getKey(), Files.readAllBytes(Paths.get("stubs/data", object.getValue().getAsString())));
             }
@@ -166,6 +187,7 @@ public class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        requests.add(path);
         Function<Request, Object> route = routes.get(path);
         if (route == null && path.startsWith("oss/dudu/")) {
             route = request -> objects.containsKey(request.path.substring(9)) ? new Bytes(objects.get(request.path.substring(9)), "application/octet-stream") : null;

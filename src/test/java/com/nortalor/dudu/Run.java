@@ -39,14 +39,24 @@ public class Run {
 
     /** Closes every screen a test opened, last first, as the user leaving the app would. */
     public static void close() {
+        later(1);
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
+                later(1);
             } catch (RuntimeException ignored) {
                 // a screen that finished itself is gone already
             }
         }
         opened.clear();
+        // The double-tap guard remembers the last tap on the device clock, which each test starts anew.
+        try {
+            java.lang.reflect.Field last = com.nortalor.dudu.utils.UiHelper.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -140,6 +150,11 @@ public class Run {
     /** Taps the view with that id on the activity. */
     public static void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    /** Lets time pass on the device, running what falls due meanwhile. */
+    public static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }
 
     /** Taps the positive button of the dialog that shows. */

@@ -2,34 +2,62 @@ package com.nortalor.dudu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.SurfaceView;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.nortalor.dudu.JpegCamera;
+import com.nortalor.dudu.Mp4Recorder;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.Run;
+import com.nortalor.dudu.activity.tecent.TencentRTCActivity;
+import com.nortalor.dudu.common.BaseApplication;
+import com.nortalor.dudu.database.CacheDataDao;
+import com.nortalor.dudu.entity.CacheData;
+import com.nortalor.dudu.entity.CacheEntity;
+import com.nortalor.dudu.utils.MoveItemDialog;
 import com.nortalor.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = {JpegCamera.class, Mp4Recorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlowCTest {
+
+    private StandInServer server;
 
     @After
     public void close() {
         Run.close();
     }
 
-
-    private TakePictureNewActivity openCamera(StandInServer server) {
+    private TakePictureNewActivity openCamera() {
+        server = Run.server();
         MainActivity main = Run.main();
         Run.bridge(main).openTakePictureNew(Run.photoParams("T20261217001"));
         TakePictureNewActivity camera = Run.next(main);
@@ -38,22 +66,149 @@ public class FlowCTest {
         return camera;
     }
 
-    private JsonArray images(StandInServer server, String taskIndex, int item) {
-        return server.state.getAsJsonArray("tasks").get(Integer.parseInt(taskIndex)).getAsJsonObject().getAsJsonObject("task")
+    private PicGalleryActivityComplex openGallery() {
+        TakePictureNewActivity camera = openCamera();
+        Run.click(camera, R.id.ivGallery);
+        return Run.next(camera);
+    }
+
+    private JsonArray items() {
+        return server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task")
                 .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
-                .getAsJsonArray("taskConfigAndImageDtos").get(item).getAsJsonObject().getAsJsonArray("images");
+                .getAsJsonArray("taskConfigAndImageDtos");
+    }
+
+    private JsonArray images(int item) {
+        return items().get(item).getAsJsonObject().getAsJsonArray("images");
     }
 
     @Test
     public void aPhotoIsWatermarkedUploadedAndBoundToTheSelectedItem() {
-        StandInServer server = Run.server();
-        TakePictureNewActivity camera = openCamera(server);
+        TakePictureNewActivity camera = openCamera();
         Run.waitFor(() -> Run.field(camera, "waterBitmap"));
 
         Run.click(camera, R.id.toCamera);
 
-        Run.waitFor(() -> images(server, "0", 0).size() == 1);
-        String fileId = images(server, "0", 0).get(0).getAsJsonObject().get("imageId").getAsString();
+        Run.waitFor(() -> images(0).size() == 1);
+        String fileId = images(0).get(0).getAsJsonObject().get("imageId").getAsString();
         assertTrue(server.objects.get(fileId).length > 0);
+    }
+
+    @Test
+    public void aVideoIsRecordedUploadedAndBound() {
+        TakePictureNewActivity camera = openCamera();
+        Run.click(camera, R.id.btnVideo);
+        Run.click(camera, R.id.toCamera);
+        Run.later(3);
+        Run.click(camera, R.id.toCamera);
+
+        Run.waitFor(() -> images(0).size() == 1);
+        assertTrue(images(0).get(0).getAsJsonObject().get("imageId").getAsString().endsWith(".mp4"));
+    }
+
+    @Test
+    public void aTappedItemIsTheOneShotAndItsExamplesShow() {
+        TakePictureNewActivity camera = openCamera();
+        ((ExpandableListView) camera.findViewById(R.id.item_list)).performItemClick(null, 2, 0);
+        assertEquals(1, TakePictureNewActivity.selectPosion);
+        ((ExpandableListView) camera.findViewById(R.id.item_list)).performItemClick(null, 1, 0);
+
+        Run.click(camera, R.id.ivDes);
+        PicDesActivity examples = Run.next(camera);
+        assertEquals(1, ((GridView) examples.findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVideoCallIsAskedForTheTask() throws Exception {
+        TakePictureNewActivity camera = openCamera();
+        Run.click(camera, R.id.aliChat);
+
+        Intent call = Run.waitFor(() -> shadowOf(camera).getNextStartedActivity());
+        assertEquals(TencentRTCActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("T20261217001", new JSONObject(call.getStringExtra("params")).getString("taskNo"));
+        assertEquals("waiting", server.call(call.getIntExtra("roomId", 0)).get("state").getAsString());
+    }
+
+    @Test
+    public void aViewedPictureIsDeletedFromTheGallery() {
+        PicGalleryActivityComplex gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.ivPic).get(1));
+        PicShowDetailComplexActivity viewer = Run.next(gallery);
+        Run.click(viewer, R.id.ivDelete);
+        Run.confirm();
+
+        Run.waitFor(() -> images(1).size() == 0);
+        assertTrue(TakePictureNewActivity.imageConfigDtoLists.get(1).images.isEmpty());
+    }
+
+    @Test
+    public void selectedPicturesAreMovedTogether() {
+        PicGalleryActivityComplex gallery = openGallery();
+        Run.click(gallery, R.id.btnChoose);
+        ((CheckBox) Run.views(gallery, R.id.cb_choose).get(1)).setChecked(true);
+        Run.click(gallery, R.id.ivMove);
+        MoveItemDialog dialog = (MoveItemDialog) ShadowDialog.getLatestDialog();
+        ((ExpandableListView) dialog.findViewById(R.id.item_list)).performItemClick(null, 1, 0);
+        Run.confirm();
+
+        Run.waitFor(() -> images(0).size() == 1);
+        assertEquals(0, images(1).size());
+        assertEquals("photo-0002.png", TakePictureNewActivity.imageConfigDtoLists.get(0).images.get(0).imageId);
+    }
+
+    @Test
+    public void picturesFromTheAlbumAreUploadedThroughTheCamera() throws Exception {
+        PicGalleryActivityComplex gallery = openGallery();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        Files.write(picked.toPath(), Run.jpeg(320, 240));
+        // the add tile of the licence item, which takes album pictures
+        Run.click(Run.views(gallery, R.id.ivPic).get(2));
+        Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
+        ShadowActivity.IntentForResult album = Run.waitFor(() -> shadowOf(gallery).getNextStartedActivityForResult());
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(picked.getAbsolutePath());
+        shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+
+        Run.waitFor(() -> images(1).size() == 2);
+    }
+
+    @Test
+    public void anItemIsDeletedFromTheGallery() {
+        PicGalleryActivityComplex gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.btnTop).get(0));
+
+        Run.waitFor(() -> items().size() == 1);
+        assertEquals("010102", items().get(0).getAsJsonObject().get("subImageCode").getAsString());
+    }
+
+    @Test
+    public void aPhotoIsUploadedBeforeItIsBoundUnderTheUploadsFileId() {
+        TakePictureNewActivity camera = openCamera();
+        Run.click(camera, R.id.toCamera);
+
+        Run.waitFor(() -> images(0).size() == 1);
+        int upload = server.requests.indexOf("api/file/upload");
+        assertTrue(upload >= 0 && upload < server.requests.indexOf("api/task/saveImageInfo"));
+        assertTrue(server.objects.containsKey(images(0).get(0).getAsJsonObject().get("imageId").getAsString()));
+    }
+
+    @Test
+    public void aPhotoTakenOfflineStaysInTheTasksCache() {
+        TakePictureNewActivity camera = openCamera();
+        StandInServer.stop();
+        try {
+            Run.click(camera, R.id.toCamera);
+            Run.later(2);
+
+            List<CacheData> rows = BaseApplication.getInstance().getDaoSession().getCacheDataDao().queryBuilder()
+                    .where(CacheDataDao.Properties.TaskNo.eq("T20261217001")).list();
+            assertEquals(1, rows.size());
+            CacheEntity cache = new Gson().fromJson(rows.get(0).getCacheData(), CacheEntity.class);
+            assertEquals(1, cache.imageList.size());
+            assertEquals("010101", cache.imageList.get(0).subImageCode);
+            assertTrue(new File(cache.imageList.get(0).localImageId).length() > 0);
+        } finally {
+            StandInServer.start();
+        }
     }
 }

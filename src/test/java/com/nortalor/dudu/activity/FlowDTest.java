@@ -1,11 +1,13 @@
 package com.nortalor.dudu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -27,6 +29,7 @@ import com.nortalor.dudu.activity.pic.PicShowDetailComplexActivity;
 import com.nortalor.dudu.activity.pic.TakePictureNewOnlyActivity;
 import com.nortalor.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +76,13 @@ public class FlowDTest {
         return server.state.getAsJsonArray("tasks").get(task).getAsJsonObject().getAsJsonObject("task")
                 .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
                 .getAsJsonArray("taskConfigAndImageDtos");
+    }
+
+    /** The gallery opened again on the server's current state. */
+    private PicGalleryOnlyActivity openGallery2() {
+        MainActivity main = Run.main();
+        Run.bridge(main).openPicGalleryOnly(Run.photoParams("T20261217002"));
+        return Run.next(main);
     }
 
     @Test
@@ -175,5 +186,70 @@ public class FlowDTest {
         PicDesActivity examples = Run.next(camera);
         assertEquals(1, ((GridView) examples.findViewById(R.id.gridView)).getAdapter().getCount());
         assertTrue(((TextView) examples.findViewById(R.id.tvTitle)).getText().toString().contains("平铺拍摄全页"));
+    }
+
+    private TakePictureNewOnlyActivity openCamera(PicGalleryOnlyActivity gallery, int tile) {
+        Run.click(Run.views(gallery, R.id.ivPic).get(tile));
+        TakePictureNewOnlyActivity camera = Run.next(gallery);
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
+        return camera;
+    }
+
+    @Test
+    public void aVideoIsRecordedUploadedAndBound() {
+        TakePictureNewOnlyActivity camera = openCamera(openGallery(), 1);
+        Run.click(camera, R.id.btnVideo);
+        Run.click(camera, R.id.toCamera);
+        Run.later(3);
+        Run.click(camera, R.id.toCamera);
+
+        Run.waitFor(() -> images(0).size() == 2);
+        String video = images(0).get(1).getAsJsonObject().get("imageId").getAsString();
+        assertTrue(video.endsWith(".mp4"));
+
+        // the gallery plays it from the server
+        Run.close();
+        PicGalleryOnlyActivity gallery = openGallery2();
+        Run.click(Run.views(gallery, R.id.ivPic).get(1));
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/oss/dudu/" + video, play.getStringExtra("videoUrl"));
+    }
+
+    @Test
+    public void noVideoIsRecordedWhileAudioRecords() {
+        TakePictureNewOnlyActivity camera = openCamera(openGallery(), 1);
+        MainActivity.isRecording = true;
+        try {
+            Run.click(camera, R.id.btnVideo);
+            Run.click(camera, R.id.toCamera);
+            assertEquals("当前正在进行录音，录音过程中不能使用视频功能", ShadowToast.getTextOfLatestToast());
+            assertFalse(Run.<Boolean>field(camera, "isVideoNow"));
+        } finally {
+            MainActivity.isRecording = false;
+        }
+    }
+
+    @Test
+    public void theCameraSwitchesToTheTappedItem() {
+        TakePictureNewOnlyActivity camera = openCamera(openGallery(), 1);
+        ExpandableListView items = camera.findViewById(R.id.item_list);
+        items.performItemClick(null, 2, 0);
+
+        assertEquals(1, TakePictureNewOnlyActivity.selectPosion);
+        assertEquals("医疗发票", PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion).subImageName);
+    }
+
+    @Test
+    public void aVideoCallIsAskedFromTheItemsCamera() throws Exception {
+        server = Run.server();
+        MainActivity main = Run.main();
+        Run.bridge(main).openPicGalleryOnly(Run.photoParams("T20261217001"));
+        TakePictureNewOnlyActivity camera = openCamera(Run.next(main), 0);
+        Run.click(camera, R.id.aliChat);
+
+        Intent call = Run.waitFor(() -> shadowOf(camera).getNextStartedActivity());
+        assertEquals("zhangsan", new JSONObject(call.getStringExtra("params")).getString("account"));
+        assertEquals("waiting", server.call(call.getIntExtra("roomId", 0)).get("state").getAsString());
     }
 }
