@@ -1,5 +1,6 @@
 package com.nortalor.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +21,9 @@ class H5Page {
             String photo = photoParams(task, account).toString();
             button(html, "拍照", "openTakePictureNew", photo);
             button(html, "影像", "openPicGalleryOnly", photo);
+            String former = formerTask(task, account).toString();
+            button(html, "拍照(旧版)", "openTakePicture", former);
+            button(html, "影像(旧版)", "openPicGalleryFormer", former);
             html.append("</div>");
         }
         return html.append("</body></html>").toString();
@@ -39,6 +43,41 @@ class H5Page {
         params.addProperty("imageGroup", config.get("imageGroup").getAsString());
         params.addProperty("imageCode", config.get("imageCode").getAsString());
         return params;
+    }
+
+    /**
+     * What the page passes to open a task in the older flows: the task as PicItemEntity (its image
+     * configs with the loss item's number and type on each item), with the screen's settings.
+     */
+    static JsonObject formerTask(JsonObject record, String account) {
+        JsonObject task = record.getAsJsonObject("task");
+        JsonArray configs = new JsonArray();
+        for (JsonElement lossElement : task.getAsJsonArray("lossDtoList")) {
+            JsonObject loss = lossElement.getAsJsonObject();
+            for (JsonElement configElement : loss.getAsJsonArray("imageConfigDtoList")) {
+                JsonObject config = configElement.getAsJsonObject().deepCopy();
+                config.addProperty("lossItemNo", loss.get("lossItemNo").getAsString());
+                JsonArray items = config.remove("taskConfigAndImageDtos").getAsJsonArray();
+                for (JsonElement item : items) {
+                    item.getAsJsonObject().addProperty("lossItemNo", loss.get("lossItemNo").getAsString());
+                    item.getAsJsonObject().addProperty("lossItemType", loss.get("lossItemType").getAsString());
+                }
+                config.add("imageConfigDtoList", items);
+                configs.add(config);
+            }
+        }
+        JsonObject former = new JsonObject();
+        former.addProperty("taskNo", record.get("taskNo").getAsString());
+        former.addProperty("userName", task.get("userName").getAsString());
+        former.addProperty("imageCode", configs.get(0).getAsJsonObject().get("imageCode").getAsString());
+        former.add("imageConfigList", configs);
+        former.addProperty("taskType", record.get("taskType").getAsString());
+        former.addProperty("entrustCode", record.get("entrustCode").getAsString());
+        former.addProperty("nursingNo", task.getAsJsonArray("lossDtoList").get(0).getAsJsonObject().get("nursingNo").getAsString());
+        former.addProperty("account", account);
+        former.addProperty("videoHandleFlag", task.get("videoHandleFlag").getAsString());
+        former.addProperty("isFinish", false);
+        return former;
     }
 
     private static void button(StringBuilder html, String label, String method, String json) {

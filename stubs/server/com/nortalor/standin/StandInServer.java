@@ -94,6 +94,11 @@ public class StandInServer {
         }
     }
 
+    /** The JSON the page passes to open the task in flows A and B. */
+    public String formerTask(String taskNo) {
+        return H5Page.formerTask(Tasks.record(state, taskNo), state.getAsJsonObject("user").get("account").getAsString()).toString();
+    }
+
     /** The video call in that room, or null. */
     public JsonObject call(int roomId) {
         return CallRoutes.calls.get(roomId);

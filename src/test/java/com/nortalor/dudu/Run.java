@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.app.AlertDialog;
@@ -74,6 +75,9 @@ public class Run {
 
     /** MainActivity as AppStart hands over to it, with the permissions the user granted. */
     public static MainActivity main() {
+        // The native graphics library is loaded here, on the test's thread, before any background
+        // thread of the app decodes a picture.
+        BitmapFactory.decodeByteArray(jpeg(2, 2), 0, jpeg(2, 2).length);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,

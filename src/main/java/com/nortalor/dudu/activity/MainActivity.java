@@ -6,6 +6,8 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
 import com.nortalor.dudu.api.BaseRetrofit;
@@ -102,6 +104,27 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /**
+     * Opens a flow A or B root: the page passes the task itself as PicItemEntity JSON, with the
+     * screen's settings beside its fields; the task is kept in the "photo" preferences under
+     * "params" for the root to read.
+     */
+    private void openPhoto(String json, Class<?> root) {
+        JsonObject task = JsonParser.parseString(json).getAsJsonObject();
+        PreferenceUtil.getInstance(this, "photo").setPrefString("params", json);
+        startActivity(new Intent(this, root)
+                .putExtra("isFinish", task.has("isFinish") && task.get("isFinish").getAsBoolean())
+                .putExtra("videoHandleFlag", string(task, "videoHandleFlag"))
+                .putExtra("taskType", string(task, "taskType"))
+                .putExtra("fuckingCode", string(task, "entrustCode"))
+                .putExtra("nursingNo", string(task, "nursingNo"))
+                .putExtra("account", string(task, "account")));
+    }
+
+    private static String string(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsString() : null;
+    }
+
+    /**
      * What the H5 page calls, as window.android.&lt;method&gt;(json). The page calls from its own
      * thread, so each job starts on the main thread.
      */
@@ -111,6 +134,18 @@ public class MainActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void openTakePictureNew(String json) {
             runOnUiThread(() -> openPhotoComplex(json, TakePictureNewActivity.class));
+        }
+
+        /** Flow A: the camera first (PicItemEntity JSON with the screen's settings). */
+        @JavascriptInterface
+        public void openTakePicture(String json) {
+            runOnUiThread(() -> openPhoto(json, TakePictureActivity.class));
+        }
+
+        /** Flow B: the gallery first (PicItemEntity JSON with the screen's settings). */
+        @JavascriptInterface
+        public void openPicGalleryFormer(String json) {
+            runOnUiThread(() -> openPhoto(json, PicGalleryFormerActivity.class));
         }
 
         /** Flow D: the gallery first (TakePicParamEntity JSON). */

@@ -155,15 +155,15 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
 
     private void initGridView(List<PicItemEntity.ImageEntity> images,String photoAlbum,String uploadNum) {
         if (galleryGridAdapter == null) {
-            // Created once. taskNo, the album, uploadNum and isFinish are passed only here, and
-            // later group switches reuse it through update().
+            // Created once with taskNo and isFinish; later group switches hand it the group's
+            // pictures, album option and upload cap through update().
             galleryGridAdapter = new GalleryGridAdapter(this, images,this,TakePictureActivity.taskNo,photoAlbum,uploadNum,TakePictureActivity.isFinish);
             galleryGridAdapter.upDateRefresh(TakePictureActivity.needRefreshHead,TakePictureActivity.needRefreshFoot);
             gridView.setAdapter(galleryGridAdapter);
         } else {
             //先让分组归位
             toOriginal();
-            galleryGridAdapter.update(images);
+            galleryGridAdapter.update(images, photoAlbum, uploadNum);
             galleryGridAdapter.notifyDataSetChanged();
         }
     }

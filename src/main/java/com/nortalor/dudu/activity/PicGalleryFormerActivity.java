@@ -217,7 +217,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             gridView.setAdapter(galleryGridAdapter);
         } else {
             toOriginal();
-            galleryGridAdapter.update(imageIDS);
+            galleryGridAdapter.update(imageIDS, photoAlbum, uploadNum);
             galleryGridAdapter.notifyDataSetChanged();
         }
     }

@@ -128,7 +128,8 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                     if (imageId.contains(Constants.FROM_GALLERY)) {
                         ImageLoader.getInstance().displayImage("file://" + imageId, touchImageView);
                     } else {
-                        ImageLoader.getInstance().displayImage(imageUrl, touchImageView);
+                        // A server picture's imageUrl is relative to pic_url, as the galleries load it.
+                        ImageLoader.getInstance().displayImage(getString(R.string.pic_url) + imageUrl, touchImageView);
                     }
                 }
                 btnPlay.setVisibility(View.GONE);

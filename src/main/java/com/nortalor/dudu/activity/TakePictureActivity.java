@@ -197,7 +197,6 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         } else {
             aliChat.setVisibility(View.GONE);
         }
-        toGetWaterMelon();
 
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -223,6 +222,8 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         initItemList();
         judgeSelection();
         toRefreshShow();
+        // initItemList sets taskNo, which this request sends, so it runs after it.
+        toGetWaterMelon();
 
         gestureDetector = new ScaleGestureDetector(this, new ScaleGestureListener());
 

@@ -92,8 +92,11 @@ public class GalleryGridAdapter extends BaseAdapter {
 
 
 
-    public void update(List<PicItemEntity.ImageEntity> items) {
+    /** Shows another group: its pictures, its album option and its upload cap. */
+    public void update(List<PicItemEntity.ImageEntity> items, String photoAlbum, String uploadNum) {
         this.items = items;
+        this.photoAlbum = photoAlbum;
+        this.uploadNum = uploadNum;
         notifyDataSetChanged();
     }
 
