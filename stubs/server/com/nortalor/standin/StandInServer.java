@@ -76,6 +76,7 @@ public class StandInServer {
         routes.put("h5/index.html", request -> new Page(H5Page.render(state)));
         PhotoRoutes.register(this);
         CallRoutes.register(this);
+        CaseRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.nortalor.dudu.activity.MainActivity;
 import com.nortalor.standin.StandInServer;
@@ -159,6 +161,33 @@ public class Run {
     /** Lets time pass on the device, running what falls due meanwhile. */
     public static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** Taps entry i of the case popup that shows, as the user taps it. */
+    public static void popupEntry(int i) {
+        PopupWindow popup = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        GridView grid = (GridView) popup.getContentView();
+        click(grid.getAdapter().getView(i, null, grid).findViewById(com.nortalor.dudu.R.id.chooseItem));
+    }
+
+    /** Taps key i of a grid in a dialog, as the grid shows it. */
+    public static void tapCell(GridView grid, int i) {
+        click(grid.getAdapter().getView(i, null, grid));
+    }
+
+    /** A JPEG whose comment carries text, as an ID card or licence photo read by the OCR stand-in. */
+    public static byte[] jpegWithComment(String text) {
+        byte[] jpeg = jpeg(320, 200);
+        byte[] comment = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(jpeg, 0, 2);
+        out.write(0xFF);
+        out.write(0xFE);
+        out.write((comment.length + 2) >> 8);
+        out.write((comment.length + 2) & 0xFF);
+        out.write(comment, 0, comment.length);
+        out.write(jpeg, 2, jpeg.length - 2);
+        return out.toByteArray();
     }
 
     /** Taps the positive button of the dialog that shows. */

@@ -62,6 +62,19 @@ public class MainActivity extends BaseAppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "android");
         webView.loadUrl(getString(R.string.base_h5_url));
+        toGetCodes("CaseType", caseType);
+        toGetCodes("InjuryType", injuryType);
+        toGetCodes("TreatmentType", medicalType);
+    }
+
+    /** Fills one of the code lists that CaseTypeDialog offers. */
+    private void toGetCodes(String codeType, List<CodeEntity.CodeSingleEntity> into) {
+        addSubscriptions(medicalApi.findListByCodeType(codeType).observeOn(AndroidSchedulers.mainThread()).subscribe(codes -> {
+            if (codes.data != null) {
+                into.clear();
+                into.addAll(codes.data);
+            }
+        }, e -> UiHelper.parseThrowable(e, this)));
     }
 
     @Override

@@ -1122,8 +1122,13 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         // initItemList sets taskNo, which this request sends, so it must run first.
         toGetWaterMelon();
         isFinish = getIntent().getBooleanExtra("isFinish", false);
-        getIntent().getBooleanExtra("showImageCatalogue", false);
-        btnAddContent.setVisibility(View.GONE);
+        // The add-content button is shown only when the task is not finished and
+        // showImageCatalogue is set.
+        if (!isFinish && getIntent().getBooleanExtra("showImageCatalogue", false)) {
+            btnAddContent.setVisibility(View.VISIBLE);
+        } else {
+            btnAddContent.setVisibility(View.GONE);
+        }
         Log.e("bokey", "进入NewActivity.............");
     }
 

@@ -242,13 +242,16 @@ public class UiHelper {
     }
 
     /**
-     * A copy of the picture, at most 1280 on its long side, as a JPEG in the cache folder, for
-     * sending to the server.
+     * The picture for sending to the server: as it is when its long side is at most 1280, else a
+     * smaller copy as a JPEG in the cache folder.
      */
     public static File toCompressFile(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        if (Math.max(options.outWidth, options.outHeight) <= 1280) {
+            return new File(path);
+        }
         int sampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / sampleSize > 1280) {
             sampleSize *= 2;

@@ -90,10 +90,11 @@ public class FlowDTest {
         PicGalleryOnlyActivity gallery = openGallery();
 
         assertEquals("李四", PicGalleryOnlyActivity.itemGroup.get(0));
-        assertEquals(2, PicGalleryOnlyActivity.imageConfigDtoLists.size());
+        assertEquals("查勘信息", PicGalleryOnlyActivity.itemGroup.get(1));
+        assertEquals(3, PicGalleryOnlyActivity.imageConfigDtoLists.size());
         assertEquals("photo-0001.png", PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.get(0).imageId);
         // one cell for the picture and the add tile of each item
-        assertEquals(3, Run.views(gallery, R.id.ivPic).size());
+        assertEquals(4, Run.views(gallery, R.id.ivPic).size());
     }
 
     @Test
