@@ -26,6 +26,9 @@ class H5Page {
             button(html, "影像(旧版)", "openPicGalleryFormer", former);
             html.append("</div>");
         }
+        // The server's notices (the video call's) reach the app through the page.
+        html.append("<script>setInterval(function () { fetch('/h5/notices').then(function (r) { return r.json(); })"
+                + ".then(function (notices) { notices.forEach(function (n) { window.android.receiveVideoNotice(JSON.stringify(n)); }); }); }, 2000);</script>");
         return html.append("</body></html>").toString();
     }
 

@@ -1,6 +1,7 @@
 package com.nortalor.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -100,6 +101,21 @@ public class StandInServer {
         return H5Page.formerTask(Tasks.record(state, taskNo), state.getAsJsonObject("user").get("account").getAsString()).toString();
     }
 
+    /** The assessor's side of the call in that room connects; the page then has its notice. */
+    public void connect(int roomId, String assessor) {
+        CallRoutes.connect(this, roomId, assessor);
+    }
+
+    /** A message for the call, as the assessor's side sends it; the page then has its notice. */
+    public void message(String text) {
+        CallRoutes.notices.add(CallRoutes.notice("2", text));
+    }
+
+    /** The notices the page would fetch now, to hand to the app. */
+    public JsonArray notices() {
+        return (JsonArray) routes.get("h5/notices").apply(new Request());
+    }
+
     /** The video call in that room, or null. */
     public JsonObject call(int roomId) {
         return CallRoutes.calls.get(roomId);
@@ -124,6 +140,7 @@ public class StandInServer {
             throw new IllegalStateException(e);
         }
         CallRoutes.calls.clear();
+        CallRoutes.notices.clear();
     }
 
     /** The certificate in stubs/data/standin.p12, which the test run trusts (pom: javax.net.ssl.trustStore). */

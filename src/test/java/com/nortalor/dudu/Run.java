@@ -62,7 +62,18 @@ public class Run {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    /** The controller of a screen the test opened, to move it through its lifecycle. */
+    public static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not opened by the test");
+    }
+
+    /** Opens a screen as the app starts it, to be closed with the test. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();

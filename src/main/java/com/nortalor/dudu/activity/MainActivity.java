@@ -18,9 +18,13 @@ import com.nortalor.dudu.common.PreferenceUtil;
 import com.nortalor.dudu.entity.CodeEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.TakePicParamEntity;
+import com.nortalor.dudu.entity.VideoNoticeEntity;
+import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.LocationService;
 import com.nortalor.dudu.utils.UiHelper;
 import com.tencent.smtt.sdk.WebView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,6 +163,18 @@ public class MainActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void openPicGalleryFormer(String json) {
             runOnUiThread(() -> openPhoto(json, PicGalleryFormerActivity.class));
+        }
+
+        /**
+         * A video call notice from the server (VideoNoticeEntity JSON): notifyType "1" says the
+         * assessor connected, its message carrying the call's details; any other type is a
+         * message for the call screen.
+         */
+        @JavascriptInterface
+        public void receiveVideoNotice(String json) {
+            VideoNoticeEntity notice = new Gson().fromJson(json, VideoNoticeEntity.class);
+            runOnUiThread(() -> EventBus.getDefault().post("1".equals(notice.notifyType)
+                    ? new EventMessage(1008003, notice.message) : new EventMessage(1008004, json)));
         }
 
         /** Flow D: the gallery first (TakePicParamEntity JSON). */

@@ -19,7 +19,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Base of the app's screens: sets the layout from getLayoutId(), binds the views, receives
  * EventBus messages from onCreate to onDestroy, then calls afterViews(). Requests added through
- * addSubscriptions end with the screen.
+ * addSubscriptions are dropped when the screen is destroyed.
  */
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
@@ -65,7 +65,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        subscriptions.unsubscribe();
+        // Requests in flight for the closing screen are dropped; one a screen sends as it closes
+        // (after this, such as the video call's hang-up report) still goes.
+        subscriptions.clear();
         cancelLoadingDialog();
         unbinder.unbind();
         super.onDestroy();

@@ -506,6 +506,8 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                 break;
             case R.id.btnFloat:
                 //悬浮
+                toStartFloating();
+                break;
             case R.id.waitingBack://等待界面点击返回
                 finish();
             case R.id.btnConnect:

@@ -1,0 +1,177 @@
+package com.nortalor.dudu.activity.tecent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.nortalor.dudu.JpegCamera;
+import com.nortalor.dudu.R;
+import com.nortalor.dudu.Run;
+import com.nortalor.dudu.activity.MainActivity;
+import com.nortalor.dudu.activity.TakePictureNewActivity;
+import com.nortalor.standin.StandInServer;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The video call, opened from a camera screen as the app does, on the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JpegCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallTest {
+
+    private StandInServer server;
+    private MainActivity main;
+    private int roomId;
+
+    @After
+    public void close() {
+        Run.close();
+    }
+
+    /** The call asked for from the flow C camera, waiting for the assessor. */
+    private TencentRTCActivity openCall() {
+        server = Run.server();
+        main = Run.main();
+        Run.bridge(main).openTakePictureNew(Run.photoParams("T20261217001"));
+        TakePictureNewActivity camera = Run.next(main);
+        Run.click(camera, R.id.aliChat);
+        TencentRTCActivity call = Run.next(camera);
+        roomId = call.getIntent().getIntExtra("roomId", 0);
+        call.surfaceCreated(((SurfaceView) call.findViewById(R.id.surfaceView)).getHolder());
+        Run.waitFor(() -> Run.field(call, "trtcParams"));
+        return call;
+    }
+
+    /** The assessor connects; the page hands the server's notice to the app. */
+    private TencentRTCActivity connect(TencentRTCActivity call) {
+        server.connect(roomId, "定损员周九");
+        passNotices();
+        Run.waitFor(() -> call.findViewById(R.id.rtcRl).getVisibility() == View.VISIBLE);
+        return call;
+    }
+
+    private void passNotices() {
+        for (JsonElement notice : server.notices()) {
+            Run.bridge(main).receiveVideoNotice(notice.toString());
+        }
+        Run.later(1);
+    }
+
+    @Test
+    public void theCallWaitsThenConnectsOnTheNotice() {
+        TencentRTCActivity call = openCall();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.waitingRl).getVisibility());
+        assertNull(TRTCCloud.sharedInstance(call).getRoom());
+
+        connect(call);
+        assertEquals(roomId, TRTCCloud.sharedInstance(call).getRoom().roomId);
+        assertEquals("定损员周九", ((TextView) call.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("车险查勘", ((TextView) call.findViewById(R.id.tvType)).getText().toString());
+        assertEquals("connected", server.call(roomId).get("state").getAsString());
+
+        TRTCCloud.remoteUserEnter(roomId, "assessor");
+        Run.later(3);
+        assertEquals("00:03", ((TextView) call.findViewById(R.id.tvTime)).getText().toString());
+    }
+
+    @Test
+    public void theCameraSwitchesAndTheLightToggles() {
+        TencentRTCActivity call = connect(openCall());
+        boolean front = TRTCCloud.sharedInstance(call).isFrontCamera();
+        Run.click(call, R.id.btnReverseCamera);
+        assertEquals(!front, TRTCCloud.sharedInstance(call).isFrontCamera());
+
+        Run.click(call, R.id.btnLight);
+        assertTrue(Run.<Boolean>field(call, "isLighting"));
+        Run.click(call, R.id.btnLight);
+        assertFalse(Run.<Boolean>field(call, "isLighting"));
+    }
+
+    @Test
+    public void aSnapshotIsMarkedUploadedAndBoundToTheTask() {
+        TencentRTCActivity call = connect(openCall());
+        Run.click(call, R.id.btn_camera);
+        Camera camera = Run.field(call, "camera");
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+
+        Run.waitFor(() -> server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task").has("otherImages"));
+        String fileId = server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task")
+                .getAsJsonArray("otherImages").get(0).getAsJsonObject().get("imageId").getAsString();
+        assertTrue(server.objects.get(fileId).length > 0);
+        Run.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void hangingUpEndsTheCallOnTheServer() {
+        TencentRTCActivity call = connect(openCall());
+        Run.click(call, R.id.btnClose);
+        Run.waitFor(call::isFinishing);
+        Run.close();
+
+        Run.waitFor(() -> "ended".equals(server.call(roomId).get("state").getAsString()));
+    }
+
+    @Test
+    public void aServerMessageIsShownAndTheCallLeft() {
+        TencentRTCActivity call = connect(openCall());
+        server.message("定损员已结束本次视频");
+        passNotices();
+
+        Run.confirm();
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void theCallFloatsAndComesBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        TencentRTCActivity call = connect(openCall());
+        // the system creates the floating window's service for the binding
+        FloatVideoWindowService service = Robolectric.setupService(FloatVideoWindowService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(call, FloatVideoWindowService.class), service.onBind(new Intent()));
+        Run.click(call, R.id.btnFloat);
+
+        Intent main = shadowOf(call).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Run.waitFor(() -> Run.field(call, "mService"));
+        assertFalse(call.isFinishing());
+
+        // back on the call screen, the floating window ends
+        Run.controller(call).pause().stop().restart().resume();
+        assertNull(Run.field(call, "mService"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() > 0);
+    }
+
+    @Test
+    public void aCallWithoutAnAccountClosesWithItsMessage() {
+        Run.server();
+        Run.main();
+        TencentRTCActivity call = Run.open(TencentRTCActivity.class,
+                new Intent().putExtra("params", "{taskNo:'T20261217001',taskType:'01',account:''}").putExtra("roomId", 1));
+
+        assertTrue(call.isFinishing());
+        assertTrue(ShadowToast.showedToast("初始化视频参数出错，请重试"));
+    }
+}
