@@ -24,8 +24,18 @@ class H5Page {
             String former = formerTask(task, account).toString();
             button(html, "拍照(旧版)", "openTakePicture", former);
             button(html, "影像(旧版)", "openPicGalleryFormer", former);
+            button(html, "现场录音", "startAudioRecord", "{\"taskNo\":\"" + task.get("taskNo").getAsString() + "\",\"taskType\":\"" + task.get("taskType").getAsString() + "\"}");
             html.append("</div>");
         }
+        html.append("<div>");
+        call(html, "语音输入", "startSpeech");
+        call(html, "停止语音", "stopSpeech");
+        call(html, "语音对话框", "showSpeechDialog");
+        button(html, "录像", "openVideoRecord", "{\"maxTime\":60,\"isTake\":false}");
+        call(html, "录音进度", "openAudioHelper");
+        call(html, "录音页", "openRecord");
+        html.append("</div><pre id=\"result\"></pre><script>function appCallback(name, data) {"
+                + " document.getElementById('result').textContent = name + ': ' + JSON.stringify(data); }</script>");
         // The server's notices (the video call's) reach the app through the page.
         html.append("<script>setInterval(function () { fetch('/h5/notices').then(function (r) { return r.json(); })"
                 + ".then(function (notices) { notices.forEach(function (n) { window.android.receiveVideoNotice(JSON.stringify(n)); }); }); }, 2000);</script>");
@@ -81,6 +91,10 @@ class H5Page {
         former.addProperty("videoHandleFlag", task.get("videoHandleFlag").getAsString());
         former.addProperty("isFinish", false);
         return former;
+    }
+
+    private static void call(StringBuilder html, String label, String method) {
+        html.append("<button onclick='window.android.").append(method).append("()'>").append(label).append("</button>");
     }
 
     private static void button(StringBuilder html, String label, String method, String json) {

@@ -78,6 +78,7 @@ public class StandInServer {
         PhotoRoutes.register(this);
         CallRoutes.register(this);
         CaseRoutes.register(this);
+        RecordRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();

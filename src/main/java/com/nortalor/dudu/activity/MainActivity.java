@@ -2,9 +2,11 @@ package com.nortalor.dudu.activity;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,22 +17,33 @@ import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
 import com.nortalor.dudu.common.PreferenceUtil;
+import com.nortalor.dudu.entity.AudioEntity;
 import com.nortalor.dudu.entity.CodeEntity;
+import com.nortalor.dudu.entity.HandleEntity;
+import com.nortalor.dudu.entity.NeedRecordEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.TakePicParamEntity;
 import com.nortalor.dudu.entity.VideoNoticeEntity;
+import com.nortalor.dudu.utils.AudioDialog;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.LocationService;
+import com.nortalor.dudu.utils.SpeechDialog;
+import com.nortalor.dudu.utils.SpeechService;
 import com.nortalor.dudu.utils.UiHelper;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -51,6 +64,9 @@ public class MainActivity extends BaseAppCompatActivity {
 
     WebView webView;
     private MedicalApi medicalApi;
+    private AudioDialog audioDialog;
+    /** The task being recorded, with its recording settings. */
+    private NeedRecordEntity.NeedRecord recordTask;
 
     @Override
     protected int getLayoutId() {
@@ -141,6 +157,97 @@ public class MainActivity extends BaseAppCompatActivity {
         return object.has(key) ? object.get(key).getAsString() : null;
     }
 
+    /** Hands a result to the page, which takes it in appCallback(name, data). */
+    void toPage(String name, Object data) {
+        webView.loadUrl("javascript:appCallback('" + name + "'," + new Gson().toJson(data) + ")");
+    }
+
+    /**
+     * Records a task's audio as its recording settings ask: only a task that needs it, for at
+     * most its length, and only at its survey site.
+     */
+    private void toRecordAudio(HandleEntity task) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("taskNo", task.taskNo);
+        map.put("taskType", task.taskType);
+        addSubscriptions(medicalApi.getNeedToRecord(map).observeOn(AndroidSchedulers.mainThread()).subscribe(need -> {
+            recordTask = null;
+            if (need.data != null && need.data.taskRecordAudioRespDtos != null) {
+                for (NeedRecordEntity.NeedRecord record : need.data.taskRecordAudioRespDtos) {
+                    if (TextUtils.equals(record.taskNo, task.taskNo)) {
+                        recordTask = record;
+                    }
+                }
+            }
+            if (recordTask == null) {
+                UiHelper.showToast(this, "该任务无需录音");
+                return;
+            }
+            AMapLocation here = LocationService.getInstance().getLastKnownLocation();
+            addSubscriptions(medicalApi.getRecordConfig(task.taskType, task.taskNo, here.getLongitude(), here.getLatitude(), here.getAddress())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(config -> {
+                        if (config.data == null || !config.data.arriveSurveySite) {
+                            UiHelper.showToast(this, config.data == null ? config.errorMessage : config.data.notSitePosition);
+                            return;
+                        }
+                        audioDialog = new AudioDialog(this, Integer.parseInt(recordTask.needRecordLength));
+                        audioDialog.setOnDismissListener(dialog -> isRecording = false);
+                        isRecording = true;
+                        audioDialog.showDialog();
+                    }, e -> UiHelper.parseThrowable(e, this)));
+        }, e -> UiHelper.parseThrowable(e, this)));
+    }
+
+    /** Stores a finished recording on the server with its task's details, then tells the page. */
+    private void toSaveAudio(AudioEntity audio) {
+        File file = new File(audio.fileId);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        final NeedRecordEntity.NeedRecord task = recordTask;
+        addSubscriptions(medicalApi.toUpUserImage(part).flatMap(upload -> {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("taskNo", task.taskNo);
+            map.put("fileId", upload.data.fileId);
+            map.put("fileLength", audio.fileLength);
+            map.put("recordSense", task.recordSense);
+            map.put("longtitude", LocationService.getInstance().getLastKnownLocation().getLongitude());
+            map.put("latitude", LocationService.getInstance().getLastKnownLocation().getLatitude());
+            return medicalApi.insertTaskRecord(map).map(result -> map);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> toPage("audio", map), e -> UiHelper.parseThrowable(e, this)));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onMessageEvent(EventMessage event) {
+        super.onMessageEvent(event);
+        switch (event.getMessageType()) {
+            case 1004001:
+                isRecording = false;
+                toSaveAudio((AudioEntity) event.getData());
+                break;
+            case 1004006:
+                // A camera screen films: the audio recording ends first.
+                if (audioDialog != null && audioDialog.isShowing()) {
+                    audioDialog.cancelDialog();
+                }
+                isRecording = false;
+                break;
+            case 1004002:
+                toPage("video", event.getData());
+                break;
+            case 1005001:
+                toPage("speech", SpeechService.parseVoice((String) event.getData()));
+                break;
+            case 1005002:
+                toPage("speechEnd", event.getData());
+                break;
+            case 1005003:
+                toPage("speechError", event.getData());
+                break;
+            default:
+                break;
+        }
+    }
+
     /**
      * What the H5 page calls, as window.android.&lt;method&gt;(json). The page calls from its own
      * thread, so each job starts on the main thread.
@@ -175,6 +282,48 @@ public class MainActivity extends BaseAppCompatActivity {
             VideoNoticeEntity notice = new Gson().fromJson(json, VideoNoticeEntity.class);
             runOnUiThread(() -> EventBus.getDefault().post("1".equals(notice.notifyType)
                     ? new EventMessage(1008003, notice.message) : new EventMessage(1008004, json)));
+        }
+
+        /** Records the task's audio (HandleEntity JSON: taskNo, taskType). */
+        @JavascriptInterface
+        public void startAudioRecord(String json) {
+            runOnUiThread(() -> toRecordAudio(new Gson().fromJson(json, HandleEntity.class)));
+        }
+
+        /** Listens for speech; what is recognised goes to the page. */
+        @JavascriptInterface
+        public void startSpeech() {
+            runOnUiThread(() -> SpeechService.startSpeechService(MainActivity.this));
+        }
+
+        @JavascriptInterface
+        public void stopSpeech() {
+            runOnUiThread(() -> SpeechService.stopSpeechService(MainActivity.this));
+        }
+
+        /** The speech dialog: listens while it shows. */
+        @JavascriptInterface
+        public void showSpeechDialog() {
+            runOnUiThread(() -> new SpeechDialog(MainActivity.this).show());
+        }
+
+        /** Records a video ({maxTime: seconds, isTake}); the recording goes to the page. */
+        @JavascriptInterface
+        public void openVideoRecord(String json) {
+            JsonObject video = JsonParser.parseString(json).getAsJsonObject();
+            runOnUiThread(() -> startActivity(new Intent(MainActivity.this, VideoRecordActivity.class)
+                    .putExtra("maxTime", video.get("maxTime").getAsInt())
+                    .putExtra("isTake", video.has("isTake") && video.get("isTake").getAsBoolean())));
+        }
+
+        @JavascriptInterface
+        public void openAudioHelper() {
+            runOnUiThread(() -> startActivity(new Intent(MainActivity.this, AudioHelperActivity.class)));
+        }
+
+        @JavascriptInterface
+        public void openRecord() {
+            runOnUiThread(() -> startActivity(new Intent(MainActivity.this, RecordActivity.class)));
         }
 
         /** Flow D: the gallery first (TakePicParamEntity JSON). */
