@@ -33,6 +33,10 @@ class H5Page {
         call(html, "语音对话框", "showSpeechDialog");
         button(html, "录像", "openVideoRecord", "{\"maxTime\":60,\"isTake\":false}");
         call(html, "录音进度", "openAudioHelper");
+        html.append("<button onclick='window.android.uploadPicture(0)'>上传图片</button>");
+        call(html, "人脸核验", "faceCheck");
+        html.append("<button onclick='window.android.readIdCard(\"face\")'>身份证人像面</button>");
+        html.append("<button onclick='window.android.readIdCard(\"back\")'>身份证国徽面</button>");
         call(html, "录音页", "openRecord");
         html.append("</div><pre id=\"result\"></pre><script>function appCallback(name, data) {"
                 + " document.getElementById('result').textContent = name + ': ' + JSON.stringify(data); }</script>");

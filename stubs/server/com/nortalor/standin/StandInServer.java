@@ -79,6 +79,7 @@ public class StandInServer {
         CallRoutes.register(this);
         CaseRoutes.register(this);
         RecordRoutes.register(this);
+        UserRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();

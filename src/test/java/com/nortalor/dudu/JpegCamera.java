@@ -8,10 +8,14 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * The device's camera for the tests: Robolectric's, but a picture taken is a real JPEG.
+ * The device's camera for the tests: Robolectric's, but a picture taken is a real JPEG (of the
+ * scene a test sets, which Run.close clears).
  */
 @Implements(Camera.class)
 public class JpegCamera extends ShadowCamera {
+
+    /** What is in front of the camera: the JPEG the next picture gives, or null for a plain one. */
+    public static byte[] scene;
 
     @RealObject
     private Camera camera;
@@ -23,7 +27,7 @@ public class JpegCamera extends ShadowCamera {
             shutter.onShutter();
         }
         if (jpeg != null) {
-            jpeg.onPictureTaken(Run.jpeg(640, 480), camera);
+            jpeg.onPictureTaken(scene != null ? scene : Run.jpeg(640, 480), camera);
         }
     }
 }

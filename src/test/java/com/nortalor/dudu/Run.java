@@ -52,11 +52,15 @@ public class Run {
             }
         }
         opened.clear();
-        // The double-tap guard remembers the last tap on the device clock, which each test starts anew.
+        JpegCamera.scene = null;
+        // The double-tap guards (the app's and PictureSelector's) remember the last tap on the
+        // device clock, which each test starts anew.
         try {
-            java.lang.reflect.Field last = com.nortalor.dudu.utils.UiHelper.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            for (Class<?> guard : new Class<?>[]{com.nortalor.dudu.utils.UiHelper.class, com.luck.picture.lib.tools.DoubleUtils.class}) {
+                java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -229,8 +233,12 @@ public class Run {
 
     /** A JPEG as a camera sends it: one colour, w x h. */
     public static byte[] jpeg(int w, int h) {
+        return jpeg(w, h, Color.rgb(40, 120, 200));
+    }
+
+    public static byte[] jpeg(int w, int h, int color) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(40, 120, 200));
+        new Canvas(bitmap).drawColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

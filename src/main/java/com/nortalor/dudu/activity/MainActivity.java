@@ -8,6 +8,9 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nortalor.dudu.R;
@@ -24,8 +27,11 @@ import com.nortalor.dudu.entity.NeedRecordEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.TakePicParamEntity;
 import com.nortalor.dudu.entity.VideoNoticeEntity;
+import com.nortalor.dudu.utils.AccountManager;
 import com.nortalor.dudu.utils.AudioDialog;
+import com.nortalor.dudu.utils.ChoosePhotoDialog;
 import com.nortalor.dudu.utils.EventMessage;
+import com.nortalor.dudu.utils.GlideEngine;
 import com.nortalor.dudu.utils.LocationService;
 import com.nortalor.dudu.utils.SpeechDialog;
 import com.nortalor.dudu.utils.SpeechService;
@@ -62,8 +68,15 @@ public class MainActivity extends BaseAppCompatActivity {
     public static List<CodeEntity.CodeSingleEntity> injuryType = new ArrayList<>();
     public static List<CodeEntity.CodeSingleEntity> medicalType = new ArrayList<>();
 
+    /** The album's answer for a picture to upload; ChoosePhotoDialog's album answers 10002. */
+    private static final int REQUEST_UPLOAD_PICTURE = 10004;
+    private static final int REQUEST_ID_CARD = 10002;
+
     WebView webView;
     private MedicalApi medicalApi;
+    /** The item of the page a picture is being uploaded for, while UploadImageActivity shows. */
+    private Integer uploadPosition;
+    private boolean faceChecking;
     private AudioDialog audioDialog;
     /** The task being recorded, with its recording settings. */
     private NeedRecordEntity.NeedRecord recordTask;
@@ -215,11 +228,83 @@ public class MainActivity extends BaseAppCompatActivity {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> toPage("audio", map), e -> UiHelper.parseThrowable(e, this)));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the upload screen: its answer, if any, has come.
+        uploadPosition = null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        String path = PictureSelector.obtainMultipleResult(data).get(0).getRealPath();
+        if (requestCode == REQUEST_UPLOAD_PICTURE) {
+            startActivity(new Intent(this, UploadImageActivity.class).putExtra("imgFile", path).putExtra("selectPosition", uploadPosition));
+        } else if (requestCode == REQUEST_ID_CARD) {
+            File card = UiHelper.toCompressFile(path);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", card.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), card));
+            addSubscriptions(medicalApi.toIdCard(part).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                if (result.data != null) {
+                    toPage("ocr", result.data);
+                } else {
+                    UiHelper.showToast(this, result.errorMessage);
+                }
+            }, e -> UiHelper.parseThrowable(e, this)));
+        }
+    }
+
+    /** The user's face is checked against the reference the server keeps for the face check. */
+    private void toCheckFace() {
+        addSubscriptions(medicalApi.getTencentParam().observeOn(AndroidSchedulers.mainThread()).subscribe(param -> {
+            if (param.data == null) {
+                UiHelper.showToast(this, param.errorMessage);
+                return;
+            }
+            if (!param.data.needCheck) {
+                toPage("face", param.data);
+                return;
+            }
+            faceChecking = true;
+            startActivity(new Intent(this, CaptureHeadActivity.class).putExtra("file_id_1", param.data.fileId));
+        }, e -> UiHelper.parseThrowable(e, this)));
+    }
+
+    /** The face check's outcome: passed above 20, as CaptureHeadActivity judges it; 0 when left. */
+    private void toReportFace(float confidence) {
+        faceChecking = false;
+        HashMap<String, String> map = new HashMap<>();
+        map.put("account", AccountManager.getUserName());
+        map.put("confidence", String.valueOf(confidence));
+        map.put("authResult", confidence > 20 ? "1" : "0");
+        addSubscriptions(medicalApi.toAfterLoginOrAcceptTaskToAuthSave(map).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> toPage("face", map), e -> UiHelper.parseThrowable(e, this)));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         switch (event.getMessageType()) {
+            case 1002001:
+                // Only the upload screen's answer; the camera screens post this code too.
+                if (uploadPosition != null) {
+                    toPage("upload", event.getData());
+                    uploadPosition = null;
+                }
+                break;
+            case 1002004:
+                // The check screen posts its outcome, and again as it closes: the first counts.
+                if (faceChecking) {
+                    toReportFace(Float.parseFloat(event.getData().toString()));
+                }
+                break;
+            case 1009003:
+                toPage("ocr", event.getData());
+                break;
             case 1004001:
                 isRecording = false;
                 toSaveAudio((AudioEntity) event.getData());
@@ -314,6 +399,29 @@ public class MainActivity extends BaseAppCompatActivity {
             runOnUiThread(() -> startActivity(new Intent(MainActivity.this, VideoRecordActivity.class)
                     .putExtra("maxTime", video.get("maxTime").getAsInt())
                     .putExtra("isTake", video.has("isTake") && video.get("isTake").getAsBoolean())));
+        }
+
+        /** Uploads a picture chosen from the album, for the page's item selectPosition. */
+        @JavascriptInterface
+        public void uploadPicture(int selectPosition) {
+            runOnUiThread(() -> {
+                uploadPosition = selectPosition;
+                PictureSelector.create(MainActivity.this).openGallery(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine()).selectionMode(PictureConfig.SINGLE)
+                        .maxSelectNum(1).forResult(REQUEST_UPLOAD_PICTURE);
+            });
+        }
+
+        /** Checks the user's face against the server's reference picture. */
+        @JavascriptInterface
+        public void faceCheck() {
+            runOnUiThread(MainActivity.this::toCheckFace);
+        }
+
+        /** Reads one side ("face" or "back") of an ID card, from the camera or the album. */
+        @JavascriptInterface
+        public void readIdCard(String side) {
+            runOnUiThread(() -> new ChoosePhotoDialog(MainActivity.this, side).show());
         }
 
         @JavascriptInterface
