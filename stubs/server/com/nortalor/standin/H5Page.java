@@ -35,6 +35,9 @@ class H5Page {
         call(html, "录音进度", "openAudioHelper");
         html.append("<button onclick='window.android.uploadPicture(0)'>上传图片</button>");
         call(html, "人脸核验", "faceCheck");
+        call(html, "微信登录", "wxLogin");
+        button(html, "微信分享", "wxShare", "{\"messageType\":\"WXMessageTypeWeb\",\"scene\":\"WXSceneSession\",\"title\":\"嘟嘟\","
+                + "\"description\":\"查勘任务\",\"webpageUrl\":\"http://127.0.0.1:18080/h5/index.html\"}");
         html.append("<button onclick='window.android.readIdCard(\"face\")'>身份证人像面</button>");
         html.append("<button onclick='window.android.readIdCard(\"back\")'>身份证国徽面</button>");
         call(html, "录音页", "openRecord");

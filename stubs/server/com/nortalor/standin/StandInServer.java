@@ -80,6 +80,7 @@ public class StandInServer {
         CaseRoutes.register(this);
         RecordRoutes.register(this);
         UserRoutes.register(this);
+        WxRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();

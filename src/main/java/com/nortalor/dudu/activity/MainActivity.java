@@ -17,6 +17,7 @@ import com.nortalor.dudu.R;
 import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
+import com.nortalor.dudu.api.WxRetrofit;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
 import com.nortalor.dudu.common.PreferenceUtil;
@@ -27,6 +28,7 @@ import com.nortalor.dudu.entity.NeedRecordEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.TakePicParamEntity;
 import com.nortalor.dudu.entity.VideoNoticeEntity;
+import com.nortalor.dudu.entity.WxUserInfoEntity;
 import com.nortalor.dudu.utils.AccountManager;
 import com.nortalor.dudu.utils.AudioDialog;
 import com.nortalor.dudu.utils.ChoosePhotoDialog;
@@ -36,6 +38,7 @@ import com.nortalor.dudu.utils.LocationService;
 import com.nortalor.dudu.utils.SpeechDialog;
 import com.nortalor.dudu.utils.SpeechService;
 import com.nortalor.dudu.utils.UiHelper;
+import com.nortalor.dudu.utils.WxUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +53,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -284,6 +288,17 @@ public class MainActivity extends BaseAppCompatActivity {
                 .subscribe(result -> toPage("face", map), e -> UiHelper.parseThrowable(e, this)));
     }
 
+    /** The WeChat login's code gives a token, and the token the user, who goes to the page. */
+    private void toWxUser(String code) {
+        MedicalApi wx = WxRetrofit.get().create(MedicalApi.class);
+        addSubscriptions(wx.getWxLoginInfo(getString(R.string.wx_app_id), getString(R.string.wx_app_secret), code, "authorization_code")
+                .flatMap(login -> TextUtils.isEmpty(login.access_token)
+                        ? Observable.<WxUserInfoEntity>error(new IllegalStateException("微信登录失败"))
+                        : wx.getWxUserInfo(login.access_token, login.openid))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> toPage("wxUser", user), e -> UiHelper.showToast(this, "微信登录失败")));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event) {
@@ -301,6 +316,9 @@ public class MainActivity extends BaseAppCompatActivity {
                 if (faceChecking) {
                     toReportFace(Float.parseFloat(event.getData().toString()));
                 }
+                break;
+            case 1003001:
+                toWxUser((String) event.getData());
                 break;
             case 1009003:
                 toPage("ocr", event.getData());
@@ -399,6 +417,22 @@ public class MainActivity extends BaseAppCompatActivity {
             runOnUiThread(() -> startActivity(new Intent(MainActivity.this, VideoRecordActivity.class)
                     .putExtra("maxTime", video.get("maxTime").getAsInt())
                     .putExtra("isTake", video.has("isTake") && video.get("isTake").getAsBoolean())));
+        }
+
+        /** Logs in with WeChat; the user goes to the page. */
+        @JavascriptInterface
+        public void wxLogin() {
+            runOnUiThread(() -> {
+                if (WxUtils.isInstallWx()) {
+                    WxUtils.toWxLogin();
+                }
+            });
+        }
+
+        /** Shares through WeChat (ShareEntity JSON); called on the page's thread, as the share may fetch its pictures. */
+        @JavascriptInterface
+        public void wxShare(String json) {
+            WxUtils.toDecideShare(json);
         }
 
         /** Uploads a picture chosen from the album, for the page's item selectPosition. */

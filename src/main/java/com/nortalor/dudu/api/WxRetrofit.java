@@ -3,7 +3,9 @@ package com.nortalor.dudu.api;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
+import com.nortalor.dudu.R;
 import com.nortalor.dudu.api.log.L;
+import com.nortalor.dudu.common.BaseApplication;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,10 +24,11 @@ import rx.schedulers.Schedulers;
 public class WxRetrofit {
 
     /**
-     * The trailing slash is required: Retrofit rejects a base URL whose path does not end in "/",
-     * and relative paths like "userinfo" resolve under sns/.
+     * A setting (R.string.wx_base_url), read once when the class loads. The trailing slash is
+     * required: Retrofit rejects a base URL whose path does not end in "/", and relative paths like
+     * "userinfo" resolve under sns/.
      */
-    private static final String BASE_URL = "https://api.weixin.qq.com/sns/";
+    private static final String BASE_URL = BaseApplication.getInstance().getResources().getString(R.string.wx_base_url);
     private Retrofit retrofit;
 
     // 单例

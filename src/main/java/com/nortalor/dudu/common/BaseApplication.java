@@ -2,10 +2,13 @@ package com.nortalor.dudu.common;
 
 import android.app.Application;
 
+import com.nortalor.dudu.R;
 import com.nortalor.dudu.database.DaoMaster;
 import com.nortalor.dudu.database.DaoSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The application. Its instance is held first thing in onCreate, because BaseRetrofit and the
@@ -14,6 +17,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BaseApplication extends Application {
 
     private static BaseApplication instance;
+
+    /** WeChat's API for login and share, registered with the app's WeChat app id. */
+    public static IWXAPI api;
 
     private DaoSession daoSession;
 
@@ -26,6 +32,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);
+        api.registerApp(getString(R.string.wx_app_id));
     }
 
     /**
