@@ -29,8 +29,15 @@ class CallRoutes {
     /** The calls by room number: taskNo, taskType, videoId and state (waiting, connected, ended). */
     static final Map<Integer, JsonObject> calls = new ConcurrentHashMap<>();
 
-    /** What the page has still to hand to the app. */
+    /** What the page has still to hand to the app: each names the bridge method and its data. */
     static final List<JsonObject> notices = new CopyOnWriteArrayList<>();
+
+    static void notify(String method, JsonObject data) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("method", method);
+        notice.add("data", data);
+        notices.add(notice);
+    }
 
     /** The assessor's side of the call in that room connects. */
     static void connect(StandInServer server, int roomId, String assessor) {
@@ -43,7 +50,7 @@ class CallRoutes {
         details.addProperty("caseNo", record.get("caseNo").getAsString());
         details.addProperty("videoId", call.get("videoId").getAsString());
         details.addProperty("taskTypeName", record.get("taskTypeName").getAsString());
-        notices.add(notice("1", details.toString()));
+        notify("receiveVideoNotice", notice("1", details.toString()));
     }
 
     static JsonObject notice(String notifyType, String message) {

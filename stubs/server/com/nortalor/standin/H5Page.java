@@ -24,6 +24,9 @@ class H5Page {
             String former = formerTask(task, account).toString();
             button(html, "拍照(旧版)", "openTakePicture", former);
             button(html, "影像(旧版)", "openPicGalleryFormer", former);
+            button(html, "开始轨迹", "startTrack", "{\"taskNo\":\"" + task.get("taskNo").getAsString() + "\",\"taskType\":\"" + task.get("taskType").getAsString()
+                    + "\",\"surveyAddress\":\"查勘地点\",\"surveyAddressX\":\"116.4\",\"surveyAddressY\":\"39.9\"}");
+            html.append("<button onclick='window.android.stopTrack(\"").append(task.get("taskNo").getAsString()).append("\")'>结束轨迹</button>");
             button(html, "现场录音", "startAudioRecord", "{\"taskNo\":\"" + task.get("taskNo").getAsString() + "\",\"taskType\":\"" + task.get("taskType").getAsString() + "\"}");
             html.append("</div>");
         }
@@ -36,6 +39,9 @@ class H5Page {
         html.append("<button onclick='window.android.uploadPicture(0)'>上传图片</button>");
         call(html, "人脸核验", "faceCheck");
         call(html, "微信登录", "wxLogin");
+        call(html, "结束全部轨迹", "stopAllTrack");
+        button(html, "上班", "reportWorking", "{\"working\":true,\"account\":\"" + account + "\"}");
+        button(html, "下班", "reportWorking", "{\"working\":false,\"account\":\"" + account + "\"}");
         button(html, "微信分享", "wxShare", "{\"messageType\":\"WXMessageTypeWeb\",\"scene\":\"WXSceneSession\",\"title\":\"嘟嘟\","
                 + "\"description\":\"查勘任务\",\"webpageUrl\":\"http://127.0.0.1:18080/h5/index.html\"}");
         html.append("<button onclick='window.android.readIdCard(\"face\")'>身份证人像面</button>");
@@ -43,9 +49,9 @@ class H5Page {
         call(html, "录音页", "openRecord");
         html.append("</div><pre id=\"result\"></pre><script>function appCallback(name, data) {"
                 + " document.getElementById('result').textContent = name + ': ' + JSON.stringify(data); }</script>");
-        // The server's notices (the video call's) reach the app through the page.
+        // The server's notices (the video call's, a track's end) reach the app through the page.
         html.append("<script>setInterval(function () { fetch('/h5/notices').then(function (r) { return r.json(); })"
-                + ".then(function (notices) { notices.forEach(function (n) { window.android.receiveVideoNotice(JSON.stringify(n)); }); }); }, 2000);</script>");
+                + ".then(function (notices) { notices.forEach(function (n) { window.android[n.method](JSON.stringify(n.data)); }); }); }, 2000);</script>");
         return html.append("</body></html>").toString();
     }
 

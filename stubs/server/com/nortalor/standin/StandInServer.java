@@ -81,6 +81,7 @@ public class StandInServer {
         RecordRoutes.register(this);
         UserRoutes.register(this);
         WxRoutes.register(this);
+        TrackRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -111,10 +112,15 @@ public class StandInServer {
 
     /** A message for the call, as the assessor's side sends it; the page then has its notice. */
     public void message(String text) {
-        CallRoutes.notices.add(CallRoutes.notice("2", text));
+        CallRoutes.notify("receiveVideoNotice", CallRoutes.notice("2", text));
     }
 
-    /** The notices the page would fetch now, to hand to the app. */
+    /** The server ends a task's track; the page then has its message for the app. */
+    public void endTrack(String taskNo) {
+        TrackRoutes.end(this, taskNo);
+    }
+
+    /** The notices the page would fetch now, to hand to the app: {method, data} each. */
     public JsonArray notices() {
         return (JsonArray) routes.get("h5/notices").apply(new Request());
     }

@@ -53,6 +53,7 @@ public class Run {
         }
         opened.clear();
         JpegCamera.scene = null;
+        com.nortalor.dudu.utils.track.TrackService.mapTrackClientHashMap.clear();
         // The double-tap guards (the app's and PictureSelector's) remember the last tap on the
         // device clock, which each test starts anew.
         try {

@@ -25,6 +25,11 @@ import com.nortalor.dudu.entity.AudioEntity;
 import com.nortalor.dudu.entity.CodeEntity;
 import com.nortalor.dudu.entity.HandleEntity;
 import com.nortalor.dudu.entity.NeedRecordEntity;
+import com.nortalor.dudu.entity.OverTrackEntity;
+import com.nortalor.dudu.entity.TaskTrackEntity;
+import com.nortalor.dudu.entity.TraceEntity;
+import com.nortalor.dudu.entity.TrackJsEntity;
+import com.nortalor.dudu.entity.WorkingEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.TakePicParamEntity;
 import com.nortalor.dudu.entity.VideoNoticeEntity;
@@ -39,6 +44,7 @@ import com.nortalor.dudu.utils.SpeechDialog;
 import com.nortalor.dudu.utils.SpeechService;
 import com.nortalor.dudu.utils.UiHelper;
 import com.nortalor.dudu.utils.WxUtils;
+import com.nortalor.dudu.utils.track.TrackService;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -99,6 +106,7 @@ public class MainActivity extends BaseAppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "android");
         webView.loadUrl(getString(R.string.base_h5_url));
+        toResumeTracks();
         toGetCodes("CaseType", caseType);
         toGetCodes("InjuryType", injuryType);
         toGetCodes("TreatmentType", medicalType);
@@ -172,6 +180,60 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private static String string(JsonObject object, String key) {
         return object.has(key) ? object.get(key).getAsString() : null;
+    }
+
+    /** Resumes the tracks the server has running for this user: the person's and its tasks'. */
+    private void toResumeTracks() {
+        addSubscriptions(medicalApi.getPersonAndTaskTrackId().observeOn(AndroidSchedulers.mainThread()).subscribe(person -> {
+            if (person.data != null && !TextUtils.isEmpty(person.data.trid)) {
+                TrackService.toStartTrack(Collections.singletonList(toTrace(person.data.trid, person.data.sid, person.data.tid,
+                        person.data.taskNo, person.data.addresX, person.data.addresY)));
+            }
+        }, e -> UiHelper.parseThrowable(e, this)));
+        addSubscriptions(medicalApi.queryTaskTrackList().observeOn(AndroidSchedulers.mainThread()).subscribe(tasks -> {
+            if (tasks.data != null && tasks.data.taskTrackDtoList != null) {
+                List<TraceEntity> traces = new ArrayList<>();
+                for (TaskTrackEntity.TaskEntity task : tasks.data.taskTrackDtoList) {
+                    traces.add(toTrace(task.trid, task.sid, task.tid, task.taskNo, task.addresX, task.addresY));
+                }
+                TrackService.toStartTrack(traces);
+            }
+        }, e -> UiHelper.parseThrowable(e, this)));
+    }
+
+    private static TraceEntity toTrace(String trid, String sid, String tid, String taskNo, String x, String y) {
+        TraceEntity trace = new TraceEntity();
+        trace.trid = trid;
+        trace.sid = sid;
+        trace.tid = tid;
+        trace.taskNoForTrack = taskNo;
+        trace.locationX = x;
+        trace.locationY = y;
+        return trace;
+    }
+
+    /** Starts a task's track with the ids the server gives it, and tells the server it runs. */
+    private void toStartTrack(TrackJsEntity task) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("taskNo", task.taskNo);
+        map.put("taskType", task.taskType);
+        map.put("surveyAddress", task.surveyAddress);
+        map.put("surveyAddressX", task.surveyAddressX);
+        map.put("surveyAddressY", task.surveyAddressY);
+        addSubscriptions(medicalApi.getTaskTrackID(map).observeOn(AndroidSchedulers.mainThread()).subscribe(track -> {
+            if (track.data == null) {
+                UiHelper.showToast(this, track.errorMessage);
+                return;
+            }
+            TrackService.toStartTrack(Collections.singletonList(toTrace(track.data.trid, track.data.sid, track.data.tid,
+                    task.taskNo, track.data.addresX, track.data.addresY)));
+            HashMap<String, String> notice = new HashMap<>();
+            notice.put("taskNo", task.taskNo);
+            notice.put("trid", track.data.trid);
+            notice.put("sid", track.data.sid);
+            notice.put("tid", track.data.tid);
+            addSubscriptions(medicalApi.noticeTaskTrack(notice).subscribe(result -> { }, e -> { }));
+        }, e -> UiHelper.parseThrowable(e, this)));
     }
 
     /** Hands a result to the page, which takes it in appCallback(name, data). */
@@ -433,6 +495,47 @@ public class MainActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void wxShare(String json) {
             WxUtils.toDecideShare(json);
+        }
+
+        /** Records the task's route (TrackJsEntity JSON). */
+        @JavascriptInterface
+        public void startTrack(String json) {
+            runOnUiThread(() -> toStartTrack(new Gson().fromJson(json, TrackJsEntity.class)));
+        }
+
+        @JavascriptInterface
+        public void stopTrack(String taskNo) {
+            runOnUiThread(() -> TrackService.toStopTrack(taskNo));
+        }
+
+        @JavascriptInterface
+        public void stopAllTrack() {
+            runOnUiThread(TrackService::toStopAllTrack);
+        }
+
+        /** A server message that ends a task's track (OverTrackEntity JSON): stopped and acknowledged. */
+        @JavascriptInterface
+        public void receiveTrackNotice(String json) {
+            OverTrackEntity over = new Gson().fromJson(json, OverTrackEntity.class);
+            runOnUiThread(() -> {
+                TrackService.toStopTrack(over.content.taskNo);
+                HashMap<String, String> map = new HashMap<>();
+                map.put("receiveType", over.receiveType);
+                map.put("taskNo", over.content.taskNo);
+                map.put("trid", over.content.trid);
+                addSubscriptions(medicalApi.socketResponseCallback(map).subscribe(result -> { }, e -> { }));
+            });
+        }
+
+        /** On or off duty (WorkingEntity JSON). */
+        @JavascriptInterface
+        public void reportWorking(String json) {
+            WorkingEntity working = new Gson().fromJson(json, WorkingEntity.class);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("working", String.valueOf(working.working));
+            map.put("account", working.account);
+            runOnUiThread(() -> addSubscriptions(medicalApi.reportOnlineStatus(map).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> { }, e -> UiHelper.parseThrowable(e, MainActivity.this))));
         }
 
         /** Uploads a picture chosen from the album, for the page's item selectPosition. */

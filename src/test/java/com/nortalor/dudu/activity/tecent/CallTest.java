@@ -74,7 +74,7 @@ public class CallTest {
 
     private void passNotices() {
         for (JsonElement notice : server.notices()) {
-            Run.bridge(main).receiveVideoNotice(notice.toString());
+            Run.bridge(main).receiveVideoNotice(notice.getAsJsonObject().get("data").toString());
         }
         Run.later(1);
     }
