@@ -46,6 +46,7 @@ public class StandInServer {
     /** The same endpoints over https, for what the app fetches only so (the watermark logo). */
     public static final int HTTPS_PORT = 18443;
 
+    private static final String PORT_HOLDER = "standin.server";
     private static StandInServer running;
 
     /** The paths called, in order. */
@@ -59,14 +60,25 @@ public class StandInServer {
     private final HttpServer server;
     private final HttpsServer https;
 
-    /** Starts the server once per JVM, or returns the one that runs. */
+    /**
+     * Starts the server, or returns the one that runs. Each Robolectric sandbox loads its own copy
+     * of this class; the JVM-wide system properties tell which copy holds the port, so a sandbox
+     * takes it over from another.
+     */
     public static synchronized StandInServer start() {
-        if (running == null) {
+        Object holder = System.getProperties().get(PORT_HOLDER);
+        if (running == null || running.server != holder) {
+            if (holder instanceof HttpServer) {
+                ((HttpServer) holder).stop(0);
+                ((HttpServer) System.getProperties().get(PORT_HOLDER + ".https")).stop(0);
+            }
             try {
                 running = new StandInServer();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            System.getProperties().put(PORT_HOLDER, running.server);
+            System.getProperties().put(PORT_HOLDER + ".https", running.https);
         }
         return running;
     }
@@ -96,6 +108,7 @@ public class StandInServer {
         if (running != null) {
             running.server.stop(0);
             running.https.stop(0);
+            System.getProperties().remove(PORT_HOLDER);
             running = null;
         }
     }

@@ -121,8 +121,8 @@ public class TrackTest {
         Run.bridge(main).reportWorking("{working:true,account:'zhangsan'}");
         Run.waitFor(() -> server.state.getAsJsonObject("user").has("track"));
         start("T20261217001");
+        Run.waitFor(() -> serverTrack(0).get("running").getAsBoolean());
         Run.close();
-        TrackService.mapTrackClientHashMap.clear();
 
         main = Run.main();
         Run.waitFor(() -> TrackService.mapTrackClientHashMap.containsKey("T20261217001") && TrackService.mapTrackClientHashMap.containsKey(null));
