@@ -23,6 +23,14 @@ class PhotoRoutes {
             JsonObject record = Tasks.record(server.state, Tasks.string(request.json().getAsJsonObject(), "taskNo"));
             return record == null ? StandInServer.error("任务不存在") : StandInServer.ok(record.get("watermark"));
         });
+        server.route("api/file/getOssStsParam", request -> {
+            if (!server.state.has("oss")) {
+                return StandInServer.error("对象存储未开通");
+            }
+            JsonObject sts = server.state.getAsJsonObject("oss").deepCopy();
+            sts.addProperty("endpoint", "http://127.0.0.1:" + OssEndpoint.PORT);
+            return StandInServer.ok(sts);
+        });
         server.route("api/file/upload", request -> {
             byte[] file = request.file();
             String extension = file.length > 4 && file[4] == 'f' && file[5] == 't' && file[6] == 'y' && file[7] == 'p' ? ".mp4" : ".png";

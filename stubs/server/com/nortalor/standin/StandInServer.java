@@ -59,6 +59,7 @@ public class StandInServer {
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     private final HttpServer server;
     private final HttpsServer https;
+    private final OssEndpoint oss;
 
     /**
      * Starts the server, or returns the one that runs. Each Robolectric sandbox loads its own copy
@@ -71,6 +72,11 @@ public class StandInServer {
             if (holder instanceof HttpServer) {
                 ((HttpServer) holder).stop(0);
                 ((HttpServer) System.getProperties().get(PORT_HOLDER + ".https")).stop(0);
+                try {
+                    ((java.net.ServerSocket) System.getProperties().get(PORT_HOLDER + ".oss")).close();
+                } catch (IOException ignored) {
+                    // closed already
+                }
             }
             try {
                 running = new StandInServer();
@@ -79,6 +85,7 @@ public class StandInServer {
             }
             System.getProperties().put(PORT_HOLDER, running.server);
             System.getProperties().put(PORT_HOLDER + ".https", running.https);
+            System.getProperties().put(PORT_HOLDER + ".oss", running.oss.socket);
         }
         return running;
     }
@@ -94,6 +101,7 @@ public class StandInServer {
         UserRoutes.register(this);
         WxRoutes.register(this);
         TrackRoutes.register(this);
+        SettingsRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -101,6 +109,7 @@ public class StandInServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::handle);
         https.start();
+        oss = new OssEndpoint(this);
     }
 
     /** Stops answering, as a server the device can't reach; start() brings a new one. */
@@ -108,6 +117,11 @@ public class StandInServer {
         if (running != null) {
             running.server.stop(0);
             running.https.stop(0);
+            try {
+                running.oss.socket.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
             System.getProperties().remove(PORT_HOLDER);
             running = null;
         }

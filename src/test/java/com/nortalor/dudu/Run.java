@@ -44,12 +44,19 @@ public class Run {
     public static void close() {
         later(1);
         for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-                later(1);
-            } catch (RuntimeException ignored) {
-                // a screen that finished itself is gone already
+            ActivityController<?> controller = opened.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // a step the screen has passed already
+                }
             }
+            // a screen whose destroy failed still leaves the app's messages
+            if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(controller.get())) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(controller.get());
+            }
+            later(1);
         }
         opened.clear();
         JpegCamera.scene = null;
@@ -102,7 +109,13 @@ public class Run {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return open(MainActivity.class, null);
+        MainActivity.ossUploader = null;
+        MainActivity main = open(MainActivity.class, null);
+        // The screens upload through OSS once the server's STS values have come, when it gives them.
+        if (StandInServer.start().state.has("oss")) {
+            waitFor(() -> MainActivity.ossUploader);
+        }
+        return main;
     }
 
     /** The object the page calls as window.android. */

@@ -1,11 +1,14 @@
 package com.nortalor.dudu.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
@@ -22,6 +25,7 @@ import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
 import com.nortalor.dudu.common.PreferenceUtil;
 import com.nortalor.dudu.entity.AudioEntity;
+import com.nortalor.dudu.entity.ButtonGetEntity;
 import com.nortalor.dudu.entity.CodeEntity;
 import com.nortalor.dudu.entity.HandleEntity;
 import com.nortalor.dudu.entity.NeedRecordEntity;
@@ -36,6 +40,8 @@ import com.nortalor.dudu.entity.VideoNoticeEntity;
 import com.nortalor.dudu.entity.WxUserInfoEntity;
 import com.nortalor.dudu.utils.AccountManager;
 import com.nortalor.dudu.utils.AudioDialog;
+import com.nortalor.dudu.utils.AutoUpdateUtil;
+import com.nortalor.dudu.utils.BadgeUtils;
 import com.nortalor.dudu.utils.ChoosePhotoDialog;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.GlideEngine;
@@ -43,6 +49,7 @@ import com.nortalor.dudu.utils.LocationService;
 import com.nortalor.dudu.utils.SpeechDialog;
 import com.nortalor.dudu.utils.SpeechService;
 import com.nortalor.dudu.utils.UiHelper;
+import com.nortalor.dudu.utils.WhiteMemberUtils;
 import com.nortalor.dudu.utils.WxUtils;
 import com.nortalor.dudu.utils.track.TrackService;
 import com.tencent.smtt.sdk.WebView;
@@ -106,6 +113,8 @@ public class MainActivity extends BaseAppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "android");
         webView.loadUrl(getString(R.string.base_h5_url));
+        toBuildOssUploader();
+        new AutoUpdateUtil(this, getString(R.string.url_version), getString(R.string.url_apk), "0", null).updateVersionInfo();
         toResumeTracks();
         toGetCodes("CaseType", caseType);
         toGetCodes("InjuryType", injuryType);
@@ -180,6 +189,23 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private static String string(JsonObject object, String key) {
         return object.has(key) ? object.get(key).getAsString() : null;
+    }
+
+    /**
+     * The OSS client the screens upload through, from the server's STS values; without them it
+     * stays null and the screens upload to api/file/upload.
+     */
+    private void toBuildOssUploader() {
+        addSubscriptions(medicalApi.getStsToken("android").observeOn(AndroidSchedulers.mainThread()).subscribe(sts -> {
+            if (sts.data == null) {
+                return;
+            }
+            ClientConfiguration configuration = new ClientConfiguration();
+            // An address endpoint gets no Host header unless the bucket's host is named here.
+            configuration.setIpWithHeader(getString(R.string.bucket) + "." + Uri.parse(sts.data.endpoint).getHost());
+            ossUploader = new OSSClient(getApplicationContext(), sts.data.endpoint,
+                    new OSSStsTokenCredentialProvider(sts.data.accessKeyId, sts.data.accessKeySecret, sts.data.securityToken), configuration);
+        }, e -> UiHelper.parseThrowable(e, this)));
     }
 
     /** Resumes the tracks the server has running for this user: the person's and its tasks'. */
@@ -382,6 +408,9 @@ public class MainActivity extends BaseAppCompatActivity {
             case 1003001:
                 toWxUser((String) event.getData());
                 break;
+            case 1002003:
+                toPage("taskClosed", event.getData());
+                break;
             case 1009003:
                 toPage("ocr", event.getData());
                 break;
@@ -536,6 +565,44 @@ public class MainActivity extends BaseAppCompatActivity {
             map.put("account", working.account);
             runOnUiThread(() -> addSubscriptions(medicalApi.reportOnlineStatus(map).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> { }, e -> UiHelper.parseThrowable(e, MainActivity.this))));
+        }
+
+        /** The launcher badge's count. */
+        @JavascriptInterface
+        public void setBadge(int count) {
+            runOnUiThread(() -> BadgeUtils.setBadgeNumber(count));
+        }
+
+        /** The white-list settings of this phone's maker, read for the page. */
+        @JavascriptInterface
+        public void getWhiteSetting(String account) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("account", account);
+            map.put("mobileType", WhiteMemberUtils.getMobileType());
+            runOnUiThread(() -> addSubscriptions(medicalApi.androidWhiteSettingButtonGet(map).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> toPage("whiteSetting", result.data), e -> UiHelper.parseThrowable(e, MainActivity.this))));
+        }
+
+        /** Saves the white-list settings (ButtonGetEntity JSON) with this phone's maker. */
+        @JavascriptInterface
+        public void saveWhiteSetting(String json) {
+            ButtonGetEntity setting = new Gson().fromJson(json, ButtonGetEntity.class);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("account", setting.account);
+            map.put("mobileType", WhiteMemberUtils.getMobileType());
+            map.put("buttonCode1", String.valueOf(setting.buttonCode1));
+            map.put("buttonCode2", String.valueOf(setting.buttonCode2));
+            map.put("buttonCode3", String.valueOf(setting.buttonCode3));
+            map.put("packageName", getPackageName());
+            runOnUiThread(() -> addSubscriptions(medicalApi.androidWhiteSettingButton(map).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> toPage("whiteSetting", result.data), e -> UiHelper.parseThrowable(e, MainActivity.this))));
+        }
+
+        /** The task's re-upload state ("vaildFlag", as the server spells it). */
+        @JavascriptInterface
+        public void setTaskGivePhone(String taskNo, String vaildFlag) {
+            runOnUiThread(() -> addSubscriptions(medicalApi.bindingPhoneStatus(taskNo, vaildFlag).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> toPage("taskGivePhone", result.success), e -> UiHelper.parseThrowable(e, MainActivity.this))));
         }
 
         /** Uploads a picture chosen from the album, for the page's item selectPosition. */

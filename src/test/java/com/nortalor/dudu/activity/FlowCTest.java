@@ -1,6 +1,7 @@
 package com.nortalor.dudu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.nortalor.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,13 +53,18 @@ public class FlowCTest {
 
     private StandInServer server;
 
+    @Before
+    public void reset() {
+        Run.server();
+    }
+
     @After
     public void close() {
         Run.close();
     }
 
     private TakePictureNewActivity openCamera() {
-        server = Run.server();
+        server = StandInServer.start();
         MainActivity main = Run.main();
         Run.bridge(main).openTakePictureNew(Run.photoParams("T20261217001"));
         TakePictureNewActivity camera = Run.next(main);
@@ -83,8 +90,10 @@ public class FlowCTest {
     }
 
     @Test
-    public void aPhotoIsWatermarkedUploadedAndBoundToTheSelectedItem() {
+    public void withoutStsValuesAPhotoIsWatermarkedUploadedAsMultipartAndBound() {
+        Run.server().state.remove("oss");
         TakePictureNewActivity camera = openCamera();
+        assertNull(MainActivity.ossUploader);
         Run.waitFor(() -> Run.field(camera, "waterBitmap"));
 
         Run.click(camera, R.id.toCamera);
@@ -92,6 +101,7 @@ public class FlowCTest {
         Run.waitFor(() -> images(0).size() == 1);
         String fileId = images(0).get(0).getAsJsonObject().get("imageId").getAsString();
         assertTrue(server.objects.get(fileId).length > 0);
+        assertTrue(server.requests.contains("api/file/upload"));
     }
 
     @Test
@@ -187,13 +197,16 @@ public class FlowCTest {
         Run.click(camera, R.id.toCamera);
 
         Run.waitFor(() -> images(0).size() == 1);
-        int upload = server.requests.indexOf("api/file/upload");
+        String fileId = images(0).get(0).getAsJsonObject().get("imageId").getAsString();
+        int upload = server.requests.indexOf("oss:PUT dudu/" + fileId);
         assertTrue(upload >= 0 && upload < server.requests.indexOf("api/task/saveImageInfo"));
-        assertTrue(server.objects.containsKey(images(0).get(0).getAsJsonObject().get("imageId").getAsString()));
+        assertTrue(server.objects.containsKey(fileId));
     }
 
     @Test
     public void aPhotoTakenOfflineStaysInTheTasksCache() {
+        // multipart, whose failure is final (the OSS SDK would retry into the next test)
+        Run.server().state.remove("oss");
         TakePictureNewActivity camera = openCamera();
         StandInServer.stop();
         try {

@@ -519,6 +519,11 @@ public class GridWithTitleAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        // Rows added since the row state was built (a case dialog adds image items to the shared
+        // list) get their state before they are drawn.
+        if (checkBoxStatus.size() < items.size()) {
+            clearDeleteList();
+        }
         View view;
         ViewHolder holder;
         if (convertView == null) {
