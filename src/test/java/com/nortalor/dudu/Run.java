@@ -188,6 +188,22 @@ public class Run {
     }
 
     /** Lets time pass on the device, running what falls due meanwhile. */
+    /** The last address the app's page was sent: a page or a callback to it. */
+    public static String page(MainActivity main) {
+        return shadowOf((android.webkit.WebView) ((WebView) main.findViewById(com.nortalor.dudu.R.id.webView)).getView()).getLastLoadedUrl();
+    }
+
+    /** The album that the screen opened answers with a picture of that content. */
+    public static void pickFromAlbum(Activity screen, byte[] picture) throws java.io.IOException {
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        java.nio.file.Files.write(picked.toPath(), picture);
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = waitFor(() -> shadowOf(screen).getNextStartedActivityForResult());
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setRealPath(picked.getAbsolutePath());
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
+    }
+
     public static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }

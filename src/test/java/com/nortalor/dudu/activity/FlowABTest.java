@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.nortalor.dudu.JpegCamera;
 import com.nortalor.dudu.Mp4Recorder;
 import com.nortalor.dudu.R;
@@ -27,16 +25,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The older photo flows: A (TakePictureActivity first) and B (PicGalleryFormerActivity first).
@@ -149,14 +141,9 @@ public class FlowABTest {
     }
 
     private void pickFromAlbum(Activity gallery, int addTile) throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
-        Files.write(picked.toPath(), Run.jpeg(320, 240));
         Run.click(Run.views(gallery, R.id.ivPic).get(addTile));
         Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
-        ShadowActivity.IntentForResult album = Run.waitFor(() -> shadowOf(gallery).getNextStartedActivityForResult());
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(picked.getAbsolutePath());
-        shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.CheckBox;
@@ -14,8 +13,6 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.nortalor.dudu.JpegCamera;
 import com.nortalor.dudu.Mp4Recorder;
 import com.nortalor.dudu.R;
@@ -34,16 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,15 +161,10 @@ public class FlowCTest {
     @Test
     public void picturesFromTheAlbumAreUploadedThroughTheCamera() throws Exception {
         PicGalleryActivityComplex gallery = openGallery();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
-        Files.write(picked.toPath(), Run.jpeg(320, 240));
         // the add tile of the licence item, which takes album pictures
         Run.click(Run.views(gallery, R.id.ivPic).get(2));
         Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
-        ShadowActivity.IntentForResult album = Run.waitFor(() -> shadowOf(gallery).getNextStartedActivityForResult());
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(picked.getAbsolutePath());
-        shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
 
         Run.waitFor(() -> images(1).size() == 2);
     }

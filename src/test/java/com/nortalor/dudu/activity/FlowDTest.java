@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.CheckBox;
@@ -15,8 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import com.google.gson.JsonArray;
 import com.nortalor.dudu.JpegCamera;
@@ -35,16 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {JpegCamera.class, Mp4Recorder.class})
@@ -159,15 +150,10 @@ public class FlowDTest {
     @Test
     public void picturesFromTheAlbumAreUploadedToTheItem() throws Exception {
         PicGalleryOnlyActivity gallery = openGallery();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
-        Files.write(picked.toPath(), Run.jpeg(320, 240));
         // the add tile of the second item, which takes album pictures
         Run.click(Run.views(gallery, R.id.ivPic).get(2));
         Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
-        ShadowActivity.IntentForResult album = Run.waitFor(() -> shadowOf(gallery).getNextStartedActivityForResult());
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(picked.getAbsolutePath());
-        shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
 
         Run.waitFor(() -> images(1).size() == 1);
         assertTrue(server.objects.containsKey(images(1).get(0).getAsJsonObject().get("imageId").getAsString()));

@@ -2,38 +2,27 @@ package com.nortalor.dudu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.view.SurfaceView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.nortalor.dudu.JpegCamera;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.Run;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.standin.StandInServer;
-import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Picture upload, face check and ID card reading, from the bridge the page calls.
@@ -56,30 +45,16 @@ public class PictureJobsTest {
         main = Run.main();
     }
 
-    private String page() {
-        return shadowOf((android.webkit.WebView) ((WebView) main.findViewById(R.id.webView)).getView()).getLastLoadedUrl();
-    }
-
-    /** The album answers with a picture of that content. */
-    private void pickFromAlbum(byte[] picture) throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
-        Files.write(picked.toPath(), picture);
-        ShadowActivity.IntentForResult album = Run.waitFor(() -> shadowOf(main).getNextStartedActivityForResult());
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(picked.getAbsolutePath());
-        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-    }
-
     @Test
     public void aChosenPictureIsUploadedAndThePageTold() throws Exception {
         open();
         int stored = server.objects.size();
         Run.bridge(main).uploadPicture(2);
-        pickFromAlbum(Run.jpeg(200, 200));
+        Run.pickFromAlbum(main, Run.jpeg(200, 200));
         UploadImageActivity upload = Run.next(main);
         Run.click(upload, R.id.ivConfirm);
 
-        Run.waitFor(() -> "javascript:appCallback('upload',2)".equals(page()));
+        Run.waitFor(() -> "javascript:appCallback('upload',2)".equals(Run.page(main)));
         assertEquals(stored + 1, server.objects.size());
     }
 
@@ -87,9 +62,9 @@ public class PictureJobsTest {
     public void aCancelledUploadTellsThePageNothing() throws Exception {
         open();
         Run.bridge(main).uploadPicture(2);
-        pickFromAlbum(Run.jpeg(200, 200));
+        Run.pickFromAlbum(main, Run.jpeg(200, 200));
         UploadImageActivity upload = Run.next(main);
-        String before = page();
+        String before = Run.page(main);
         Run.click(upload, R.id.ivCancel);
         Run.controller(main).pause().resume();
         // a camera screen's own 1002001 later is no upload
@@ -97,7 +72,7 @@ public class PictureJobsTest {
         Run.later(1);
 
         assertTrue(upload.isFinishing());
-        assertEquals(before, page());
+        assertEquals(before, Run.page(main));
     }
 
     private CaptureFace checkFace() {
@@ -131,7 +106,7 @@ public class PictureJobsTest {
         assertEquals("1", auth.get("authResult").getAsString());
         assertTrue(Float.parseFloat(auth.get("confidence").getAsString()) > 20);
         assertTrue(check.screen.isFinishing());
-        Run.waitFor(() -> page().startsWith("javascript:appCallback('face',"));
+        Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('face',"));
         Run.close();
         assertEquals(1, server.state.getAsJsonObject("user").getAsJsonArray("authResults").size());
     }
@@ -162,8 +137,8 @@ public class PictureJobsTest {
         JpegCamera.scene = Run.jpegWithComment("name=李四;cardNo=110101199001011234;side=face");
         Run.click(card, R.id.toCamera);
 
-        Run.waitFor(() -> page().startsWith("javascript:appCallback('ocr',"));
-        assertTrue(page().contains("110101199001011234"));
+        Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('ocr',"));
+        assertTrue(Run.page(main).contains("110101199001011234"));
         assertTrue(card.isFinishing());
     }
 
@@ -172,9 +147,9 @@ public class PictureJobsTest {
         open();
         Run.bridge(main).readIdCard("back");
         Run.click(Run.waitFor(ShadowDialog::getLatestDialog).findViewById(R.id.tv_select_from_photo));
-        pickFromAlbum(Run.jpegWithComment("side=back;authority=北京市公安局;cardNo=-;validEnd=2036-01-01"));
+        Run.pickFromAlbum(main, Run.jpegWithComment("side=back;authority=北京市公安局;cardNo=-;validEnd=2036-01-01"));
 
-        Run.waitFor(() -> page().startsWith("javascript:appCallback('ocr',"));
-        assertTrue(page().contains("北京市公安局"));
+        Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('ocr',"));
+        assertTrue(Run.page(main).contains("北京市公安局"));
     }
 }

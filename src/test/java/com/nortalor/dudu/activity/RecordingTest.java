@@ -19,7 +19,6 @@ import com.nortalor.dudu.Run;
 import com.nortalor.dudu.common.view.CircleBarView;
 import com.nortalor.dudu.utils.AudioDialog;
 import com.nortalor.standin.StandInServer;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,10 +62,6 @@ public class RecordingTest {
     }
 
     /** What the app last handed the page. */
-    private String page() {
-        return shadowOf((android.webkit.WebView) ((WebView) main.findViewById(R.id.webView)).getView()).getLastLoadedUrl();
-    }
-
     private AudioDialog startRecording() {
         Run.bridge(main).startAudioRecord(TASK);
         AudioDialog dialog = Run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AudioDialog ? (AudioDialog) ShadowDialog.getLatestDialog() : null);
@@ -86,7 +81,7 @@ public class RecordingTest {
         JsonObject stored = Tasks.recordings(server).get(0).getAsJsonObject();
         assertTrue(Integer.parseInt(stored.get("fileLength").getAsString()) >= 5);
         assertTrue(server.objects.containsKey(stored.get("fileId").getAsString()));
-        Run.waitFor(() -> page().startsWith("javascript:appCallback('audio',"));
+        Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('audio',"));
         assertFalse(MainActivity.isRecording);
     }
 
@@ -128,15 +123,15 @@ public class RecordingTest {
         Run.bridge(main).startSpeech();
         Run.later(1);
         hear("现场有两辆车");
-        assertEquals("javascript:appCallback('speech',\"现场有两辆车\")", page());
+        assertEquals("javascript:appCallback('speech',\"现场有两辆车\")", Run.page(main));
 
         // nothing heard: the page gets empty text
         hear();
-        assertEquals("javascript:appCallback('speech',\"\")", page());
+        assertEquals("javascript:appCallback('speech',\"\")", Run.page(main));
 
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         Run.later(1);
-        assertTrue(page().startsWith("javascript:appCallback('speechError',{\"error\":"));
+        assertTrue(Run.page(main).startsWith("javascript:appCallback('speechError',{\"error\":"));
         Run.bridge(main).stopSpeech();
     }
 
@@ -147,7 +142,7 @@ public class RecordingTest {
         Run.later(1);
         hear("左前门凹陷");
 
-        assertEquals("javascript:appCallback('speech',\"左前门凹陷\")", page());
+        assertEquals("javascript:appCallback('speech',\"左前门凹陷\")", Run.page(main));
     }
 
     @Test
@@ -160,8 +155,8 @@ public class RecordingTest {
         Run.later(5);
 
         assertTrue(recorder.isFinishing());
-        assertTrue(page().startsWith("javascript:appCallback('video',"));
-        assertTrue(page().contains("\"fileLength\":\"3\""));
+        assertTrue(Run.page(main).startsWith("javascript:appCallback('video',"));
+        assertTrue(Run.page(main).contains("\"fileLength\":\"3\""));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.nortalor.dudu.R;
 import com.nortalor.dudu.Run;
 import com.nortalor.dudu.crash.CrashUtils;
 import com.nortalor.standin.StandInServer;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,10 +49,6 @@ public class SettingsTest {
     @After
     public void close() {
         Run.close();
-    }
-
-    private String page() {
-        return shadowOf((android.webkit.WebView) ((WebView) main.findViewById(R.id.webView)).getView()).getLastLoadedUrl();
     }
 
     /** The app starts while the server offers that version, forced or not. */
@@ -203,8 +198,8 @@ public class SettingsTest {
         main = Run.main();
         ShadowBuild.setManufacturer("vivo");
         Run.bridge(main).getWhiteSetting("zhangsan");
-        Run.waitFor(() -> page().startsWith("javascript:appCallback('whiteSetting',"));
-        assertTrue(page().contains("\"buttonCode1\":false"));
+        Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('whiteSetting',"));
+        assertTrue(Run.page(main).contains("\"buttonCode1\":false"));
 
         Run.bridge(main).saveWhiteSetting("{account:'zhangsan',buttonCode1:true,buttonCode2:false,buttonCode3:true}");
         Run.waitFor(() -> server.state.getAsJsonObject("whiteSettings").has("zhangsan/vivo"));
@@ -213,7 +208,7 @@ public class SettingsTest {
         assertEquals("com.nortalor.medicalE", saved.get("packageName").getAsString());
 
         Run.bridge(main).getWhiteSetting("zhangsan");
-        Run.waitFor(() -> page().contains("\"buttonCode1\":true"));
+        Run.waitFor(() -> Run.page(main).contains("\"buttonCode1\":true"));
     }
 
     @Test
@@ -229,6 +224,6 @@ public class SettingsTest {
         Run.later(1);
         Run.controller(gallery).pause().stop().destroy();
         Run.later(1);
-        assertEquals("javascript:appCallback('taskClosed',\"T20261217002\")", page());
+        assertEquals("javascript:appCallback('taskClosed',\"T20261217002\")", Run.page(main));
     }
 }

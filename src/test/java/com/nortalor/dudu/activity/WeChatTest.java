@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.StandInWeChat;
-import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +48,6 @@ public class WeChatTest {
         main = Run.main();
     }
 
-    private String page() {
-        return shadowOf((android.webkit.WebView) ((WebView) main.findViewById(R.id.webView)).getView()).getLastLoadedUrl();
-    }
-
     /** WeChat opens the app's entry screen with its answer, as the system starts it. */
     private WXEntryActivity answered() {
         Intent answer = Run.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -68,8 +63,8 @@ public class WeChatTest {
         WXEntryActivity entry = answered();
 
         assertTrue(entry.isFinishing());
-        Run.waitFor(() -> page().startsWith("javascript:appCallback('wxUser',"));
-        assertTrue(page().contains("o6_standin_zhangsan"));
+        Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('wxUser',"));
+        assertTrue(Run.page(main).contains("o6_standin_zhangsan"));
     }
 
     @Test
@@ -117,14 +112,14 @@ public class WeChatTest {
     public void aCodeTheServerDidNotIssueIsRefused() {
         StandInServer server = Run.server();
         main = Run.main();
-        String before = page();
+        String before = Run.page(main);
         SendAuth.Resp forged = new SendAuth.Resp();
         forged.code = "not-issued";
         StandInWeChat.answer(RuntimeEnvironment.getApplication(), forged);
         answered();
 
         Run.waitFor(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before, page());
+        assertEquals(before, Run.page(main));
         assertTrue(server.requests.contains("sns/oauth2/access_token"));
     }
 }
