@@ -337,9 +337,7 @@ public class MainActivity extends BaseAppCompatActivity {
         if (requestCode == REQUEST_UPLOAD_PICTURE) {
             startActivity(new Intent(this, UploadImageActivity.class).putExtra("imgFile", path).putExtra("selectPosition", uploadPosition));
         } else if (requestCode == REQUEST_ID_CARD) {
-            File card = UiHelper.toCompressFile(path);
-            MultipartBody.Part part = MultipartBody.Part.createFormData("file", card.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), card));
-            addSubscriptions(medicalApi.toIdCard(part).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            addSubscriptions(OcrCameraActivity.readCard(medicalApi, path).subscribe(result -> {
                 if (result.data != null) {
                     toPage("ocr", result.data);
                 } else {

@@ -6,9 +6,11 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.nortalor.dudu.R;
+import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
+import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.UiHelper;
 
@@ -21,6 +23,7 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -58,10 +61,8 @@ public class OcrCameraActivity extends BaseAppCompatActivity implements SurfaceH
             UiHelper.showToast(this, "拍照失败，请重试");
             return;
         }
-        File card = UiHelper.toCompressFile(file.getAbsolutePath());
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", card.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), card));
         showLoadingDialog();
-        addSubscriptions(medicalApi.toIdCard(part).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        addSubscriptions(readCard(medicalApi, file.getAbsolutePath()).subscribe(result -> {
             cancelLoadingDialog();
             if (result.data != null) {
                 EventBus.getDefault().post(new EventMessage(1009003, result.data));
@@ -75,6 +76,13 @@ public class OcrCameraActivity extends BaseAppCompatActivity implements SurfaceH
             UiHelper.parseThrowable(e, this);
             camera.startPreview();
         }));
+    }
+
+    /** The server's reading of the ID card picture at path, answered on the main thread. */
+    static Observable<BaseResult<OcrEntity>> readCard(MedicalApi medicalApi, String path) {
+        File card = UiHelper.toCompressFile(path);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", card.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), card));
+        return medicalApi.toIdCard(part).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
 import com.nortalor.dudu.activity.pic.TakePictureNewOnlyActivity;
 import com.nortalor.dudu.adapter.DesAdapter;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
+import com.nortalor.dudu.entity.PicItemComplexEntity;
+import com.nortalor.dudu.entity.PicItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,31 +36,21 @@ public class PicDesActivity extends BaseAppCompatActivity {
 
     @Override
     protected void afterViews() {
-        String name;
-        String shotRequest;
-        List<String> demoImages;
-        switch (getIntent().getIntExtra("type", 0)) {
-            case 1:
-                name = TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion).subImageName;
-                shotRequest = TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion).shotRequest;
-                demoImages = TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion).demoImages;
-                break;
-            case 2:
-                name = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).subImageName;
-                shotRequest = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).shotRequest;
-                demoImages = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).demoImages;
-                break;
-            case 3:
-                name = PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion).subImageName;
-                shotRequest = PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion).shotRequest;
-                demoImages = PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion).demoImages;
-                break;
-            default:
-                name = TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).subImageName;
-                shotRequest = TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).shotRequest;
-                demoImages = TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).demoImages;
-                break;
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == 1 || type == 3) {
+            PicItemComplexEntity.ImageConfigDtoList item = type == 1
+                    ? TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion)
+                    : PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion);
+            show(item.subImageName, item.shotRequest, item.demoImages);
+        } else {
+            PicItemEntity.ImageConfigDtoList item = type == 2
+                    ? PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion)
+                    : TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion);
+            show(item.subImageName, item.shotRequest, item.demoImages);
         }
+    }
+
+    private void show(String name, String shotRequest, List<String> demoImages) {
         tvTitle.setText(name + "：" + shotRequest);
         gridView.setAdapter(new DesAdapter(this, demoImages != null ? demoImages : new ArrayList<String>()));
     }

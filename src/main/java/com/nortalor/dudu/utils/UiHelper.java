@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
 import com.nortalor.dudu.common.BaseApplication;
 import com.nortalor.dudu.common.PreferenceUtil;
 import com.nortalor.dudu.entity.NewPicItemEntity;
@@ -190,18 +191,12 @@ public class UiHelper {
 
     /** The JPEG data decoded at 1/sampleSize and encoded again as JPEG. */
     public static byte[] compressBitmap(byte[] data, int sampleSize) {
-        Bitmap bitmap = compressBitmap2(data, sampleSize);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        bitmap.recycle();
-        return out.toByteArray();
+        return bmpToByteArray(compressBitmap2(data, sampleSize), true);
     }
 
     /** The JPEG data decoded at 1/sampleSize. */
     public static Bitmap compressBitmap2(byte[] data, int sampleSize) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, sampleOptions(sampleSize));
     }
 
     public static String bitmapToBase64(Bitmap bitmap) {
@@ -444,12 +439,12 @@ public class UiHelper {
         if ("1".equals(waterMelon.needFilmingTime)) {
             lines.add(time2Date2(timeNow));
         }
+        AMapLocation here = LocationService.getInstance().getLastKnownLocation();
         if ("1".equals(waterMelon.needFilmingLocation)) {
-            lines.add(LocationService.getInstance().getLastKnownLocation().getAddress());
+            lines.add(here.getAddress());
         }
         if ("1".equals(waterMelon.needXY)) {
-            lines.add(LocationService.getInstance().getLastKnownLocation().getLongitude() + ", "
-                    + LocationService.getInstance().getLastKnownLocation().getLatitude());
+            lines.add(here.getLongitude() + ", " + here.getLatitude());
         }
         drawOnPhoto(path, lines, logo);
     }
