@@ -188,6 +188,13 @@ public class Run {
     }
 
     /** Lets time pass on the device, running what falls due meanwhile. */
+    /** The image items of a task's first loss item and first image config, as the server keeps them. */
+    public static com.google.gson.JsonArray items(StandInServer server, int task) {
+        return server.state.getAsJsonArray("tasks").get(task).getAsJsonObject().getAsJsonObject("task")
+                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
+                .getAsJsonArray("taskConfigAndImageDtos");
+    }
+
     /** The last address the app's page was sent: a page or a callback to it. */
     public static String page(MainActivity main) {
         return shadowOf((android.webkit.WebView) ((WebView) main.findViewById(com.nortalor.dudu.R.id.webView)).getView()).getLastLoadedUrl();

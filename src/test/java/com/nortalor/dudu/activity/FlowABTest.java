@@ -62,9 +62,7 @@ public class FlowABTest {
     }
 
     private JsonArray images(int item) {
-        return server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task")
-                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
-                .getAsJsonArray("taskConfigAndImageDtos").get(item).getAsJsonObject().getAsJsonArray("images");
+        return Run.items(server, 0).get(item).getAsJsonObject().getAsJsonArray("images");
     }
 
     @Test

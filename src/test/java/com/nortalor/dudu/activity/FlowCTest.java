@@ -56,6 +56,7 @@ public class FlowCTest {
     }
 
     private TakePictureNewActivity openCamera() {
+        // the server as the test has set it up since @Before reset it
         server = StandInServer.start();
         MainActivity main = Run.main();
         Run.bridge(main).openTakePictureNew(Run.photoParams("T20261217001"));
@@ -72,9 +73,7 @@ public class FlowCTest {
     }
 
     private JsonArray items() {
-        return server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task")
-                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
-                .getAsJsonArray("taskConfigAndImageDtos");
+        return Run.items(server, 0);
     }
 
     private JsonArray images(int item) {

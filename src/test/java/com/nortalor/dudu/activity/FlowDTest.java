@@ -58,15 +58,7 @@ public class FlowDTest {
     }
 
     private JsonArray images(int item) {
-        return server.state.getAsJsonArray("tasks").get(1).getAsJsonObject().getAsJsonObject("task")
-                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
-                .getAsJsonArray("taskConfigAndImageDtos").get(item).getAsJsonObject().getAsJsonArray("images");
-    }
-
-    private JsonArray tasks(int task) {
-        return server.state.getAsJsonArray("tasks").get(task).getAsJsonObject().getAsJsonObject("task")
-                .getAsJsonArray("lossDtoList").get(0).getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject()
-                .getAsJsonArray("taskConfigAndImageDtos");
+        return Run.items(server, 1).get(item).getAsJsonObject().getAsJsonArray("images");
     }
 
     /** The gallery opened again on the server's current state. */
@@ -126,8 +118,8 @@ public class FlowDTest {
         PicGalleryOnlyActivity gallery = openGallery();
         Run.click(Run.views(gallery, R.id.btnTop).get(0));
 
-        Run.waitFor(() -> tasks(1).size() == 1);
-        assertEquals("020102", tasks(1).get(0).getAsJsonObject().get("subImageCode").getAsString());
+        Run.waitFor(() -> Run.items(server, 1).size() == 1);
+        assertEquals("020102", Run.items(server, 1).get(0).getAsJsonObject().get("subImageCode").getAsString());
         Run.waitFor(() -> PicGalleryOnlyActivity.itemChildSpecial.get(0).size() == 1);
     }
 
