@@ -168,14 +168,7 @@ class CaseRoutes {
     }
 
     private static boolean isCodeItem(StandInServer server, String subImageCode) {
-        for (java.util.Map.Entry<String, JsonElement> code : server.state.getAsJsonObject("codeItems").entrySet()) {
-            for (JsonElement item : code.getValue().getAsJsonArray()) {
-                if (subImageCode.equals(Tasks.string(item.getAsJsonObject(), "subImageCode"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(server.state.getAsJsonObject("codeItems"), "subImageCode", subImageCode) != null;
     }
 
     private static Object recognise(StandInServer server, byte[] picture, String requiredKey) {
@@ -219,10 +212,16 @@ class CaseRoutes {
     }
 
     private static JsonObject catalogueItem(StandInServer server, String subImageCode) {
-        for (java.util.Map.Entry<String, JsonElement> type : server.state.getAsJsonObject("catalogue").entrySet()) {
-            for (JsonElement entry : type.getValue().getAsJsonArray()) {
-                if (subImageCode != null && subImageCode.equals(Tasks.string(entry.getAsJsonObject(), "subImageCode"))) {
-                    return entry.getAsJsonObject().deepCopy();
+        JsonObject entry = find(server.state.getAsJsonObject("catalogue"), "subImageCode", subImageCode);
+        return entry == null ? null : entry.deepCopy();
+    }
+
+    /** The item whose field has that value, in any of the lists the groups hold, or null. */
+    private static JsonObject find(JsonObject groups, String field, String value) {
+        for (java.util.Map.Entry<String, JsonElement> group : groups.entrySet()) {
+            for (JsonElement entry : group.getValue().getAsJsonArray()) {
+                if (value != null && value.equals(Tasks.string(entry.getAsJsonObject(), field))) {
+                    return entry.getAsJsonObject();
                 }
             }
         }
@@ -231,12 +230,9 @@ class CaseRoutes {
 
     /** A typed item: the catalogue's item of that name, or a new one under 自定义影像. */
     private static JsonObject typedItem(StandInServer server, JsonObject task, String name) {
-        for (java.util.Map.Entry<String, JsonElement> type : server.state.getAsJsonObject("catalogue").entrySet()) {
-            for (JsonElement entry : type.getValue().getAsJsonArray()) {
-                if (name.equals(Tasks.string(entry.getAsJsonObject(), "subImageName"))) {
-                    return entry.getAsJsonObject().deepCopy();
-                }
-            }
+        JsonObject entry = find(server.state.getAsJsonObject("catalogue"), "subImageName", name);
+        if (entry != null) {
+            return entry.deepCopy();
         }
         for (Tasks.Item existing : Tasks.items(task)) {
             if (name.equals(Tasks.string(existing.item, "subImageName"))) {

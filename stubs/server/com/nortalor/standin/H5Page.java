@@ -26,8 +26,10 @@ class H5Page {
             button(html, "影像(旧版)", "openPicGalleryFormer", former);
             button(html, "开始轨迹", "startTrack", "{\"taskNo\":\"" + task.get("taskNo").getAsString() + "\",\"taskType\":\"" + task.get("taskType").getAsString()
                     + "\",\"surveyAddress\":\"查勘地点\",\"surveyAddressX\":\"116.4\",\"surveyAddressY\":\"39.9\"}");
-            html.append("<button onclick='window.android.stopTrack(\"").append(task.get("taskNo").getAsString()).append("\")'>结束轨迹</button>");
+            button(html, "结束轨迹", "stopTrack", task.get("taskNo").getAsString());
             button(html, "现场录音", "startAudioRecord", "{\"taskNo\":\"" + task.get("taskNo").getAsString() + "\",\"taskType\":\"" + task.get("taskType").getAsString() + "\"}");
+            html.append("<button onclick='window.android.setTaskGivePhone(\"").append(task.get("taskNo").getAsString())
+                    .append("\", \"1\")'>允许补传</button>");
             html.append("</div>");
         }
         html.append("<div>");
@@ -44,8 +46,11 @@ class H5Page {
         button(html, "下班", "reportWorking", "{\"working\":false,\"account\":\"" + account + "\"}");
         button(html, "微信分享", "wxShare", "{\"messageType\":\"WXMessageTypeWeb\",\"scene\":\"WXSceneSession\",\"title\":\"嘟嘟\","
                 + "\"description\":\"查勘任务\",\"webpageUrl\":\"http://127.0.0.1:18080/h5/index.html\"}");
-        html.append("<button onclick='window.android.readIdCard(\"face\")'>身份证人像面</button>");
-        html.append("<button onclick='window.android.readIdCard(\"back\")'>身份证国徽面</button>");
+        button(html, "身份证人像面", "readIdCard", "face");
+        button(html, "身份证国徽面", "readIdCard", "back");
+        html.append("<button onclick='window.android.setBadge(3)'>角标</button>");
+        button(html, "白名单设置", "getWhiteSetting", account);
+        button(html, "保存白名单设置", "saveWhiteSetting", "{\"account\":\"" + account + "\",\"buttonCode1\":true,\"buttonCode2\":true,\"buttonCode3\":false}");
         call(html, "录音页", "openRecord");
         html.append("</div><pre id=\"result\"></pre><script>function appCallback(name, data) {"
                 + " document.getElementById('result').textContent = name + ': ' + JSON.stringify(data); }</script>");

@@ -69,15 +69,7 @@ public class StandInServer {
     public static synchronized StandInServer start() {
         Object holder = System.getProperties().get(PORT_HOLDER);
         if (running == null || running.server != holder) {
-            if (holder instanceof HttpServer) {
-                ((HttpServer) holder).stop(0);
-                ((HttpServer) System.getProperties().get(PORT_HOLDER + ".https")).stop(0);
-                try {
-                    ((java.net.ServerSocket) System.getProperties().get(PORT_HOLDER + ".oss")).close();
-                } catch (IOException ignored) {
-                    // closed already
-                }
-            }
+            release();
             try {
                 running = new StandInServer();
             } catch (IOException e) {
@@ -114,16 +106,21 @@ public class StandInServer {
 
     /** Stops answering, as a server the device can't reach; start() brings a new one. */
     public static synchronized void stop() {
-        if (running != null) {
-            running.server.stop(0);
-            running.https.stop(0);
+        release();
+        running = null;
+    }
+
+    /** Frees the ports from whichever sandbox's server holds them. */
+    private static void release() {
+        Object holder = System.getProperties().remove(PORT_HOLDER);
+        if (holder instanceof HttpServer) {
+            ((HttpServer) holder).stop(0);
+            ((HttpServer) System.getProperties().remove(PORT_HOLDER + ".https")).stop(0);
             try {
-                running.oss.socket.close();
+                ((java.net.ServerSocket) System.getProperties().remove(PORT_HOLDER + ".oss")).close();
             } catch (IOException ignored) {
                 // closed already
             }
-            System.getProperties().remove(PORT_HOLDER);
-            running = null;
         }
     }
 

@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -82,24 +81,7 @@ public class AMapTrackClient {
         } else if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             report(() -> listener.onStartGatherCallback(NO_LOCATION_PERMISSION, "no location permission"));
         } else {
-            gathering = new LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    points.add(location);
-                }
-
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                }
-
-                @Override
-                public void onProviderEnabled(String provider) {
-                }
-
-                @Override
-                public void onProviderDisabled(String provider) {
-                }
-            };
+            gathering = points::add;
             locations().requestLocationUpdates(LocationManager.GPS_PROVIDER, gatherSeconds * 1000L, 0, gathering, Looper.getMainLooper());
             report(() -> listener.onStartGatherCallback(START_GATHER_SUCCESS, "gathering"));
         }
