@@ -102,7 +102,8 @@ public class Run {
     public static MainActivity main() {
         // The native graphics library is loaded here, on the test's thread, before any background
         // thread of the app decodes a picture.
-        BitmapFactory.decodeByteArray(jpeg(2, 2), 0, jpeg(2, 2).length);
+        byte[] tiny = jpeg(2, 2);
+        BitmapFactory.decodeByteArray(tiny, 0, tiny.length);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
