@@ -79,7 +79,7 @@ public class OcrCameraActivity extends BaseAppCompatActivity implements SurfaceH
     }
 
     /** The server's reading of the ID card picture at path, answered on the main thread. */
-    static Observable<BaseResult<OcrEntity>> readCard(MedicalApi medicalApi, String path) {
+    public static Observable<BaseResult<OcrEntity>> readCard(MedicalApi medicalApi, String path) {
         File card = UiHelper.toCompressFile(path);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", card.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), card));
         return medicalApi.toIdCard(part).observeOn(AndroidSchedulers.mainThread());

@@ -487,10 +487,12 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
         for (int i = 0; i < imageIds.size(); i++) {
             if (!TextUtils.isEmpty(imageIds.get(i))) {
                 DeleteEntity deleteEntity = new DeleteEntity();
-                // The id sent is the part after the last "/", so "a/b/c.jpg" becomes "c.jpg" and
-                // an id without "/" is sent whole. Null or empty ids are skipped, and the request
-                // is sent even when nothing is left.
-                String imageId[] = imageIds.get(i).split("/");
+                // A picture bound in this session is sent by its server id. Otherwise the id sent is
+                // the part after the last "/", so "a/b/c.jpg" becomes "c.jpg" and an id without
+                // "/" is sent whole. Null or empty ids are skipped, and the request is sent even
+                // when nothing is left.
+                String imageId[] = UiHelper.serverId(imageIds.get(i), TakePictureNewActivity.needRefreshHead,
+                        TakePictureNewActivity.needRefreshFoot).split("/");
                 deleteEntity.imageId = imageId[imageId.length - 1];
                 deleteEntity.taskNo = TakePictureNewActivity.taskNo;
                 deleteEntity.entrustCode = TakePictureNewActivity.fuckingCode;

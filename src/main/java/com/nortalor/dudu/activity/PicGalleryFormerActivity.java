@@ -619,7 +619,8 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         for (int i = 0; i < paths.size(); i++) {
             if (!TextUtils.isEmpty(paths.get(i))) {
                 DeleteEntity deleteEntity = new DeleteEntity();
-                String string = paths.get(i);
+                // A picture bound in this session is sent by its server id, which the grid keeps.
+                String string = UiHelper.serverId(paths.get(i), galleryGridAdapter.needRefreshHead, galleryGridAdapter.needRefreshFoot);
                 String[] split = string.split("/");
                 // The server id is the last '/' segment, e.g. "dir/sub/abc.png" gives "abc.png". A
                 // path without '/' is used whole. Null or empty paths are skipped, but the request

@@ -90,7 +90,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         clickPostion = getIntent().getIntExtra("clickPostion", 0);
         initViewPager();
         // The listener is attached after initViewPager, so the first setCurrentItem does not reach
-        // onPageSelected. That is why the starting page's status and delete button are set
+        // onPageSelected. That is why the starting page, its status and delete button are set
         // directly at the end of initViewPager.
         initEnvent();
     }
@@ -203,6 +203,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         adapter = new MyAdapter();
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(clickPostion);
+        current = mViewPager.getCurrentItem();
         toModifyStatues(clickPostion);
         toJudgeCanDelete(mViewPager.getCurrentItem());
         // Handled below; after 200 ms it sets the zoom of the page at clickPostion back to 1.

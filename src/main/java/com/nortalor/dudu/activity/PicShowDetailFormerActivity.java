@@ -187,9 +187,10 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
 
         adapter = new MyAdapter();
         mViewPager.setAdapter(adapter);
-        // Opens on the tapped image. Status and delete visibility are set by hand here, because
-        // setCurrentItem on the starting page may not fire onPageSelected.
+        // Opens on the tapped image. The current page, status and delete visibility are set by hand
+        // here, because setCurrentItem on the starting page may not fire onPageSelected.
         mViewPager.setCurrentItem(clickPostion);
+        current = mViewPager.getCurrentItem();
         toModifyStatues(clickPostion);
         toJudgeCanDelete(mViewPager.getCurrentItem());
 

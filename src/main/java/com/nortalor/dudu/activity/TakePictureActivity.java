@@ -1155,8 +1155,9 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             L.json(new Gson().toJson(cacheEntity));
             BaseApplication.getInstance().getDaoSession().insertOrReplace(cacheData);
 
-            // Unlike the photo path, the video detail is not added to uploadList. It is only
-            // cached and sent straight to toUploadAndBindSingle through 1002011.
+            // As on the photo path, the video is queued in uploadList, whose head the upload
+            // callbacks drop, and sent to toUploadAndBindSingle through 1002011.
+            uploadList.add(cacheDetail);
             EventBus.getDefault().post(new EventMessage(1002011, cacheDetail));
             itemList.setEnabled(true);
         } else if (eventMessage.getMessageType() == 1004004) {
@@ -1509,9 +1510,10 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         for (int i = 0; i < delete.size(); i++) {
             if (!TextUtils.isEmpty(delete.get(i))) {
                 DeleteEntity deleteEntity = new DeleteEntity();
-                String[] idGain = delete.get(i).split("/");
-                // The server id is the last "/" segment, e.g. "/sdcard/dir/123.png" gives
-                // "123.png". A string with no "/" is sent whole. Empty entries are skipped, but
+                String[] idGain = UiHelper.serverId(delete.get(i), needRefreshHead, needRefreshFoot).split("/");
+                // A picture bound in this session is sent by its server id. Otherwise the server id
+                // is the last "/" segment, e.g. "dir/123.png" gives "123.png". A string with no
+                // "/" is sent whole. Empty entries are skipped, but
                 // the request is still sent even if none remain.
                 deleteEntity.imageId = idGain[idGain.length - 1];
                 deleteEntity.taskNo = picItemEntities.taskNo;

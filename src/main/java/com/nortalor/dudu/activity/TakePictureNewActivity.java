@@ -1,6 +1,7 @@
 package com.nortalor.dudu.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -1338,7 +1339,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         if (eventMessage.getMessageType() == 1002001 || eventMessage.getMessageType() == 1006003 || eventMessage.getMessageType() == 1006004 || eventMessage.getMessageType() == 1006005) {
             // These events only redraw the list.
             extendableListViewAdapter.notifyDataSetChanged();
-        } else if (eventMessage.getMessageType() == 1002008) {
+        } else if (eventMessage.getMessageType() == 1002008 || eventMessage.getMessageType() == 1006008) {
 
 
             toUpdateList();
@@ -1382,19 +1383,13 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
         } else if (eventMessage.getMessageType() == 1009001) {
 
-            takePhoto();
+            uploadImageUri = takePhoto(this);
         } else if (eventMessage.getMessageType() == 1009002) {
-            Intent openAlbumIntent = new Intent(
-                    Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-            openAlbumIntent.setType("image/*");//相片类型
-            // 101 equals REQUEST_GALLERY, so onActivityResult's gallery branch handles the picked
-            // image.
-            startActivityForResult(openAlbumIntent, 101);
+            openAlbum(this);
         } else if (eventMessage.getMessageType() == 1004003) {                //录像之后需要上传，生成上传需要的bean数据
             AudioEntity audioEntity = (AudioEntity) eventMessage.getData();
             // This builds the same record as a camera photo, but with the recorded mp4 as the
-            // local path. This branch does not add it to uploadList.
+            // local path, queued in uploadList as the photos are.
             if (imageConfigDtoLists.get(selectPosion).subImageName.contains("已删除")) {
                 selectPosion--;
             }
@@ -1442,6 +1437,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             cacheData1.setCacheData(new Gson().toJson(cacheEntity));
             L.json(new Gson().toJson(cacheEntity));
             BaseApplication.getInstance().getDaoSession().insertOrReplace(cacheData1);
+            uploadList.add(cacheDetail);
             EventBus.getDefault().post(new EventMessage(1002011,cacheDetail));
 
             itemList.setEnabled(true);
@@ -1624,11 +1620,15 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
     }
 
-    private static final int REQUEST_CAMERA = 100;
-    private static final int REQUEST_GALLERY = 101;
+    public static final int REQUEST_CAMERA = 100;
+    public static final int REQUEST_GALLERY = 101;
     private Uri uploadImageUri;
 
-    private void takePhoto() {
+    /**
+     * The case dialogs' scans (1009001 and 1009002), which the flow D camera asks the same way: the
+     * phone's camera app writes the photo to the returned address, or the album answers with one.
+     */
+    public static Uri takePhoto(Activity activity) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         StringBuffer tempPath=new StringBuffer();
@@ -1644,11 +1644,21 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             file.mkdirs();
         }
 
-        // The camera app writes the photo to this file. The URI is kept in a field because
-        // onActivityResult reads the photo back from it.
-        uploadImageUri = Uri.fromFile(new File(file, String.valueOf(System.currentTimeMillis()) + ".jpg"));
+        // The camera app writes the photo to this file. The caller keeps the URI in a field
+        // because onActivityResult reads the photo back from it.
+        Uri uploadImageUri = Uri.fromFile(new File(file, String.valueOf(System.currentTimeMillis()) + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uploadImageUri);
-        startActivityForResult(intent, REQUEST_CAMERA);
+        activity.startActivityForResult(intent, REQUEST_CAMERA);
+        return uploadImageUri;
+    }
+
+    public static void openAlbum(Activity activity) {
+        Intent openAlbumIntent = new Intent(
+                Intent.ACTION_PICK,
+                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        openAlbumIntent.setType("image/*");//相片类型
+        // onActivityResult's gallery branch handles the picked image.
+        activity.startActivityForResult(openAlbumIntent, REQUEST_GALLERY);
     }
 
     @Override

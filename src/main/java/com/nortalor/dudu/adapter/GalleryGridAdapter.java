@@ -59,8 +59,8 @@ public class GalleryGridAdapter extends BaseAdapter {
     private boolean isSpecial = false;
     private boolean isFinish = false;
 
-    private List<String> needRefreshHead = new ArrayList<>();
-    private List<String> needRefreshFoot = new ArrayList<>();
+    public List<String> needRefreshHead = new ArrayList<>();
+    public List<String> needRefreshFoot = new ArrayList<>();
 
     public GalleryGridAdapter(Context context, List<PicItemEntity.ImageEntity> items, AdapterView.OnItemClickListener listener, String taskNo, String photoAlbum, String uploadNum ,Boolean isFinish) {
         this.context = context;

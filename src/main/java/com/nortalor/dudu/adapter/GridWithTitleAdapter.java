@@ -69,7 +69,9 @@ public class GridWithTitleAdapter extends BaseAdapter {
         this.items = items;
 
         // A group with nothing selected holds a single placeholder entry with empty imageId and
-        // lastVerifyFlag, so deleteList.get(i) always returns a list for every group.
+        // lastVerifyFlag, so deleteList.get(i) always returns a list for every group. Each gallery
+        // starts with an empty selection.
+        deleteList.clear();
         for (int i = 0; i < items.size(); i++) {
             //初始都为 false
             checkBoxStatus.add(i, false);

@@ -348,6 +348,15 @@ public class UiHelper {
         }
     }
 
+    /**
+     * The server's id of a picture that a screen may still know by its local path: the fileId that
+     * 1002023 paired with that path (localIds and fileIds are filled in step), else the id given.
+     */
+    public static String serverId(String imageId, List<String> localIds, List<String> fileIds) {
+        int known = localIds.indexOf(imageId);
+        return known < 0 ? imageId : fileIds.get(known);
+    }
+
     /** A new video call room number. */
     public static int getRoomId() {
         return 100000 + new Random().nextInt(900000);

@@ -137,7 +137,7 @@ public class CaseDialogsTest {
     }
 
     /** The dialog's scan asks the camera screen for a photo, which the phone's camera app takes. */
-    private void takeOcrPhoto(TakePictureNewActivity camera, ShadowDialogView dialog, String text) throws Exception {
+    private void takeOcrPhoto(Activity camera, ShadowDialogView dialog, String text) throws Exception {
         dialog.tap(R.id.ivScan);
         Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
         ShadowActivity.IntentForResult capture = Run.waitFor(() -> shadowOf(camera).getNextStartedActivityForResult());
@@ -276,5 +276,16 @@ public class CaseDialogsTest {
 
         Run.waitFor(() -> "孙八".equals(firstLossItem(1).get("lossItemName").getAsString()));
         assertEquals("320101199202021234", firstLossItem(1).getAsJsonObject("detail").get("identityId").getAsString());
+    }
+
+    @Test
+    public void theSupportWorkersScanFromTheMedicalPopupFillsItsDialog() throws Exception {
+        TakePictureNewOnlyActivity camera = openMedicalPopup();
+        Run.popupEntry(2);
+        ShadowDialogView worker = shown();
+        takeOcrPhoto(camera, worker, "name=周九;cardNo=330101199303031234;side=face");
+
+        Run.waitFor(() -> "周九".equals(((EditText) worker.view(R.id.editName)).getText().toString()));
+        assertEquals("330101199303031234", ((EditText) worker.view(R.id.editNumber)).getText().toString());
     }
 }

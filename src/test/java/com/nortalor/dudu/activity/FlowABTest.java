@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.nortalor.dudu.JpegCamera;
@@ -80,6 +81,12 @@ public class FlowABTest {
         Run.waitFor(() -> images(0).size() == 2);
         String video = images(0).get(1).getAsJsonObject().get("imageId").getAsString();
         assertTrue(video.endsWith(".mp4"));
+        // the camera's gallery shows both as uploaded
+        Run.click(camera, R.id.ivGallery);
+        PicGalleryActivity cameraGallery = Run.next(camera);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("已上传", ((TextView) Run.views(cameraGallery, R.id.tvStatue).get(i)).getText().toString());
+        }
 
         // flow B's gallery plays it from the server
         Run.close();
@@ -180,6 +187,21 @@ public class FlowABTest {
         Run.confirm();
 
         Run.waitFor(() -> images(1).size() == 0);
+    }
+
+    @Test
+    public void flowBViewerDeletesTheTappedPictureThoughItCameInThisSession() throws Exception {
+        PicGalleryFormerActivity gallery = open(false);
+        ((ListView) gallery.findViewById(R.id.item_list)).performItemClick(null, 1, 1);
+        pickFromAlbum(gallery, 1);
+        Run.waitFor(() -> images(1).size() == 2);
+        Run.click(Run.views(gallery, R.id.ivPic).get(1));
+        PicShowDetailFormerActivity viewer = Run.next(gallery);
+        Run.click(viewer, R.id.ivDelete);
+        Run.confirm();
+
+        Run.waitFor(() -> images(1).size() == 1);
+        assertEquals("photo-0002.png", images(1).get(0).getAsJsonObject().get("imageId").getAsString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -105,6 +106,39 @@ public class FlowCTest {
 
         Run.waitFor(() -> images(0).size() == 1);
         assertTrue(images(0).get(0).getAsJsonObject().get("imageId").getAsString().endsWith(".mp4"));
+        Run.click(camera, R.id.ivGallery);
+        PicGalleryActivityComplex gallery = Run.next(camera);
+        assertEquals("已上传", ((TextView) Run.views(gallery, R.id.tvStatue).get(0)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTakenHereIsDeletedFromTheServerThroughTheGrid() {
+        TakePictureNewActivity camera = openCamera();
+        Run.click(camera, R.id.toCamera);
+        Run.waitFor(() -> images(0).size() == 1);
+        Run.click(camera, R.id.ivGallery);
+        PicGalleryActivityComplex gallery = Run.next(camera);
+        Run.click(Run.views(gallery, R.id.statusLi).get(0));
+        Run.confirm();
+
+        Run.waitFor(() -> images(0).size() == 0);
+    }
+
+    @Test
+    public void theAddTilesPhotoIsBoundToItsItem() {
+        TakePictureNewActivity camera = openCamera();
+        Run.click(camera, R.id.ivGallery);
+        PicGalleryActivityComplex gallery = Run.next(camera);
+        Run.later(1);
+        // the add tile of the licence item, whose dialog offers the camera
+        Run.click(Run.views(gallery, R.id.ivPic).get(2));
+        Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo));
+        assertTrue(gallery.isFinishing());
+        Run.controller(gallery).pause().stop().destroy();
+        Run.click(camera, R.id.toCamera);
+
+        Run.waitFor(() -> images(1).size() == 2);
+        assertEquals(0, images(0).size());
     }
 
     @Test

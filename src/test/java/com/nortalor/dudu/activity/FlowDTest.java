@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nortalor.dudu.JpegCamera;
 import com.nortalor.dudu.Mp4Recorder;
 import com.nortalor.dudu.R;
@@ -230,5 +231,29 @@ public class FlowDTest {
         Intent call = Run.waitFor(() -> shadowOf(camera).getNextStartedActivity());
         assertEquals("zhangsan", new JSONObject(call.getStringExtra("params")).getString("account"));
         assertEquals("waiting", server.call(call.getIntExtra("roomId", 0)).get("state").getAsString());
+    }
+
+    @Test
+    public void aSelectionLeftInAClosedGalleryIsNotDeleted() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.click(gallery, R.id.btnChoose);
+        ((CheckBox) Run.views(gallery, R.id.cb_choose).get(0)).setChecked(true);
+        Run.close();
+        // a second picture, under the second item
+        JsonObject second = images(0).get(0).getAsJsonObject().deepCopy();
+        second.addProperty("imageId", "photo-0003.png");
+        second.addProperty("imageUrl", "oss/dudu/photo-0003.png");
+        server.objects.put("photo-0003.png", server.objects.get("photo-0001.png"));
+        images(1).add(second);
+
+        gallery = openGallery2();
+        Run.click(gallery, R.id.btnChoose);
+        ((CheckBox) Run.views(gallery, R.id.cb_choose).get(2)).setChecked(true);
+        Run.click(gallery, R.id.ivDelete);
+        Run.confirm();
+
+        Run.waitFor(() -> images(1).size() == 0);
+        assertEquals(1, images(0).size());
+        assertEquals(1, PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.size());
     }
 }

@@ -54,8 +54,8 @@ public class GridWithTitleAdapter extends BaseAdapter {
      * needRefreshHead and needRefreshFoot are filled in step, so the same index pairs a
      * localImageId with its fileId. Every nested grid adapter gets these same two lists.
      */
-    private List<String> needRefreshHead = new ArrayList<>();
-    private List<String> needRefreshFoot = new ArrayList<>();
+    List<String> needRefreshHead = new ArrayList<>();
+    List<String> needRefreshFoot = new ArrayList<>();
 
     private List<PicItemComplexEntity.ImageConfigDtoList> items;
     private Context context;
@@ -69,7 +69,8 @@ public class GridWithTitleAdapter extends BaseAdapter {
         this.items = items;
         // Each row starts with one placeholder image whose imageId is empty. This keeps
         // deleteList.get(i) non-empty, so toJudgeDelete accepts the row. moveItems skips entries
-        // with an empty imageId.
+        // with an empty imageId. Each gallery starts with an empty selection.
+        deleteList.clear();
         for (int i = 0; i < items.size(); i++) {
             checkBoxStatus.add(i, false);
 

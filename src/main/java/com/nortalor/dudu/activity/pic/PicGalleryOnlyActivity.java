@@ -924,7 +924,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * The server id is the last path segment of each entry, for example "a/b/c.png" becomes
+     * A picture bound in this session is sent by its server id, which the grid keeps. Otherwise
+     * the server id is the last path segment of each entry, for example "a/b/c.png" becomes
      * "c.png". Empty entries are skipped.
      */
     private void toDelete(List<String> encodeImages) {
@@ -934,7 +935,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             if (!TextUtils.isEmpty(encodeImages.get(i))) {
 
                 DeleteEntity deleteEntity = new DeleteEntity();
-                String[] ss = encodeImages.get(i).split("/");
+                String[] ss = UiHelper.serverId(encodeImages.get(i), gridWithTitleAdapter.needRefreshHead,
+                        gridWithTitleAdapter.needRefreshFoot).split("/");
                 deleteEntity.imageId = ss[ss.length - 1];
                 deleteEntity.taskNo = picItemComplexEntity.taskNo;
                 deleteEntity.entrustCode = fuckingCode;

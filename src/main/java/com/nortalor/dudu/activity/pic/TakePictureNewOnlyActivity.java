@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,9 @@ import com.google.gson.Gson;
 import com.nortalor.dudu.DialogPart.FunctionPopWindow;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.activity.MainActivity;
+import com.nortalor.dudu.activity.OcrCameraActivity;
 import com.nortalor.dudu.activity.PicDesActivity;
+import com.nortalor.dudu.activity.TakePictureNewActivity;
 import com.nortalor.dudu.activity.tecent.TencentRTCActivity;
 import com.nortalor.dudu.adapter.MoveExtendableListViewAdapter;
 import com.nortalor.dudu.api.BaseResult;
@@ -1126,6 +1129,31 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         }
     }
 
+    private Uri uploadImageUri;
+
+    /** The worker's ID card from the scan (the popup's entry 10) is read and fills the dialog. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        boolean scanned = requestCode == TakePictureNewActivity.REQUEST_CAMERA || requestCode == TakePictureNewActivity.REQUEST_GALLERY && data != null;
+        if (resultCode != RESULT_OK || !scanned || functionWindow.toGetClickPosition() != 10) {
+            return;
+        }
+        loadingDialog.showDialog();
+        String path = UiHelper.getRealPathFromUri(this, requestCode == TakePictureNewActivity.REQUEST_CAMERA ? uploadImageUri : data.getData());
+        addSubscriptions(OcrCameraActivity.readCard(medicalApi, path).subscribe(result -> {
+            loadingDialog.cancelDialog();
+            if (result.data != null) {
+                functionWindow.setOcrData(result.data);
+            } else {
+                UiHelper.showToast(this, result.errorMessage);
+            }
+        }, e -> {
+            loadingDialog.cancelDialog();
+            UiHelper.parseThrowable(e, this);
+        }));
+    }
+
     @Override
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
@@ -1134,6 +1162,11 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             //控制定位
             toUpdateList();
         } else if (event.getMessageType() == 1002008) {
+        } else if (event.getMessageType() == 1009001) {
+            // The medical support worker dialog's scan, taken or picked as on the flow C camera.
+            uploadImageUri = TakePictureNewActivity.takePhoto(this);
+        } else if (event.getMessageType() == 1009002) {
+            TakePictureNewActivity.openAlbum(this);
         } else if (event.getMessageType() == 1002011) {
             //拍照成功之后
             toUploadAndBindSingle((CacheEntity.CacheDetail) event.getData());
