@@ -21,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * STAND-IN SERVER, no part of the app: the video calls. A "001" request for a task opens a call in
  * a room and tells its assessor; when the assessor's side connects (connect), the page gets a
  * notice (notifyType "1", the call's details as its message) to hand to the app; a message for a
- * call goes the same way (notifyType "2"); "002" and "003" end the call they name. A user's sign
+ * call goes the same way (notifyType "2"); "002" and "003" end the call they name (by videoId),
+ * and a "002" that names only its room ends that room's waiting call. A user's sign
  * for the video service is an HMAC of the user id under the server's key.
  */
 class CallRoutes {
@@ -105,6 +106,10 @@ class CallRoutes {
                     if (call.get("videoId").getAsString().equals(Tasks.string(notice, "videoId"))) {
                         call.addProperty("state", "ended");
                     }
+                }
+                JsonObject waiting = notice.has("roomId") ? calls.get(notice.get("roomId").getAsInt()) : null;
+                if ("002".equals(reqType) && waiting != null && "waiting".equals(waiting.get("state").getAsString())) {
+                    waiting.addProperty("state", "ended");
                 }
                 answer.addProperty("noticeFlag", "0");
                 answer.addProperty("noticeMessage", "通话已结束");

@@ -39,7 +39,7 @@ class H5Page {
         button(html, "录像", "openVideoRecord", "{\"maxTime\":60,\"isTake\":false}");
         call(html, "录音进度", "openAudioHelper");
         html.append("<button onclick='window.android.uploadPicture(0)'>上传图片</button>");
-        call(html, "人脸核验", "faceCheck");
+        button(html, "人脸核验", "faceCheck", account);
         call(html, "微信登录", "wxLogin");
         call(html, "结束全部轨迹", "stopAllTrack");
         button(html, "上班", "reportWorking", "{\"working\":true,\"account\":\"" + account + "\"}");

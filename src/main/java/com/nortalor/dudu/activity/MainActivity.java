@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
+import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.api.WxRetrofit;
@@ -38,7 +39,6 @@ import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.TakePicParamEntity;
 import com.nortalor.dudu.entity.VideoNoticeEntity;
 import com.nortalor.dudu.entity.WxUserInfoEntity;
-import com.nortalor.dudu.utils.AccountManager;
 import com.nortalor.dudu.utils.AudioDialog;
 import com.nortalor.dudu.utils.AutoUpdateUtil;
 import com.nortalor.dudu.utils.BadgeUtils;
@@ -94,7 +94,11 @@ public class MainActivity extends BaseAppCompatActivity {
     private MedicalApi medicalApi;
     /** The item of the page a picture is being uploaded for, while UploadImageActivity shows. */
     private Integer uploadPosition;
+    /** Set as the upload screen opens: the resume that follows the album's answer keeps uploadPosition. */
+    private boolean uploadOpening;
     private boolean faceChecking;
+    /** The account whose face is checked, as the page gives it. */
+    private String faceAccount;
     private AudioDialog audioDialog;
     /** The task being recorded, with its recording settings. */
     private NeedRecordEntity.NeedRecord recordTask;
@@ -324,7 +328,10 @@ public class MainActivity extends BaseAppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Back from the upload screen: its answer, if any, has come.
-        uploadPosition = null;
+        if (!uploadOpening) {
+            uploadPosition = null;
+        }
+        uploadOpening = false;
     }
 
     @Override
@@ -335,6 +342,7 @@ public class MainActivity extends BaseAppCompatActivity {
         }
         String path = PictureSelector.obtainMultipleResult(data).get(0).getRealPath();
         if (requestCode == REQUEST_UPLOAD_PICTURE) {
+            uploadOpening = true;
             startActivity(new Intent(this, UploadImageActivity.class).putExtra("imgFile", path).putExtra("selectPosition", uploadPosition));
         } else if (requestCode == REQUEST_ID_CARD) {
             addSubscriptions(OcrCameraActivity.readCard(medicalApi, path).subscribe(result -> {
@@ -363,11 +371,20 @@ public class MainActivity extends BaseAppCompatActivity {
         }, e -> UiHelper.parseThrowable(e, this)));
     }
 
+    /** The server's answer goes to the page; a refusal's message to the user. */
+    private void toPageOrToast(String name, BaseResult<?> result) {
+        if (result.success) {
+            toPage(name, result.data);
+        } else {
+            UiHelper.showToast(this, result.errorMessage);
+        }
+    }
+
     /** The face check's outcome: passed above 20, as CaptureHeadActivity judges it; 0 when left. */
     private void toReportFace(float confidence) {
         faceChecking = false;
         HashMap<String, String> map = new HashMap<>();
-        map.put("account", AccountManager.getUserName());
+        map.put("account", faceAccount);
         map.put("confidence", String.valueOf(confidence));
         map.put("authResult", confidence > 20 ? "1" : "0");
         addSubscriptions(medicalApi.toAfterLoginOrAcceptTaskToAuthSave(map).observeOn(AndroidSchedulers.mainThread())
@@ -562,7 +579,11 @@ public class MainActivity extends BaseAppCompatActivity {
             map.put("working", String.valueOf(working.working));
             map.put("account", working.account);
             runOnUiThread(() -> addSubscriptions(medicalApi.reportOnlineStatus(map).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> { }, e -> UiHelper.parseThrowable(e, MainActivity.this))));
+                    .subscribe(result -> {
+                        if (!result.success) {
+                            UiHelper.showToast(MainActivity.this, result.errorMessage);
+                        }
+                    }, e -> UiHelper.parseThrowable(e, MainActivity.this))));
         }
 
         /** The launcher badge's count. */
@@ -578,7 +599,7 @@ public class MainActivity extends BaseAppCompatActivity {
             map.put("account", account);
             map.put("mobileType", WhiteMemberUtils.getMobileType());
             runOnUiThread(() -> addSubscriptions(medicalApi.androidWhiteSettingButtonGet(map).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> toPage("whiteSetting", result.data), e -> UiHelper.parseThrowable(e, MainActivity.this))));
+                    .subscribe(result -> toPageOrToast("whiteSetting", result), e -> UiHelper.parseThrowable(e, MainActivity.this))));
         }
 
         /** Saves the white-list settings (ButtonGetEntity JSON) with this phone's maker. */
@@ -593,7 +614,7 @@ public class MainActivity extends BaseAppCompatActivity {
             map.put("buttonCode3", String.valueOf(setting.buttonCode3));
             map.put("packageName", getPackageName());
             runOnUiThread(() -> addSubscriptions(medicalApi.androidWhiteSettingButton(map).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> toPage("whiteSetting", result.data), e -> UiHelper.parseThrowable(e, MainActivity.this))));
+                    .subscribe(result -> toPageOrToast("whiteSetting", result), e -> UiHelper.parseThrowable(e, MainActivity.this))));
         }
 
         /** The task's re-upload state ("vaildFlag", as the server spells it). */
@@ -614,10 +635,13 @@ public class MainActivity extends BaseAppCompatActivity {
             });
         }
 
-        /** Checks the user's face against the server's reference picture. */
+        /** Checks the face of the page's account against the server's reference picture. */
         @JavascriptInterface
-        public void faceCheck() {
-            runOnUiThread(MainActivity.this::toCheckFace);
+        public void faceCheck(String account) {
+            runOnUiThread(() -> {
+                faceAccount = account;
+                toCheckFace();
+            });
         }
 
         /** Reads one side ("face" or "back") of an ID card, from the camera or the album. */

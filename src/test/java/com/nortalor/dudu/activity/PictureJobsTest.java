@@ -45,13 +45,22 @@ public class PictureJobsTest {
         main = Run.main();
     }
 
+    /** The page asks for a picture to upload; the album answers, the main screen resumes, the upload screen opens. */
+    private UploadImageActivity chooseToUpload() throws Exception {
+        Run.bridge(main).uploadPicture(2);
+        Run.controller(main).pause();
+        Run.pickFromAlbum(main, Run.jpeg(200, 200));
+        Run.controller(main).resume();
+        UploadImageActivity upload = Run.next(main);
+        Run.controller(main).pause();
+        return upload;
+    }
+
     @Test
     public void aChosenPictureIsUploadedAndThePageTold() throws Exception {
         open();
         int stored = server.objects.size();
-        Run.bridge(main).uploadPicture(2);
-        Run.pickFromAlbum(main, Run.jpeg(200, 200));
-        UploadImageActivity upload = Run.next(main);
+        UploadImageActivity upload = chooseToUpload();
         Run.click(upload, R.id.ivConfirm);
 
         Run.waitFor(() -> "javascript:appCallback('upload',2)".equals(Run.page(main)));
@@ -61,12 +70,10 @@ public class PictureJobsTest {
     @Test
     public void aCancelledUploadTellsThePageNothing() throws Exception {
         open();
-        Run.bridge(main).uploadPicture(2);
-        Run.pickFromAlbum(main, Run.jpeg(200, 200));
-        UploadImageActivity upload = Run.next(main);
+        UploadImageActivity upload = chooseToUpload();
         String before = Run.page(main);
         Run.click(upload, R.id.ivCancel);
-        Run.controller(main).pause().resume();
+        Run.controller(main).resume();
         // a camera screen's own 1002001 later is no upload
         EventBus.getDefault().post(new EventMessage(1002001, 0));
         Run.later(1);
@@ -76,7 +83,7 @@ public class PictureJobsTest {
     }
 
     private CaptureFace checkFace() {
-        Run.bridge(main).faceCheck();
+        Run.bridge(main).faceCheck("zhangsan");
         CaptureHeadActivity check = Run.next(main);
         assertEquals("face-0001.png", check.getIntent().getStringExtra("file_id_1"));
         check.surfaceCreated(((SurfaceView) check.findViewById(R.id.circleSurface)).getHolder());
@@ -103,6 +110,7 @@ public class PictureJobsTest {
         CaptureFace check = checkFace();
 
         JsonObject auth = lastAuth();
+        assertEquals("zhangsan", auth.get("account").getAsString());
         assertEquals("1", auth.get("authResult").getAsString());
         assertTrue(Float.parseFloat(auth.get("confidence").getAsString()) > 20);
         assertTrue(check.screen.isFinishing());

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Route tracks and on-duty status, from the bridge the page calls.
@@ -129,6 +130,15 @@ public class TrackTest {
 
         Run.bridge(main).reportWorking("{working:false,account:'zhangsan'}");
         Run.waitFor(() -> !server.state.getAsJsonObject("user").get("working").getAsBoolean());
+        assertFalse(server.state.getAsJsonObject("user").has("track"));
+    }
+
+    @Test
+    public void aRefusedOnDutyReportShowsTheServersMessage() {
+        open();
+        Run.bridge(main).reportWorking("{working:true,account:'nobody'}");
+
+        Run.waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.state.getAsJsonObject("user").has("track"));
     }
 
