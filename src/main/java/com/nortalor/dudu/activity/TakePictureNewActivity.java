@@ -2092,15 +2092,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
      * 身份证识别
      **/
     private void toIdCard(String path) {
-        String realPath = path;
-        File file = UiHelper.toCompressFile(realPath);
-
-        // create RequestBody instance from file
-        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         loadingDialog.showDialog();
-        addSubscriptions(medicalApi.toIdCard(body).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<OcrEntity>>() {
+        addSubscriptions(OcrCameraActivity.readCard(medicalApi, path).subscribe(new Observer<BaseResult<OcrEntity>>() {
             @Override
             public void onCompleted() {
                 loadingDialog.cancelDialog();
