@@ -33,6 +33,9 @@ class RecordRoutes {
             if (record == null || !record.has("recording")) {
                 return StandInServer.error("该任务无需录音");
             }
+            if (request.param("address") == null) {
+                return StandInServer.error("缺少参数address");
+            }
             JsonObject settings = record.getAsJsonObject("recording");
             double meters = meters(Double.parseDouble(request.param("latitude")), Double.parseDouble(request.param("longtitude")),
                     Double.parseDouble(settings.get("surveyAddressY").getAsString()), Double.parseDouble(settings.get("surveyAddressX").getAsString()));
@@ -40,7 +43,7 @@ class RecordRoutes {
             JsonObject config = new JsonObject();
             config.addProperty("getOrderTime", settings.get("getOrderTime").getAsString());
             config.addProperty("arriveSite", atSite ? "1" : "0");
-            config.addProperty("arriveSurveySite ", atSite);
+            config.addProperty("arriveSurveySite", atSite);
             config.addProperty("notSitePosition", "未到达查勘现场（相距" + Math.round(meters) + "米），请到达后录音");
             return StandInServer.ok(config);
         });

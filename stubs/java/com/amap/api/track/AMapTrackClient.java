@@ -4,8 +4,8 @@
  * and stopGather, shows the track's notification while the track service runs, and reports each
  * lifecycle step to the listener on the main thread: 2005 track started, 2007 already started,
  * 2010 gathering started, 2009 already gathering, 2013 gathering stopped, 2014 track stopped; a
- * step out of order or without the location permission reports its own error code. Only the
- * members the app calls.
+ * step out of order, without the location permission or with another track's ids reports its own
+ * error code. Only the members the app calls.
  */
 package com.amap.api.track;
 
@@ -98,7 +98,7 @@ public class AMapTrackClient {
     }
 
     public void stopTrack(TrackParam param, OnTrackLifecycleListener listener) {
-        if (track == null) {
+        if (track == null || param.serviceId != track.serviceId || param.terminalId != track.terminalId || param.trackId != track.trackId) {
             report(() -> listener.onStopTrackCallback(TRACK_NOT_STARTED, "track not started"));
             return;
         }

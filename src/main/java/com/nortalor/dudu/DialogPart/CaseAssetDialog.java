@@ -123,7 +123,8 @@ public class CaseAssetDialog extends Dialog {
                 dismiss();
             }
         });
-        // Each show starts from empty inputs, no scanned image and type "1".
+        // Each show starts from empty inputs, no scanned image and type "1", which the spinner
+        // shows again.
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -131,6 +132,7 @@ public class CaseAssetDialog extends Dialog {
                 editNumber.setText("");
                 imageId = "";
                 type = "1";
+                spinner.setSelection(0);
             }
         });
 

@@ -128,7 +128,7 @@ public class CasePayerDialog extends Dialog {
         });
 
         // This runs on every show(). It clears both fields and the image id and resets type to
-        // "1", so data set before show() is lost.
+        // "1" and the spinner to its first entry, so data set before show() is lost.
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -136,6 +136,7 @@ public class CasePayerDialog extends Dialog {
                 editNumber.setText("");
                 imageId = "";
                 type = "1";
+                spinner.setSelection(0);
             }
         });
 

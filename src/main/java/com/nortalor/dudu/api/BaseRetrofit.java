@@ -4,10 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
+import com.nortalor.dudu.BuildConfig;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.common.BaseApplication;
 import com.tencent.smtt.sdk.CookieManager;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -64,7 +66,7 @@ public class BaseRetrofit {
                 .writeTimeout(30,TimeUnit.SECONDS)
                 .addInterceptor(new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 Request.Builder requestBuilder = request.newBuilder();
                 //添加cookie
@@ -77,6 +79,7 @@ public class BaseRetrofit {
                     response = chain.proceed(requestNew);                   //进行请求
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 return response;
@@ -84,13 +87,13 @@ public class BaseRetrofit {
         });
 
         // Added after the cookie interceptor, so the logged request already carries the cookie
-        // header.
+        // header; only a debug build logs.
         httpClientBuilder.addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 Log.e("lyx","message="+message);
             }
-        }).setLevel(HttpLoggingInterceptor.Level.BODY));
+        }).setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
         retrofit = builder.client(httpClientBuilder.build()).build();
     }
 

@@ -211,7 +211,7 @@ public interface MedicalApi {
             @Query("taskNo") String taskNo,
             @Query("longtitude") Double longtitude,
             @Query("latitude") Double latitude,
-            @Query("address ") String address);
+            @Query("address") String address);
     //获取是否需要录音
     @POST("api/taskRecordAudio/getNeedToRecordAudioTaskNo")
     Observable<BaseResult<NeedRecordEntity>> getNeedToRecord(@Body HashMap<String, Object> map);

@@ -3,6 +3,7 @@ package com.nortalor.dudu.api;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
+import com.nortalor.dudu.BuildConfig;
 import com.nortalor.dudu.R;
 import com.nortalor.dudu.api.log.L;
 import com.nortalor.dudu.common.BaseApplication;
@@ -72,7 +73,7 @@ public class WxRetrofit {
                     L.d(message);
                 }
             }
-        }).setLevel(HttpLoggingInterceptor.Level.BODY));
+        }).setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
         retrofit = builder.client(httpClientBuilder.build()).build();
     }
 

@@ -14,7 +14,7 @@ public class RecordConfigEntity {
     /**
      * The only boolean here; a missing key leaves it false.
      */
-    @SerializedName("arriveSurveySite ")
+    @SerializedName("arriveSurveySite")
     public boolean arriveSurveySite;
     @SerializedName("notSitePosition")
     public String notSitePosition;

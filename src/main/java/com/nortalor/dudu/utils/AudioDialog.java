@@ -77,11 +77,14 @@ public class AudioDialog extends Dialog {
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap starts recording. The second tap stops it and posts the file.
+                // The first tap that starts recording turns the button to stop. The second tap
+                // stops it and posts the file.
                 if (isStartRecord) {
                     startRecord();
-                    isStartRecord = false;
-                    ivCancel.setImageResource(R.mipmap.img_record_stop_new);
+                    if (hasRecordRight) {
+                        isStartRecord = false;
+                        ivCancel.setImageResource(R.mipmap.img_record_stop_new);
+                    }
                 } else {
                     recorderManager.stop();
                     ivCancel.setImageResource(R.mipmap.img_record_start_new);
@@ -119,6 +122,7 @@ public class AudioDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("bokey", "录音失败" + e.getMessage());
+            UiHelper.showToast(context, "录音失败");
         }
     }
 

@@ -232,7 +232,7 @@ public class AutoUpdateUtil {
 
     protected void secoundDownload(Object vs) {
         final Version ver = (Version) vs;
-        if (Integer.valueOf(ver.version) > getCurrentVersion().versionCode) {
+        if (ver.version != null && Integer.valueOf(ver.version) > getCurrentVersion().versionCode) {
             final MaterialDialog mMaterialDialog = new MaterialDialog(context);
             mMaterialDialog.setCanceledOnTouchOutside(false);
             mMaterialDialog.setTitle("发现新版本");
@@ -344,7 +344,7 @@ public class AutoUpdateUtil {
 
                             String result = inputStreamTOString(is).toString();
                             ver = new Gson().fromJson(result, Version.class);
-                            force_upgrade = ver.force_upgrade;
+                            force_upgrade = ver.force_upgrade == null ? "0" : ver.force_upgrade;
                             msg = new Message();
                             msg.what = 10;
                             msg.obj = ver;

@@ -1,6 +1,7 @@
 package com.nortalor.dudu.utils;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -35,10 +36,11 @@ public class SpeechService {
 	 */
 	public static RecognizerDialog getRecognizerDialog(Context context) {
 
-		if (mDialog == null) {
+		// A dialog built for another screen is built anew for this one, whose window it needs.
+		if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != context) {
 			synchronized (SpeechService.class) {
 
-				if (mDialog == null) {
+				if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != context) {
 					mDialog = new RecognizerDialog(context, null);
 					mDialog.setParameter("language", "zh_cn");
 					mDialog.setParameter("accent", "mandarin");

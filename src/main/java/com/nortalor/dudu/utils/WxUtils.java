@@ -94,6 +94,10 @@ public class WxUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Nothing to share without the picture.
+        if (bmp == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;

@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -173,6 +174,27 @@ public class CaseDialogsTest {
 
         Run.waitFor(() -> "护栏".equals(firstLossItem(0).get("lossItemName").getAsString()));
         assertEquals("2", firstLossItem(0).get("lossItemType").getAsString());
+    }
+
+    @Test
+    public void aReopenedPropertyOrPayeeDialogSendsTheTypeItShows() {
+        openPopup();
+        for (int entry : new int[]{2, 3}) {
+            Run.popupEntry(entry);
+            ShadowDialogView dialog = shown();
+            ((Spinner) dialog.view(R.id.spinner)).setSelection(1);
+            Run.later(1);
+            dialog.tap(R.id.btnCancel);
+            Run.popupEntry(entry);
+            fill(dialog, "甲" + entry, "91310000123456789X");
+            Run.later(1);
+            String shows = String.valueOf(((Spinner) dialog.view(R.id.spinner)).getSelectedItemPosition() + 1);
+            dialog.tap(R.id.btnConfirm);
+
+            Run.waitFor(() -> ("甲" + entry).equals(firstLossItem(0).get("lossItemName").getAsString()));
+            JsonObject detail = firstLossItem(0).getAsJsonObject("detail");
+            assertEquals(shows, (entry == 2 ? detail.getAsJsonObject("propertyDto") : detail).get("customerType").getAsString());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,36 @@ public class RecordingTest {
         assertTrue(server.objects.containsKey(stored.get("fileId").getAsString()));
         Run.waitFor(() -> Run.page(main).startsWith("javascript:appCallback('audio',"));
         assertFalse(MainActivity.isRecording);
+        // a release build logs no request, cookie or body
+        assertTrue(ShadowLog.getLogsForTag("lyx").isEmpty());
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheDialogWaitsForARecording() {
+        openAt(39.9001, 116.4001);
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioDialog dialog = startRecording();
+        assertEquals("您无录音权限", ShadowToast.getTextOfLatestToast());
+        Run.click(dialog.findViewById(R.id.ivCancel));
+        Run.later(1);
+
+        assertTrue(dialog.isShowing());
+        assertTrue(MainActivity.isRecording);
+        Run.click(dialog.findViewById(R.id.ivBack));
+        assertFalse(MainActivity.isRecording);
+    }
+
+    @Test
+    public void aLostServerIsToldAsANetworkFailure() {
+        openAt(39.9001, 116.4001);
+        StandInServer.stop();
+        try {
+            Run.bridge(main).startAudioRecord(TASK);
+            Run.waitFor(() -> ShadowToast.getTextOfLatestToast());
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test

@@ -111,6 +111,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void anUpdateWithoutTheForceFlagCanBeCancelled() {
+        startWithVersion("170", null);
+        assertNotNull(inDialog("开始下载"));
+        assertNotNull(inDialog("取消"));
+    }
+
+    @Test
     public void aCrashLeavesItsLog() throws Exception {
         server = Run.server();
         main = Run.main();

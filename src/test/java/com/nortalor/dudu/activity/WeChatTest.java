@@ -71,6 +71,9 @@ public class WeChatTest {
     public void eachShareKindReachesWeChatWithItsContent() {
         open();
         String picture = "http://127.0.0.1:18080/oss/dudu/demo.png";
+        // a picture that can't be had is not shared
+        Run.bridge(main).wxShare("{messageType:'WXMessageTypeImage',scene:'WXSceneTimeline',imageUrl:'http://127.0.0.1:18080/oss/dudu/none.png'}");
+        assertEquals(0, StandInWeChat.sent.size());
         Run.bridge(main).wxShare("{messageType:'WXMessageTypeText',scene:'WXSceneSession',text:'查勘完成'}");
         Run.bridge(main).wxShare("{messageType:'WXMessageTypeImage',scene:'WXSceneTimeline',imageUrl:'" + picture + "'}");
         Run.bridge(main).wxShare("{messageType:'WXMessageTypeMusic',scene:'WXSceneSession',musicUrl:'http://127.0.0.1/m.mp3',title:'音乐',thumbImage:'" + picture + "'}");

@@ -31,6 +31,8 @@ public class TrackService {
      * and the stop methods can then only reach the newer client.
      */
     public static HashMap<String, AMapTrackClient> mapTrackClientHashMap = new HashMap<>();
+    /** The ids each stored client's track started with, by the same key, for stopping it. */
+    public static HashMap<String, TrackParam> trackParamHashMap = new HashMap<>();
 
     /**
      * Each entity gets its own client. sid, tid and trid go through Long.parseLong, so a null or
@@ -114,6 +116,7 @@ public class TrackService {
             // Stored right after startTrack returns, before any callback arrives, so the task can
             // be stopped while its start is still pending.
             mapTrackClientHashMap.put(traceEntityList.get(i).taskNoForTrack, finalAMapTrackClient);
+            trackParamHashMap.put(traceEntityList.get(i).taskNoForTrack, trackParam);
         }
     }
     public static TrackParam trackParam;
@@ -161,7 +164,7 @@ public class TrackService {
                             Log.e("bokey", "定位采集停止成功");
                             // The client is fetched by key when the callback runs, so it acts on
                             // whatever the map holds for that key at that moment.
-                            mapTrackClientHashMap.get(key).stopTrack(trackParam, this);
+                            mapTrackClientHashMap.get(key).stopTrack(trackParamHashMap.get(key), this);
                         } else {
                             // 错误处理
                             Log.e("bokey", "发生错误：error onStopGatherCallback, status: " + p0 + ", msg: " + p1);
@@ -228,7 +231,7 @@ public class TrackService {
             public void onStopGatherCallback(int p0, String p1) {
                 if (p0 == 2013) {//定位采集停止成功
                     Log.e("bokey", "定位采集停止成功");
-                    mapTrackClientHashMap.get(taskNumber).stopTrack(trackParam, this);
+                    mapTrackClientHashMap.get(taskNumber).stopTrack(trackParamHashMap.get(taskNumber), this);
                 } else {
                     // 错误处理
                     Log.e("bokey", "发生错误：error onStopGatherCallback, status: " + p0 + ", msg: " + p1);
