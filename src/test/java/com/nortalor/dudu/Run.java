@@ -250,6 +250,27 @@ public class Run {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A picture the server has approved, which no one may delete. */
+    public static com.google.gson.JsonObject approved() {
+        com.google.gson.JsonObject approved = new com.google.gson.JsonObject();
+        approved.addProperty("imageId", "photo-0003.png");
+        approved.addProperty("imageUrl", "oss/dudu/photo-0003.png");
+        approved.addProperty("lastVerifyFlag", "Y");
+        return approved;
+    }
+
+    /**
+     * Deletes the first picture of a viewer whose next picture is approved: that one then shows
+     * without its delete button, and a tap on it asks nothing.
+     */
+    public static void deleteBeforeApproved(Activity viewer) {
+        click(viewer, com.nortalor.dudu.R.id.ivDelete);
+        confirm();
+        org.junit.Assert.assertEquals(View.GONE, viewer.findViewById(com.nortalor.dudu.R.id.ivDelete).getVisibility());
+        click(Run.<List<View>>field(viewer, "mDataList").get(0));
+        org.junit.Assert.assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     /** A field of an app object, read as the screen holds it. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {

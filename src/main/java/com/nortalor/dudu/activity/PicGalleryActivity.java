@@ -276,13 +276,15 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
     public void onMessageEvent(EventMessage event) {
         super.onMessageEvent(event);
         // These two set the checkbox with the flag raised, so the listener leaves the adapter
-        // untouched.
+        // untouched; the user's next tap on it reaches the adapter again.
         if (event.getMessageType() == 1002006){
             isIntereptChooseAll = true;
             cbChooseAll.setChecked(true);
+            isIntereptChooseAll = false;
         }else if (event.getMessageType() == 1002007){
             isIntereptChooseAll = true;
             cbChooseAll.setChecked(false);
+            isIntereptChooseAll = false;
         }else if (event.getMessageType() == 1002002){
             //有数量变化 统一需要刷新 图片大小 图片进度
             reTitle();

@@ -410,6 +410,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         cancelLoadingDialog();
+                        UiHelper.parseThrowable(e, PicGalleryActivityComplex.this);
                     }
 
                     @Override
@@ -472,12 +473,14 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UiHelper.parseThrowable(e, PicGalleryActivityComplex.this);
                     }
 
                     @Override
                     public void onNext(BaseResult baseResult) {
-
+                        if (!baseResult.success) {
+                            UiHelper.showToast(baseResult.errorMessage);
+                        }
                     }
                 }));
     }
@@ -508,12 +511,14 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UiHelper.parseThrowable(e, PicGalleryActivityComplex.this);
                     }
 
                     @Override
                     public void onNext(BaseResult baseResult) {
-
+                        if (!baseResult.success) {
+                            UiHelper.showToast(baseResult.errorMessage);
+                        }
                     }
                 }));
     }

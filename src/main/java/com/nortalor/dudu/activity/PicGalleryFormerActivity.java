@@ -94,6 +94,8 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
     private PicItemEntity picItemEntities = null;
     private MedicalApi medicalApi;
     private ArrayList<CacheEntity.CacheDetail> uploadList = new ArrayList<>();
+    /** True while the head of uploadList is being uploaded and bound. */
+    private boolean uploading;
     @Override
     protected int getLayoutId() {
         return R.layout.act_pic_gallery;
@@ -309,15 +311,17 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         super.onMessageEvent(msg);
         // 已经全部选中，有图片被删除
         if (msg.getMessageType() == 1002006) {
-            // The flag is set before the programmatic setChecked so the listener ignores it. This
-            // keeps the adapter's own selection from being overwritten by choose-all.
+            // The flag is raised only for the programmatic setChecked so the listener ignores it.
+            // This keeps the adapter's own selection from being overwritten by choose-all.
             isIntereptChooseAll = true;
             cbChooseAll.setChecked(true);
+            isIntereptChooseAll = false;
         }
         //取消全部选中，或者选中了照片未全选中
         else if (msg.getMessageType() == 1002007) {
             isIntereptChooseAll = true;
             cbChooseAll.setChecked(false);
+            isIntereptChooseAll = false;
         }
         // 图片的标签被修改
         else if (msg.getMessageType() == 1002002 || msg.getMessageType() == 1002001) {
@@ -401,10 +405,11 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             toUploadAndBindSingle(cacheDetail);
         } else if (msg.getMessageType() == 1002024) {
             Log.e("lyx", uploadList.size() + "未上传");
-            if (uploadList.size() > 0) {
+            if (uploadList.size() > 0 && !uploading) {
                 // Uploads run one at a time: only the head of uploadList is ever sent, and only a
                 // successful bind removes it and posts 1002024 again for the next one. An empty
-                // list ends the chain.
+                // list ends the chain; a failed one stays at the head for the next 1002024.
+                uploading = true;
                 EventBus.getDefault().post(new EventMessage(1002011, uploadList.get(0)));
             }
         }
@@ -464,9 +469,10 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
                     params.put("entrustCode", cacheDetail.fuckingCode);
                     params.put("nursingNo", nursingNo);
                     Log.e("bokey", "上传成功" + fileId + "进行插入接口....");
-                    addSubscriptions(medicalApi.bindImage(params).subscribe(new Observer<BaseResult>() {
+                    addSubscriptions(medicalApi.bindImage(params).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
                         @Override
                         public void onNext(BaseResult baseResult) {
+                            uploading = false;
                             Log.e("bokey", "插入接口返回状态:" + baseResult.success);
                             if (baseResult.success) {
                                 HashMap<String, Object> ma = new HashMap<>();
@@ -510,12 +516,18 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
 
                         @Override
                         public void onError(Throwable e) {
+                            uploading = false;
+                            UiHelper.parseThrowable(e, PicGalleryFormerActivity.this);
                         }
                     }));
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                    runOnUiThread(() -> {
+                        uploading = false;
+                        UiHelper.showToast("上传失败");
+                    });
                 }
             });
         }else {
@@ -574,10 +586,13 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
 
                         @Override
                         public void onError(Throwable e) {
+                            uploading = false;
+                            UiHelper.parseThrowable(e, PicGalleryFormerActivity.this);
                         }
 
                         @Override
                         public void onNext(BaseResult baseResult) {
+                            uploading = false;
                             if (baseResult != null && baseResult.success) {
                                 HashMap<String, Object> ma = new HashMap<>();
                                 ma.put("localImageId", cacheDetail.localImageId);
@@ -626,6 +641,12 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
                 // path without '/' is used whole. Null or empty paths are skipped, but the request
                 // is still sent, even with an empty list.
                 String fileId = split[split.length - 1];
+                // A picture still queued for upload goes up marked deleted.
+                for (CacheEntity.CacheDetail queued : uploadList) {
+                    if (TextUtils.equals(paths.get(i), queued.localImageId)) {
+                        queued.validStatus = "0";
+                    }
+                }
                 deleteEntity.imageId = fileId;
                 deleteEntity.taskNo = picItemEntities.taskNo;
                 deleteEntity.entrustCode = fuckingCode;
@@ -641,12 +662,14 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onError(Throwable e) {
-
+                UiHelper.parseThrowable(e, PicGalleryFormerActivity.this);
             }
 
             @Override
             public void onNext(BaseResult baseResult) {
-
+                if (!baseResult.success) {
+                    UiHelper.showToast(baseResult.errorMessage);
+                }
             }
         }));
     }

@@ -65,7 +65,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
      */
     private List<View> mDataList = new ArrayList<>();
     /**
-     * Index of the selected page; it is set only in onPageSelected.
+     * Index of the selected page, set as the viewer opens, in onPageSelected and after a delete.
      */
     private int current = 0;
     /**
@@ -179,7 +179,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 public void onClick(View view) {
                     Log.e("bokey", "图片上点击 删除。。。。。");
                     // Tapping anywhere on the page goes through toClick's ivDelete branch and its
-                    // confirm dialog.
+                    // confirm dialog, while the button shows.
                     ivDelete.performClick();
                 }
             });
@@ -252,6 +252,10 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 img1.setZoom(zoom);
                 break;
             case R.id.ivDelete:
+                // A tap on the page or its status reaches here too: only while the button shows.
+                if (ivDelete.getVisibility() != View.VISIBLE) {
+                    break;
+                }
                 // More than one page left: delete and stay (type 1). Exactly one left: delete and
                 // close (type 2).
                 if (mDataList != null && mDataList.size() - 1 > 0) {
@@ -290,8 +294,14 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                             mDataList.remove(index);
                             mLinearLayout.removeViewAt(index);
                             // With getItemPosition returning POSITION_NONE, this rebuilds every
-                            // page, so the shifted indices take effect.
+                            // page, so the shifted indices take effect. The pager keeps its index
+                            // unless it was the last, so no page is selected: the page now shown
+                            // gets its dot, status and delete button here.
                             adapter.notifyDataSetChanged();
+                            current = mViewPager.getCurrentItem();
+                            mLinearLayout.getChildAt(current).setBackgroundResource(R.drawable.dot_selected);
+                            toJudgeCanDelete(current);
+                            toModifyStatues(current);
                             EventBus.getDefault().post(new EventMessage(1006003, null));
 
                         } else {

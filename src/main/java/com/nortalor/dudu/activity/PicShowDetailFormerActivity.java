@@ -158,7 +158,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                 tvStatue.setText("审核失败");
             }
             // Tapping anywhere on the page goes through the same confirmation path as the delete
-            // button.
+            // button, while it shows.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -252,6 +252,10 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                 mDataList.get(current % imageConfigDtoList.get(selectPosion).images.size()).setRotation(mDataList.get(current % imageConfigDtoList.get(selectPosion).images.size()).getRotation() - 90f);
                 break;
             case R.id.ivDelete:
+                // A tap on the page or its status reaches here too: only while the button shows.
+                if (ivDelete.getVisibility() != View.VISIBLE) {
+                    break;
+                }
                 // Type 1 deletes and stays, used while at least two pages exist (2 pages → 2 - 1 =
                 // 1 > 0). Type 2 deletes the last page and closes the viewer.
                 if (mDataList != null && mDataList.size() - 1 > 0) {
@@ -288,7 +292,14 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                             mDataList.remove(current_position);
                             mLinearLayout.removeViewAt(current_position);
                             // This only repaints because getItemPosition returns POSITION_NONE.
+                            // The pager keeps its index unless it was the last, so no page is
+                            // selected: the page now shown gets its dot, status and delete button
+                            // here.
                             adapter.notifyDataSetChanged();
+                            current = mViewPager.getCurrentItem();
+                            mLinearLayout.getChildAt(current).setBackgroundResource(R.drawable.dot_selected);
+                            toJudgeCanDelete(current);
+                            toModifyStatues(current);
                             EventBus.getDefault().post(new EventMessage(1002002, null));
                         } else {
                             int current_position = current % imageConfigDtoList.get(selectPosion).images.size();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 
 /**
@@ -202,6 +205,47 @@ public class FlowABTest {
 
         Run.waitFor(() -> images(1).size() == 1);
         assertEquals("photo-0002.png", images(1).get(0).getAsJsonObject().get("imageId").getAsString());
+    }
+
+    @Test
+    public void theChooseAllBoxUntickedAfterItFollowedAPictureClearsTheSelection() {
+        TakePictureActivity camera = open(true);
+        ((ListView) camera.findViewById(R.id.item_list)).performItemClick(null, 1, 1);
+        Run.click(camera, R.id.ivGallery);
+        untickAllAfterThePicture(Run.next(camera));
+        Run.close();
+
+        PicGalleryFormerActivity gallery = open(false);
+        ((ListView) gallery.findViewById(R.id.item_list)).performItemClick(null, 1, 1);
+        untickAllAfterThePicture(gallery);
+    }
+
+    /** Ticking the only picture ticks the choose-all box; unticking that box unselects it. */
+    private void untickAllAfterThePicture(Activity gallery) {
+        Run.click(gallery, R.id.btnChoose);
+        ((CheckBox) Run.views(gallery, R.id.cb_choose).get(0)).setChecked(true);
+        CheckBox all = gallery.findViewById(R.id.cbChooseAll);
+        assertTrue(all.isChecked());
+        Run.click(all);
+        assertTrue(Run.<List<?>>field(Run.field(gallery, "galleryGridAdapter"), "deleteList").isEmpty());
+    }
+
+    @Test
+    public void flowBAlbumPicturesPickedDuringAnUploadAreEachUploadedOnce() throws Exception {
+        PicGalleryFormerActivity gallery = open(false);
+        ((ListView) gallery.findViewById(R.id.item_list)).performItemClick(null, 1, 1);
+        pickFromAlbum(gallery, 1);
+        // the server takes no bind meanwhile, so the first picture is still uploading
+        synchronized (server) {
+            Run.waitFor(() -> server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count() == 1);
+            // a tap more than the double-tap guards' time after the last
+            Thread.sleep(1000);
+            Run.later(1);
+            pickFromAlbum(gallery, 2);
+            Thread.sleep(500);
+            assertEquals(1, server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count());
+        }
+        Run.waitFor(() -> images(1).size() == 3);
     }
 
     @Test

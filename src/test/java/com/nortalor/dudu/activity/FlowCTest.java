@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -177,6 +178,17 @@ public class FlowCTest {
     }
 
     @Test
+    public void afterADeleteTheApprovedPictureShownCanNotBeDeleted() {
+        server = StandInServer.start();
+        images(1).add(Run.approved());
+        PicGalleryActivityComplex gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.ivPic).get(1));
+        Run.deleteBeforeApproved(Run.next(gallery));
+
+        Run.waitFor(() -> images(1).size() == 1);
+    }
+
+    @Test
     public void selectedPicturesAreMovedTogether() {
         PicGalleryActivityComplex gallery = openGallery();
         Run.click(gallery, R.id.btnChoose);
@@ -189,6 +201,29 @@ public class FlowCTest {
         Run.waitFor(() -> images(0).size() == 1);
         assertEquals(0, images(1).size());
         assertEquals("photo-0002.png", TakePictureNewActivity.imageConfigDtoLists.get(0).images.get(0).imageId);
+    }
+
+    @Test
+    public void aMoveAndADeleteTheServerMissesAreToldToTheUser() {
+        PicGalleryActivityComplex gallery = openGallery();
+        StandInServer.stop();
+        try {
+            Run.click(gallery, R.id.btnChoose);
+            ((CheckBox) Run.views(gallery, R.id.cb_choose).get(1)).setChecked(true);
+            Run.click(gallery, R.id.ivMove);
+            ((ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_list)).performItemClick(null, 1, 0);
+            Run.confirm();
+            Run.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+            ShadowToast.reset();
+            Run.click(Run.views(gallery, R.id.ivPic).get(0));
+            PicShowDetailComplexActivity viewer = Run.next(gallery);
+            Run.click(viewer, R.id.ivDelete);
+            Run.confirm();
+            Run.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test

@@ -103,6 +103,19 @@ public class FlowDTest {
     }
 
     @Test
+    public void afterADeleteTheApprovedPictureShownCanNotBeDeleted() {
+        server = Run.server();
+        images(0).add(Run.approved());
+        MainActivity main = Run.main();
+        Run.bridge(main).openPicGalleryOnly(Run.photoParams("T20261217002"));
+        PicGalleryOnlyActivity gallery = Run.next(main);
+        Run.click(Run.views(gallery, R.id.ivPic).get(0));
+        Run.deleteBeforeApproved(Run.next(gallery));
+
+        Run.waitFor(() -> images(0).size() == 1);
+    }
+
+    @Test
     public void selectedPicturesAreDeletedTogether() {
         PicGalleryOnlyActivity gallery = openGallery();
         Run.click(gallery, R.id.btnChoose);
@@ -122,6 +135,16 @@ public class FlowDTest {
         Run.waitFor(() -> Run.items(server, 1).size() == 1);
         assertEquals("020102", Run.items(server, 1).get(0).getAsJsonObject().get("subImageCode").getAsString());
         Run.waitFor(() -> PicGalleryOnlyActivity.itemChildSpecial.get(0).size() == 1);
+    }
+
+    @Test
+    public void theLastItemOfALossItemIsDeletedFromTheListAndTheGrid() {
+        PicGalleryOnlyActivity gallery = openGallery();
+        Run.click(Run.views(gallery, R.id.btnTop).get(1));
+
+        Run.waitFor(() -> PicGalleryOnlyActivity.itemChildSpecial.get(0).size() == 1);
+        assertEquals("020101", Run.items(server, 1).get(0).getAsJsonObject().get("subImageCode").getAsString());
+        assertEquals(2, PicGalleryOnlyActivity.imageConfigDtoLists.size());
     }
 
     @Test
@@ -150,6 +173,30 @@ public class FlowDTest {
 
         Run.waitFor(() -> images(1).size() == 1);
         assertTrue(server.objects.containsKey(images(1).get(0).getAsJsonObject().get("imageId").getAsString()));
+
+        // picked while that one is still uploading: each goes up once
+        synchronized (server) {
+            // a tap more than the double-tap guards' time after the last
+            Thread.sleep(1000);
+            Run.later(1);
+            Run.click(Run.views(gallery, R.id.ivPic).get(3));
+            Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
+            Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
+            Run.waitFor(() -> puts() == 2);
+            // a tap more than the double-tap guards' time after the last
+            Thread.sleep(1000);
+            Run.later(1);
+            Run.click(Run.views(gallery, R.id.ivPic).get(4));
+            Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
+            Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
+            Thread.sleep(500);
+            assertEquals(2, puts());
+        }
+        Run.waitFor(() -> images(1).size() == 3);
+    }
+
+    private long puts() {
+        return server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count();
     }
 
     @Test

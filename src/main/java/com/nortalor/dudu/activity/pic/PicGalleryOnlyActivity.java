@@ -128,10 +128,12 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
     /**
      * Upload queue. The 1002021 handler appends to it. The 1002024 handler sends the head as
-     * 1002011. A successful bind removes the head and posts 1002024 again, so files upload one at
-     * a time, oldest first.
+     * 1002011 unless one is uploading. A successful bind removes the head and posts 1002024 again,
+     * so files upload one at a time, oldest first; a failed one stays at the head for the next
+     * 1002024.
      */
     private ArrayList<CacheEntity.CacheDetail> uploadList = new ArrayList<>();
+    private boolean uploading;
 
     @Override
     protected int getLayoutId() {
@@ -595,7 +597,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             gridWithTitleAdapter.needRefresh((HashMap<String, Object>) eventMessage.getData());
         } else if (eventMessage.getMessageType() == 1002024) {   //上传完后递归上传
             Log.e("dev_b", uploadList.size() + "未上传");
-            if (uploadList.size() > 0) {
+            if (uploadList.size() > 0 && !uploading) {
+                uploading = true;
                 EventBus.getDefault().post(new EventMessage(1002011, uploadList.get(0)));
             }
         }
@@ -651,7 +654,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     objectResult.put("entrustCode", cacheDetail.fuckingCode);
                     objectResult.put("nursingNo", cacheDetail.nursingNo);
                     Log.e("dev_a", "上传成功PicGalleryOnlyActivity" + testObject + "进行插入接口....");
-                    addSubscriptions(medicalApi.bindImage(objectResult).subscribe(new Observer<BaseResult>() {
+                    addSubscriptions(medicalApi.bindImage(objectResult).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -659,11 +662,13 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            uploading = false;
+                            UiHelper.parseThrowable(e, PicGalleryOnlyActivity.this);
                         }
 
                         @Override
                         public void onNext(BaseResult baseResult) {
+                            uploading = false;
                             Log.e("dev_a", "插入接口返回状态:" + baseResult.success);
                             if (baseResult.success) {
                                 HashMap<String, Object> objectHashMap = new HashMap<>();
@@ -719,6 +724,10 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    runOnUiThread(() -> {
+                        uploading = false;
+                        UiHelper.showToast("上传失败");
+                    });
                 }
             });
 
@@ -788,11 +797,13 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            uploading = false;
+                            UiHelper.parseThrowable(e, PicGalleryOnlyActivity.this);
                         }
 
                         @Override
                         public void onNext(BaseResult baseResult) {
+                            uploading = false;
                             if (baseResult != null) {
                                 if (baseResult.success) {
 
@@ -849,6 +860,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         cancelLoadingDialog();
+                        UiHelper.parseThrowable(e, PicGalleryOnlyActivity.this);
                     }
 
                     @Override
@@ -858,7 +870,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                             itemGroup.clear();
                             itemChildSpecial.clear();
 
-                            Log.e("dev_a", "删除目录名字" + picItemComplexEntity.testImage.get(groupPosition).imageConfigList.get(childPosition).imageName);
+                            Log.e("dev_a", "删除目录" + deleteSubEntities.get(0).subImageCode);
                             for (int m = 0; m < picItemComplexEntity.testImage.size(); m++) {
                                 for (int m1 = 0; m1 < picItemComplexEntity.testImage.get(m).imageConfigList.size(); m1++) {
                                     for (int m2 = 0; m2 < picItemComplexEntity.testImage.get(m).imageConfigList.get(m1).imageConfigDtoList.size(); m2++) {
@@ -884,6 +896,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                                 itemChildSpecial.add(list);
                             }
 
+                            // The grid's flat list drops the removed album too.
+                            makeDateStruck(picItemComplexEntity, null);
                             gridWithTitleAdapter.notifyDataSetChanged();
                             extendableListViewAdapter.update(itemGroup, itemChildSpecial);
 
@@ -911,14 +925,14 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
-
+                        UiHelper.parseThrowable(e, PicGalleryOnlyActivity.this);
                     }
 
                     @Override
                     public void onNext(BaseResult baseResult) {
-
-
+                        if (!baseResult.success) {
+                            UiHelper.showToast(baseResult.errorMessage);
+                        }
                     }
                 }));
     }
@@ -938,6 +952,12 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                 String[] ss = UiHelper.serverId(encodeImages.get(i), gridWithTitleAdapter.needRefreshHead,
                         gridWithTitleAdapter.needRefreshFoot).split("/");
                 deleteEntity.imageId = ss[ss.length - 1];
+                // A picture still queued for upload goes up marked deleted.
+                for (CacheEntity.CacheDetail queued : uploadList) {
+                    if (TextUtils.equals(encodeImages.get(i), queued.localImageId)) {
+                        queued.validStatus = "0";
+                    }
+                }
                 deleteEntity.taskNo = picItemComplexEntity.taskNo;
                 deleteEntity.entrustCode = fuckingCode;
                 deleteEntities.add(deleteEntity);
@@ -954,13 +974,14 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
-
+                        UiHelper.parseThrowable(e, PicGalleryOnlyActivity.this);
                     }
 
                     @Override
                     public void onNext(BaseResult baseResult) {
-
+                        if (!baseResult.success) {
+                            UiHelper.showToast(baseResult.errorMessage);
+                        }
                     }
                 }));
     }

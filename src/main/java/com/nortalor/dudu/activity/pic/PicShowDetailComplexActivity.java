@@ -149,7 +149,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             else
                 tvStatue.setText("审核失败");
             // A tap anywhere on the page goes through ivDelete's click handler, which opens the
-            // delete confirmation.
+            // delete confirmation while the button shows.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -232,6 +232,10 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                         .setRotation(mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size()).getRotation() - 90.0f);
                 break;
             case R.id.ivDelete:
+                // A tap on the page or its status reaches here too: only while the button shows.
+                if (ivDelete.getVisibility() != View.VISIBLE) {
+                    break;
+                }
                 // Type 1 deletes and stays while more than one page is left. Type 2 deletes the
                 // last page and closes the screen.
                 if (mDataList != null && mDataList.size() - 1 > 0){
@@ -362,8 +366,14 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                             mDataList.remove(currentPosition);
                             mLinearLayout.removeViewAt(currentPosition);
                             // Runs only after all three lists have shrunk. getItemPosition returns
-                            // POSITION_NONE, so every page is rebuilt.
+                            // POSITION_NONE, so every page is rebuilt. The pager keeps its index
+                            // unless it was the last, so no page is selected: the page now shown
+                            // gets its dot, status and delete button here.
                             adapter.notifyDataSetChanged();
+                            current = mViewPager.getCurrentItem();
+                            mLinearLayout.getChildAt(current).setBackgroundResource(R.drawable.dot_selected);
+                            toJudgeCanDelete(current);
+                            toModifyStatues(current);
                             EventBus.getDefault().post(new EventMessage(1006003, null));
                         }else {
                             // The last page is removed from the shared list only; the views are
