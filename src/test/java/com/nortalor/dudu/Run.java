@@ -250,6 +250,11 @@ public class Run {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The objects PUT to the stand-in OSS endpoint so far. */
+    public static long ossPuts(StandInServer server) {
+        return server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count();
+    }
+
     /** A picture the server has approved, which no one may delete. */
     public static com.google.gson.JsonObject approved() {
         com.google.gson.JsonObject approved = new com.google.gson.JsonObject();

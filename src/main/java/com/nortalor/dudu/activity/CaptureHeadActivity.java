@@ -90,9 +90,14 @@ public class CaptureHeadActivity extends BaseAppCompatActivity implements Surfac
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Camera id 1 is opened on every surface creation and released in surfaceDestroyed. Open
-        // and close follow the surface lifecycle. Camera.open sits outside the try, so its failure
-        // is not caught.
-        camera = Camera.open(1);
+        // and close follow the surface lifecycle. Without a front camera to be had, the screen
+        // says so and takes no picture.
+        try {
+            camera = Camera.open(1);
+        } catch (RuntimeException e) {
+            UiHelper.showToast("无法打开前置摄像头");
+            return;
+        }
         Log.e("facecam", "surfaceCreated");
 
         try {

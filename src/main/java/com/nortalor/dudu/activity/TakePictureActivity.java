@@ -177,6 +177,8 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
     //待上传列表
     private ArrayList<CacheEntity.CacheDetail> uploadList = new ArrayList<>();
+    /** True while the head of uploadList is being uploaded and bound. */
+    private boolean uploading;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -362,8 +364,8 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 mRecorder.setVideoEncodingBitRate(256 * 6 * 1024);    // 设置视频码率
                 mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);   // 设置视频编码格式
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC); // 设置音频编码格式
-                mRecorder.setAudioSamplingRate(44);
-                mRecorder.setAudioEncodingBitRate(64);
+                mRecorder.setAudioSamplingRate(44100);
+                mRecorder.setAudioEncodingBitRate(64000);
                 mRecorder.setAudioChannels(1);// 单声道
 
                 //设置预览Surface
@@ -387,6 +389,15 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             } catch (Exception e) {
                 Log.e("bokey", "录制发生问题" + e.getMessage());
                 e.printStackTrace();
+                // Nothing records: the recorder starts afresh next time and the camera takes the
+                // preview back.
+                mRecorder.reset();
+                mRecorder.release();
+                mRecorder = null;
+                if (camera != null) {
+                    camera.lock();
+                }
+                UiHelper.showToast("录制失败");
             }
         }
 
@@ -418,6 +429,13 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             mRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // stop fails on a clip too short to hold a frame: the recorder goes and nothing is
+            // filed.
+            mRecorder.release();
+            mRecorder = null;
+            showTime = 0;
+            tvTime.setText("00:00");
+            return;
         }
 
 
@@ -468,17 +486,22 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
     public void surfaceCreated(SurfaceHolder holder) {
         // Camera id 0 is opened in back mode and the front-facing id otherwise. The choice follows
         // isBack, which the revert button toggles.
-        if (isBack) {
-            camera = Camera.open(0);
-        } else {
-            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // onResume's thread may have opened it already.
+        synchronized (this) {
+            if (camera == null) {
+                if (isBack) {
+                    camera = Camera.open(0);
+                } else {
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                }
+            }
         }
         Log.e("bokey", "surfaceCreated");
         try {
 
             // parameters is read from the camera only once and then reused across reopens and
-            // camera switches. Later surface creations only reset zoom to 0, so orientation is
-            // applied just on the first open.
+            // camera switches. Later surface creations reset zoom to 0 and turn the new camera's
+            // preview as the first one's.
             if (parameters == null) {
                 parameters = camera.getParameters();
 
@@ -494,6 +517,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     parameters.setRotation(0);
                 }
             } else {
+                camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                 if (parameters.isZoomSupported()) {
                     parameters.setZoom(0);
                 }
@@ -743,6 +767,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 if (camera != null) {
                     try {
                         Log.e("bokey", "预览啦啦啦啦啦啦");
+                        camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);
                         camera.startPreview();
@@ -809,6 +834,11 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     toStopVideo();
                     ivCameraRevert.setVisibility(View.VISIBLE);
                 } else {
+                    if (imageConfigDtoList.get(selectPosion).images == null) {
+                        // images is created on first capture so the size check here and the
+                        // add() in the capture handlers always have a list.
+                        imageConfigDtoList.get(selectPosion).images = new ArrayList<>();
+                    }
                     // An empty uploadNum, "N" or "n" means no limit. Any other value must parse as
                     // an integer cap, e.g. "3" allows captures while fewer than 3 images exist. A
                     // non-numeric value throws NumberFormatException here.
@@ -816,11 +846,6 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                         startCamera();
                     } else {
                         int maxPicSize = Integer.parseInt(imageConfigDtoList.get(selectPosion).uploadNum);
-                        if (imageConfigDtoList.get(selectPosion).images == null) {
-                            // images is created on first capture so the size check here and the
-                            // add() in the capture handlers always have a list.
-                            imageConfigDtoList.get(selectPosion).images = new ArrayList<>();
-                        }
 
                         if (imageConfigDtoList.get(selectPosion).images.size() < maxPicSize) {
                             startCamera();
@@ -944,17 +969,21 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
                 }
 
-                if (camera == null) {
-                    if (isBack) {
-                        camera = Camera.open(0);
-                    } else {
-                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                // surfaceCreated may be opening it on the main thread.
+                synchronized (TakePictureActivity.this) {
+                    if (camera == null) {
+                        if (isBack) {
+                            camera = Camera.open(0);
+                        } else {
+                            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                        }
                     }
                 }
 
                 if (camera != null) {
                     try {
                         Log.e("bokey", "预览啦啦啦啦啦啦");
+                        camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);
                         camera.startPreview();
@@ -1156,9 +1185,9 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             BaseApplication.getInstance().getDaoSession().insertOrReplace(cacheData);
 
             // As on the photo path, the video is queued in uploadList, whose head the upload
-            // callbacks drop, and sent to toUploadAndBindSingle through 1002011.
+            // callbacks drop, and uploaded in its turn through 1002024.
             uploadList.add(cacheDetail);
-            EventBus.getDefault().post(new EventMessage(1002011, cacheDetail));
+            EventBus.getDefault().post(new EventMessage(1002024, null));
             itemList.setEnabled(true);
         } else if (eventMessage.getMessageType() == 1004004) {
             // 1004004 re-runs onResume to reopen the camera and restart the preview.
@@ -1236,9 +1265,11 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             needRefreshFoot.add(infoMap.get("fileId").toString());
         } else if (eventMessage.getMessageType() == 1002024) {
             Log.e("lyx", uploadList.size() + "未上传");
-            // 1002024 pulls the next queued detail, if any, and hands it to the upload path as
-            // 1002011. An empty queue ends the chain.
-            if (uploadList.size() > 0) {
+            // 1002024 pulls the next queued detail, if any and none is uploading, and hands it to
+            // the upload path as 1002011. An empty queue ends the chain; a failed one stays at the
+            // head for the next 1002024.
+            if (uploadList.size() > 0 && !uploading) {
+                uploading = true;
                 EventBus.getDefault().post(new EventMessage(1002011, uploadList.get(0)));
             }
         }
@@ -1307,7 +1338,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                             // There is no observeOn here, so this onNext runs on whichever thread
                             // bindImage emits on. The database update and the EventBus posts below
                             // happen on that thread.
-                            addSubscriptions(medicalApi.bindImage(hashMap).
+                            addSubscriptions(medicalApi.bindImage(hashMap).observeOn(AndroidSchedulers.mainThread()).
                                     subscribe(new Observer<BaseResult>() {
                                         @Override
                                         public void onCompleted() {
@@ -1316,11 +1347,13 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
                                         @Override
                                         public void onError(Throwable throwable) {
-
+                                            uploading = false;
+                                            UiHelper.parseThrowable(throwable, TakePictureActivity.this);
                                         }
 
                                         @Override
                                         public void onNext(BaseResult baseResults) {
+                                            uploading = false;
                                             Log.e("bokey", "插入接口返回状态:" + baseResults.success);
                                             if (baseResults.success) {
                                                 HashMap<String, Object> toRefreshMap = new HashMap<String, Object>();
@@ -1371,12 +1404,14 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                                     }));
                         }
 
-                        // A failed OSS put changes nothing: the detail stays in the cached
-                        // CacheEntity and in uploadList, and no 1002024 is posted to move the
-                        // queue on.
+                        // A failed OSS put is told: the detail stays in the cached CacheEntity and at
+                        // the head of uploadList for the next 1002024.
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                            runOnUiThread(() -> {
+                                uploading = false;
+                                UiHelper.showToast("上传失败");
+                            });
                         }
                     }
             );
@@ -1455,11 +1490,13 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
                                 @Override
                                 public void onError(Throwable throwable) {
-
+                                    uploading = false;
+                                    UiHelper.parseThrowable(throwable, TakePictureActivity.this);
                                 }
 
                                 @Override
                                 public void onNext(BaseResult baseResult) {
+                                    uploading = false;
                                     if (null != baseResult && baseResult.success) {
                                         HashMap<String, Object> toRefreshMap = new HashMap<String, Object>();
                                         toRefreshMap.put("localImageId", cacheDetail.localImageId);
@@ -1675,11 +1712,11 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             L.json(new Gson().toJson(cacheEntity));
             BaseApplication.getInstance().getDaoSession().insertOrReplace(cacheData);
 
-            // Camera photos are queued in uploadList and uploaded at once through 1002011, which
-            // onMessageEvent routes to toUploadAndBindSingle.
+            // Camera photos are queued in uploadList and uploaded in their turn through 1002024,
+            // which posts the head as 1002011 for toUploadAndBindSingle.
             uploadList.add(cacheDetail);
 
-            EventBus.getDefault().post(new EventMessage(1002011, cacheDetail));
+            EventBus.getDefault().post(new EventMessage(1002024, null));
             itemList.setEnabled(true);
         }
     };
@@ -1704,6 +1741,12 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         // taskNo is posted before teardown. The static lists, selectPosion and the "params" pref
         // are then reset, so the next launch has to supply a fresh template set.
         EventBus.getDefault().post(new EventMessage(1002003, picItemEntities.taskNo));
+        // A recording still running ends with the screen, before its camera is closed.
+        mHandler.removeCallbacks(runnable);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         closeCamera();
         selectPosion = 0;
         imageConfigDtoList.clear();

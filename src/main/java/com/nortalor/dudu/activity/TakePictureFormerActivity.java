@@ -356,8 +356,8 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mRecorder.setAudioSamplingRate(44);
-            mRecorder.setAudioEncodingBitRate(64);
+            mRecorder.setAudioSamplingRate(44100);
+            mRecorder.setAudioEncodingBitRate(64000);
             mRecorder.setAudioChannels(1);
 
             mRecorder.setPreviewDisplay(holder.getSurface());
@@ -379,6 +379,15 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             Log.e("bokey", "录制发生问题" + e.getMessage());
             e.printStackTrace();
+            // Nothing records: the recorder starts afresh next time and the camera takes the
+            // preview back.
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
+            if (camera != null) {
+                camera.lock();
+            }
+            UiHelper.showToast("录制失败");
         }
     }
 
@@ -396,6 +405,13 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             mRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // stop fails on a clip too short to hold a frame: the recorder goes and nothing is
+            // filed.
+            mRecorder.release();
+            mRecorder = null;
+            showTime = 0;
+            tvTime.setText("00:00");
+            return;
         }
         // 录制时长需在计时清零前取出
         String fileLength = showTime + "";
@@ -575,15 +591,21 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
     }
 
     /**
-     * The first call sets the orientation parameters. Later calls keep the cached parameters and
-     * only reset zoom to 0. Portrait rotates both the preview and the saved picture by 90 degrees.
+     * The first call sets the orientation parameters. Later calls keep the cached parameters,
+     * reset zoom to 0 and turn the new camera's preview. Portrait rotates both the preview and the
+     * saved picture by 90 degrees.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (isBack) {
-            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-        } else {
-            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // onResume's thread may have opened it already.
+        synchronized (this) {
+            if (camera == null) {
+                if (isBack) {
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                } else {
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                }
+            }
         }
         Log.e("bokey", "surfaceCreated");
         try {
@@ -599,6 +621,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     parameters.setRotation(0);
                 }
             } else {
+                camera.setDisplayOrientation(TakePictureFormerActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                 if (parameters.isZoomSupported()) {
                     parameters.setZoom(0);
                 }
@@ -695,6 +718,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                         // First tries the shared parameters. If the new lens rejects them, it
                         // falls back to that lens's own parameters with a freshly fitted preview
                         // size.
+                        camera.setDisplayOrientation(TakePictureFormerActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);
                         camera.startPreview();
@@ -768,6 +792,11 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     return;
                 }
 
+                // images is created on demand so the count check and the later add have a list
+                // to work with.
+                if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images == null) {
+                    PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images = new ArrayList<PicItemEntity.ImageEntity>();
+                }
                 //判断是否有限制数量
                 if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum) ||
                         TextUtils.equals("N", PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum) ||
@@ -779,11 +808,6 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     // uploadNum is empty or "N"/"n" for "no limit". Any other value must be an
                     // integer string, otherwise parseInt throws NumberFormatException.
                     int limitCount = Integer.parseInt(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum);
-                    // images is created on demand so the count check and the later add have a list
-                    // to work with.
-                    if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images == null) {
-                        PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images = new ArrayList<PicItemEntity.ImageEntity>();
-                    }
                     if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images.size() < limitCount) {
                         startCamera();
                     } else {
@@ -1001,8 +1025,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
     }
 
     /**
-     * The camera is reopened on a background thread after 500 ms, and only if it is null. The
-     * preview setup with its fallback mirrors the lens-flip path.
+     * The camera is reopened on a background thread after 500 ms, and only if it is null (checked
+     * and opened under the activity's lock, as surfaceCreated does). The preview setup with its
+     * fallback mirrors the lens-flip path.
      */
     @Override
     protected void onResume() {
@@ -1016,16 +1041,20 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     sleep(500);
                 } catch (Exception e) {
                 }
-                if (camera == null) {
-                    if (isBack) {
-                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-                    } else {
-                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                // surfaceCreated may be opening it on the main thread.
+                synchronized (TakePictureFormerActivity.this) {
+                    if (camera == null) {
+                        if (isBack) {
+                            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                        } else {
+                            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                        }
                     }
                 }
                 if (camera != null) {
                     try {
                         Log.e("bokey", "预览啦啦啦啦啦啦");
+                        camera.setDisplayOrientation(TakePictureFormerActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);
                         camera.startPreview();
@@ -1372,6 +1401,12 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
+        // A recording still running ends with the screen, before its camera is closed.
+        mHandler.removeCallbacks(runnable);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         closeCamera();
         // Sent with null data so listeners refresh their lists after this screen closes.
         EventBus.getDefault().post(new EventMessage(1002001, null));

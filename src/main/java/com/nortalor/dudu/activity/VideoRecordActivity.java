@@ -87,8 +87,10 @@ public class VideoRecordActivity extends BaseAppCompatActivity implements Surfac
         if (mRecorder == null) {
             mRecorder = new MediaRecorder();
         }
-        //1激活系统相机,启动相机
-        camera = Camera.open(0);
+        //1激活系统相机,启动相机: the preview's camera, on the side the user chose
+        if (camera == null) {
+            camera = Camera.open(isBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+        }
         // unlock must come before setCamera so MediaRecorder can take over the camera.
         if (camera != null) {
             //设置旋转90度以显示正常的画面
@@ -116,13 +118,13 @@ public class VideoRecordActivity extends BaseAppCompatActivity implements Surfac
             mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
             //6,设置视频录制的分辨率
             mRecorder.setVideoSize(640,480);
-            // The bitrate below is 3*1024*1024 = 3,145,728 bps. setMaxDuration(30000) makes the
-            // recorder stop writing after 30 s whatever maxTime is.
+            // The bitrate below is 3*1024*1024 = 3,145,728 bps. The recorder stops writing after
+            // maxTime, as the countdown does.
             mRecorder.setVideoFrameRate(30);
             //9,设置录制的视频编码比特率
             mRecorder.setVideoEncodingBitRate(3*1024*1024);
             //设置最大的录像时长,毫秒为单位
-            mRecorder.setMaxDuration(30000);
+            mRecorder.setMaxDuration(maxTime * 1000);
 
             //10,设置视频预览画面
             mRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
@@ -146,9 +148,15 @@ public class VideoRecordActivity extends BaseAppCompatActivity implements Surfac
             mHandler.post(runnable);
 
         } catch (Exception e) {
-            // Setup failures are only logged. The countdown is not posted because it comes after
-            // start.
+            // Nothing records: the countdown is not posted, the button shows start again and the
+            // recorder starts afresh next time.
             e.printStackTrace();
+            isStart = false;
+            ivCancel.setImageResource(R.mipmap.img_record_start_new);
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
+            UiHelper.showToast("录制失败");
         }
     }
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nortalor.dudu.JpegCamera;
 import com.nortalor.dudu.Mp4Recorder;
 import com.nortalor.dudu.R;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.util.List;
 
@@ -100,6 +105,68 @@ public class FlowABTest {
         Intent play = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/oss/dudu/" + video, play.getStringExtra("videoUrl"));
+    }
+
+    @Test
+    public void flowAPhotosTakenDuringAnUploadAreEachUploadedOnce() throws Exception {
+        TakePictureActivity camera = open(true);
+        Run.waitFor(() -> Run.field(camera, "waterBitmap"));
+        // the server takes no bind meanwhile, so the first photo is still uploading
+        synchronized (server) {
+            Run.click(camera, R.id.toCamera);
+            Run.waitFor(() -> Run.ossPuts(server) == 1);
+            Run.later(1);
+            Run.click(camera, R.id.toCamera);
+            Thread.sleep(500);
+            assertEquals(1, Run.ossPuts(server));
+        }
+        Run.waitFor(() -> images(0).size() == 2);
+    }
+
+    @Test
+    public void bothCamerasTurnANewCamerasPreviewAndEndARecordingTheyLeave() {
+        flipReturnRecordAndLeave(open(true));
+        PicGalleryFormerActivity gallery = open(false);
+        Run.click(Run.views(gallery, R.id.ivPic).get(0));
+        TakePictureFormerActivity camera = Run.next(gallery);
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
+        flipReturnRecordAndLeave(camera);
+    }
+
+    /**
+     * Flips the lens and comes back to the screen: each new camera's preview is turned upright.
+     * Then records, with audio at 44.1 kHz, and leaves: the recorder goes with the screen.
+     */
+    private void flipReturnRecordAndLeave(Activity camera) {
+        Run.click(camera, R.id.ivCameraRevert);
+        assertEquals(90, shadowOf(Run.<Camera>field(camera, "camera")).getDisplayOrientation());
+        SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder();
+        ((SurfaceHolder.Callback) camera).surfaceDestroyed(holder);
+        ((SurfaceHolder.Callback) camera).surfaceCreated(holder);
+        assertEquals(90, shadowOf(Run.<Camera>field(camera, "camera")).getDisplayOrientation());
+
+        Run.later(1);
+        Run.click(camera, R.id.btnVideo);
+        Run.click(camera, R.id.toCamera);
+        MediaRecorder recorder = Run.field(camera, "mRecorder");
+        assertEquals(44100, shadowOf(recorder).getAudioSamplingRate());
+        Run.close();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    @Test
+    public void flowAItemWithoutPicturesOrALimitTakesAPhoto() {
+        server = Run.server();
+        JsonObject item = Run.items(server, 0).get(0).getAsJsonObject();
+        item.remove("images");
+        item.addProperty("uploadNum", "N");
+        MainActivity main = Run.main();
+        Run.bridge(main).openTakePicture(server.formerTask("T20261217001"));
+        TakePictureActivity camera = Run.next(main);
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
+        Run.click(camera, R.id.toCamera);
+
+        Run.waitFor(() -> images(0) != null && images(0).size() == 1);
     }
 
     @Test
@@ -237,13 +304,13 @@ public class FlowABTest {
         pickFromAlbum(gallery, 1);
         // the server takes no bind meanwhile, so the first picture is still uploading
         synchronized (server) {
-            Run.waitFor(() -> server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count() == 1);
+            Run.waitFor(() -> Run.ossPuts(server) == 1);
             // a tap more than the double-tap guards' time after the last
             Thread.sleep(1000);
             Run.later(1);
             pickFromAlbum(gallery, 2);
             Thread.sleep(500);
-            assertEquals(1, server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count());
+            assertEquals(1, Run.ossPuts(server));
         }
         Run.waitFor(() -> images(1).size() == 3);
     }

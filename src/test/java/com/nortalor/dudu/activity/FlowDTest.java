@@ -182,7 +182,7 @@ public class FlowDTest {
             Run.click(Run.views(gallery, R.id.ivPic).get(3));
             Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
             Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
-            Run.waitFor(() -> puts() == 2);
+            Run.waitFor(() -> Run.ossPuts(server) == 2);
             // a tap more than the double-tap guards' time after the last
             Thread.sleep(1000);
             Run.later(1);
@@ -190,13 +190,9 @@ public class FlowDTest {
             Run.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_from_photo));
             Run.pickFromAlbum(gallery, Run.jpeg(320, 240));
             Thread.sleep(500);
-            assertEquals(2, puts());
+            assertEquals(2, Run.ossPuts(server));
         }
         Run.waitFor(() -> images(1).size() == 3);
-    }
-
-    private long puts() {
-        return server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count();
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.nortalor.dudu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.SurfaceView;
@@ -189,6 +192,23 @@ public class RecordingTest {
         assertTrue(recorder.isFinishing());
         assertTrue(Run.page(main).startsWith("javascript:appCallback('video',"));
         assertTrue(Run.page(main).contains("\"fileLength\":\"3\""));
+    }
+
+    @Test
+    public void theVideoRecorderRecordsWithThePreviewsCameraOnTheChosenSideForItsWholeTime() {
+        openAt(39.9, 116.4);
+        Run.bridge(main).openVideoRecord("{maxTime:45,isTake:false}");
+        VideoRecordActivity recorder = Run.next(main);
+        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.preView)).getHolder());
+        Run.click(recorder, R.id.ivReverse);
+        Camera front = Run.field(recorder, "camera");
+        Run.click(recorder, R.id.ivCancel);
+        Run.later(1);
+
+        MediaRecorder recording = Run.field(recorder, "mRecorder");
+        assertSame(front, shadowOf(recording).getCamera());
+        assertTrue(shadowOf(recording).getMaxDuration() >= 45000);
+        Run.click(recorder, R.id.ivBack);
     }
 
     @Test
