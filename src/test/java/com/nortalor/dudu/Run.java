@@ -257,11 +257,48 @@ public class Run {
 
     /** A picture the server has approved, which no one may delete. */
     public static com.google.gson.JsonObject approved() {
-        com.google.gson.JsonObject approved = new com.google.gson.JsonObject();
-        approved.addProperty("imageId", "photo-0003.png");
-        approved.addProperty("imageUrl", "oss/dudu/photo-0003.png");
-        approved.addProperty("lastVerifyFlag", "Y");
-        return approved;
+        return picture("photo-0003.png", "Y");
+    }
+
+    /** A picture as the server lists it, with its review flag (null for none). */
+    public static com.google.gson.JsonObject picture(String imageId, String flag) {
+        com.google.gson.JsonObject picture = new com.google.gson.JsonObject();
+        picture.addProperty("imageId", imageId);
+        picture.addProperty("imageUrl", "oss/dudu/" + imageId);
+        picture.addProperty("lastVerifyFlag", flag);
+        return picture;
+    }
+
+    /** The check box of the picture at position in row's grid of a gallery choosing pictures. */
+    private static android.widget.CheckBox tick(Activity gallery, int row, int position) {
+        return ((GridView) views(gallery, com.nortalor.dudu.R.id.gridView).get(row)).getChildAt(position).findViewById(com.nortalor.dudu.R.id.cb_choose);
+    }
+
+    /**
+     * In a gallery whose first rows hold [a, b, a pending picture], [c, d] and [e]: b ticked, its
+     * row selected whole and b unticked deletes a alone (then firstDeleted holds). After choosing
+     * all, b unticked and its row selected again, and c and d unticked and ticked again, d first,
+     * delete all but the pending picture.
+     */
+    public static void chooseAroundChoosingAll(Activity gallery, Supplier<Boolean> firstDeleted) {
+        click(gallery, com.nortalor.dudu.R.id.btnChoose);
+        tick(gallery, 0, 1).setChecked(true);
+        ((android.widget.CheckBox) views(gallery, com.nortalor.dudu.R.id.cbChooseAll).get(0)).setChecked(true);
+        tick(gallery, 0, 1).setChecked(false);
+        click(gallery, com.nortalor.dudu.R.id.ivDelete);
+        confirm();
+        waitFor(firstDeleted);
+
+        click(gallery, com.nortalor.dudu.R.id.btnChoose);
+        click(gallery, com.nortalor.dudu.R.id.btnChooseAll);
+        tick(gallery, 0, 0).setChecked(false);
+        ((android.widget.CheckBox) views(gallery, com.nortalor.dudu.R.id.cbChooseAll).get(0)).setChecked(true);
+        tick(gallery, 1, 0).setChecked(false);
+        tick(gallery, 1, 1).setChecked(false);
+        tick(gallery, 1, 1).setChecked(true);
+        tick(gallery, 1, 0).setChecked(true);
+        click(gallery, com.nortalor.dudu.R.id.ivDelete);
+        confirm();
     }
 
     /**

@@ -85,19 +85,24 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
      * @param allDelete 是否全选
      */
     public void setAllDelete(boolean allDelete) {
-        // Select all skips approved entries and photoType "1", the same entries getView shows
-        // without a delete control.
+        // Select all skips approved and pending entries (Y or O, ignoring case), photoType "1" and
+        // a finished project: the same entries getView shows without a delete control.
         if(allDelete) {
             List<ImageEntity> things = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
-                if(TextUtils.equals(items.get(i).lastVerifyFlag,"Y")
-                        ||TextUtils.equals(items.get(i).photoType,"1")){
+                if((!TextUtils.isEmpty(items.get(i).lastVerifyFlag) && (items.get(i).lastVerifyFlag.equalsIgnoreCase("Y") || items.get(i).lastVerifyFlag.equalsIgnoreCase("O")))
+                        ||TextUtils.equals(items.get(i).photoType,"1") || TakePictureNewActivity.isFinish){
                     continue;
                 }
                 things.add(items.get(i));
             }
             if(toJudgeDelete(childPosition)) {
+                // Entries ticked one by one are in the list already.
+                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).removeAll(things);
                 com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).addAll(things);
+            }else if (childPosition < com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.size()) {
+                // The group's slot is there but empty: it is filled, not shifted.
+                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.set(childPosition, things);
             }else {
                 // Inserts a new slot at childPosition, which must not exceed deleteList's size.
                 com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.add(childPosition,things);
@@ -293,8 +298,8 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                                     if(position==0){
                                         // Slot 0 of a group may hold the empty placeholder left by
                                         // setAllDelete(false); a placeholder is never counted as
-                                        // selected.
-                                        if(!TextUtils.isEmpty(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).get(0).imageId)) {
+                                        // selected, and this item takes its place.
+                                        if(TextUtils.isEmpty(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).get(0).imageId)) {
                                             com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).set(0, items.get(position));
                                         }else{
                                             com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).add(items.get(position));
@@ -305,9 +310,13 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                                 }else {
                                     List<ImageEntity> list = new ArrayList<>();
                                     list.add(items.get(position));
-                                    // add(index, …) inserts and shifts later slots, so
-                                    // childPosition must not exceed deleteList's current size.
-                                    com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.add(childPosition, list);
+                                    // An empty slot of this group is filled; add(index, …) only
+                                    // appends a slot past the end.
+                                    if (childPosition < com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.size()) {
+                                        com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.set(childPosition, list);
+                                    } else {
+                                        com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.add(childPosition, list);
+                                    }
                                 }
                             } else {
                                 com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).remove(items.get(position));

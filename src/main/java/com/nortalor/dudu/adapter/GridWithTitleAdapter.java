@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.nortalor.dudu.R;
+import com.nortalor.dudu.activity.TakePictureNewActivity;
 import com.nortalor.dudu.api.log.L;
 import com.nortalor.dudu.common.BaseApplication;
 import com.nortalor.dudu.common.view.GridViewForScrollView;
@@ -459,16 +460,19 @@ public class GridWithTitleAdapter extends BaseAdapter {
             deleteList.clear();
             checkBoxStatus.clear();
 
-            // Select-all builds from the items passed in, not this.items. Images flagged "Y" are
-            // left out, so a group where every image is "Y" gets an empty list.
+            // Select-all builds from the items passed in, not this.items. Images the grid shows
+            // without a delete control (flag Y or O ignoring case, photoType "1", a finished
+            // project) are left out, so a group of only such images gets an empty list.
             for (int i = 0; i < items.size(); i++) {
                 checkBoxStatus.add(true);
 
                 //全部添加，已经标注的不加入列表
                 List<ImageEntity> entity = new ArrayList<>();
                 for (int j = 0; j < items.get(i).images.size(); j++) {
-                    if (!TextUtils.equals(items.get(i).images.get(j).lastVerifyFlag, "Y")) {
-                        entity.add(items.get(i).images.get(j));
+                    ImageEntity image = items.get(i).images.get(j);
+                    if ((TextUtils.isEmpty(image.lastVerifyFlag) || (!image.lastVerifyFlag.equalsIgnoreCase("Y") && !image.lastVerifyFlag.equalsIgnoreCase("O")))
+                            && !TextUtils.equals(image.photoType, "1") && !TakePictureNewActivity.isFinish) {
+                        entity.add(image);
                     }
                 }
                 deleteList.add(entity);

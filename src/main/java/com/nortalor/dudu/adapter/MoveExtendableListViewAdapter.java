@@ -54,8 +54,7 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
 
     /**
      * Drops groups whose name contains the marker text and child lists whose first entry's
-     * subImageName contains it. Groups and child lists are filtered separately, so they stay
-     * paired only when a group and its first child carry the marker together.
+     * subImageName contains it, each with its pair, so groups and child lists stay paired.
      */
     public MoveExtendableListViewAdapter(Context context, List<String> itemGroup, List<List<PicItemComplexEntity.ImageConfigDtoList>> itemChildSpecial,int isShowSpecialItem) {
         this.context = context;
@@ -65,6 +64,7 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
             for(int i=0;i<itemGroup.size();i++){
                 if(itemGroup.get(i).contains("已删除")){
                     itemGroup.remove(i);
+                    itemChildSpecial.remove(i);
                     // Stepping back re-checks the element that shifted into slot i; with two
                     // marked entries in a row, both are removed, not just the first.
                     i--;
@@ -73,6 +73,7 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
             for(int i=0;i<itemChildSpecial.size();i++){
                 if(itemChildSpecial.get(i).get(0).subImageName.contains("已删除")){
                     itemChildSpecial.remove(i);
+                    itemGroup.remove(i);
                     i--;
                 }
             }
@@ -88,12 +89,14 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
             for(int i=0;i<mItem.size();i++){
                 if(mItem.get(i).contains("已删除")){
                     mItem.remove(i);
+                    cItem.remove(i);
                     i--;
                 }
             }
             for(int i=0;i<cItem.size();i++) {
                 if (cItem.get(i).get(0).subImageName.contains("已删除")) {
                     cItem.remove(i);
+                    mItem.remove(i);
                     i--;
                 }
             }
@@ -132,12 +135,14 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
                 for (int i = 0; i < itemGroup.size(); i++) {
                     if (itemGroup.get(i).contains("已删除")) {
                         itemGroup.remove(i);
+                        itemChildSpecial.remove(i);
                         i--;
                     }
                 }
                 for (int i = 0; i < itemChildSpecial.size(); i++) {
                     if (itemChildSpecial.get(i).get(0).subImageName.contains("已删除")) {
                         itemChildSpecial.remove(i);
+                        itemGroup.remove(i);
                         i--;
                     }
                 }
@@ -152,12 +157,14 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
             for(int i=0;i<mItem.size();i++){
                 if(mItem.get(i).contains("已删除")){
                     mItem.remove(i);
+                    cItem.remove(i);
                     i--;
                 }
             }
             for(int i=0;i<cItem.size();i++) {
                 if (cItem.get(i).get(0).subImageName.contains("已删除")) {
                     cItem.remove(i);
+                    mItem.remove(i);
                     i--;
                 }
             }
@@ -276,11 +283,11 @@ public class MoveExtendableListViewAdapter extends BaseExpandableListAdapter {
             vh.imgDivider.setBackgroundResource(R.drawable.item_nothing);
             vh.liLayout.setBackgroundResource(R.drawable.item_nothing);
         }
-        // The dot appears when any image has lastVerifyFlag "N" or needUploadFlag is "1". Unlike
-        // the count above, this loop requires images to be non-null.
+        // The dot appears when any image has lastVerifyFlag "N" or needUploadFlag is "1". Like
+        // the count above, a child without images has none to check.
         if(isShowRedDot){
             boolean isShowRedDot=false;
-            for(int index =0;index< itemChildSpecial.get(groupPosition).get(childPosition).images.size(); index++){
+            for(int index =0;itemChildSpecial.get(groupPosition).get(childPosition).images != null && index< itemChildSpecial.get(groupPosition).get(childPosition).images.size(); index++){
                 if(TextUtils.equals("N",itemChildSpecial.get(groupPosition).get(childPosition).images.get(index).lastVerifyFlag)){
                     isShowRedDot=true;
                     break;

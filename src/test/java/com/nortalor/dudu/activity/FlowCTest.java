@@ -189,6 +189,42 @@ public class FlowCTest {
     }
 
     @Test
+    public void picturesChosenAroundChoosingAllAreDeletedAsChosen() {
+        server = StandInServer.start();
+        images(0).add(Run.picture("photo-0011.png", null));
+        images(0).add(Run.picture("photo-0013.png", null));
+        images(0).add(Run.picture("photo-0015.png", "O"));
+        images(1).add(Run.picture("photo-0016.png", null));
+        survey().add(Run.picture("photo-0017.png", null));
+        Run.chooseAroundChoosingAll(openGallery(), () -> images(0).size() == 2);
+
+        Run.waitFor(() -> images(1).size() == 0 && survey().size() == 0);
+        assertEquals("photo-0015.png", images(0).get(0).getAsJsonObject().get("imageId").getAsString());
+        assertEquals(1, images(0).size());
+        assertEquals(1, TakePictureNewActivity.imageConfigDtoLists.get(0).images.size());
+        assertTrue(TakePictureNewActivity.imageConfigDtoLists.get(1).images.isEmpty());
+        assertTrue(TakePictureNewActivity.imageConfigDtoLists.get(2).images.isEmpty());
+    }
+
+    @Test
+    public void theCamerasItemsLeaveADeletedLossItemWithItsPictures() {
+        server = StandInServer.start();
+        server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task").getAsJsonArray("lossDtoList").get(0)
+                .getAsJsonObject().addProperty("lossItemName", "京A12345(已删除)");
+        openCamera();
+
+        assertEquals(java.util.Collections.singletonList("查勘信息"), TakePictureNewActivity.itemGroup);
+        assertEquals("事故现场", TakePictureNewActivity.itemChildSpecial.get(0).get(0).subImageName);
+    }
+
+    /** The pictures of the car task's survey item, as the server keeps them. */
+    private JsonArray survey() {
+        return server.state.getAsJsonArray("tasks").get(0).getAsJsonObject().getAsJsonObject("task").getAsJsonArray("lossDtoList").get(1)
+                .getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject().getAsJsonArray("taskConfigAndImageDtos")
+                .get(0).getAsJsonObject().getAsJsonArray("images");
+    }
+
+    @Test
     public void selectedPicturesAreMovedTogether() {
         PicGalleryActivityComplex gallery = openGallery();
         Run.click(gallery, R.id.btnChoose);

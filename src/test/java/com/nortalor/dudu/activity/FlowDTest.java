@@ -116,6 +116,33 @@ public class FlowDTest {
     }
 
     @Test
+    public void picturesChosenAroundChoosingAllAreDeletedAsChosen() {
+        server = Run.server();
+        images(0).add(Run.picture("photo-0003.png", null));
+        images(0).add(Run.picture("photo-0005.png", "O"));
+        images(1).add(Run.picture("photo-0004.png", null));
+        images(1).add(Run.picture("photo-0006.png", null));
+        survey().add(Run.picture("photo-0007.png", null));
+        MainActivity main = Run.main();
+        Run.bridge(main).openPicGalleryOnly(Run.photoParams("T20261217002"));
+        Run.chooseAroundChoosingAll(Run.next(main), () -> images(0).size() == 2);
+
+        Run.waitFor(() -> images(1).size() == 0 && survey().size() == 0);
+        assertEquals("photo-0005.png", images(0).get(0).getAsJsonObject().get("imageId").getAsString());
+        assertEquals(1, images(0).size());
+        assertEquals(1, PicGalleryOnlyActivity.imageConfigDtoLists.get(0).images.size());
+        assertTrue(PicGalleryOnlyActivity.imageConfigDtoLists.get(1).images.isEmpty());
+        assertTrue(PicGalleryOnlyActivity.imageConfigDtoLists.get(2).images.isEmpty());
+    }
+
+    /** The pictures of the medical task's survey item, as the server keeps them. */
+    private JsonArray survey() {
+        return server.state.getAsJsonArray("tasks").get(1).getAsJsonObject().getAsJsonObject("task").getAsJsonArray("lossDtoList").get(1)
+                .getAsJsonObject().getAsJsonArray("imageConfigDtoList").get(0).getAsJsonObject().getAsJsonArray("taskConfigAndImageDtos")
+                .get(0).getAsJsonObject().getAsJsonArray("images");
+    }
+
+    @Test
     public void selectedPicturesAreDeletedTogether() {
         PicGalleryOnlyActivity gallery = openGallery();
         Run.click(gallery, R.id.btnChoose);

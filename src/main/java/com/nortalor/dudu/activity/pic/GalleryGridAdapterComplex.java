@@ -91,14 +91,20 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
         if (isChooseAll) {//全选
             List<PicItemEntity.ImageEntity> itemList = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
-                // Select-all skips items whose lastVerifyFlag is exactly "Y" and items with
-                // photoType "1". This comparison is case-sensitive.
-                if (!TextUtils.equals(items.get(i).lastVerifyFlag, "Y") && !TextUtils.equals(items.get(i).photoType, "1")) {
+                // Select-all skips the items getView shows without a delete control: flag Y or O
+                // (ignoring case), photoType "1", or a finished gallery.
+                if ((TextUtils.isEmpty(items.get(i).lastVerifyFlag) || (!items.get(i).lastVerifyFlag.equalsIgnoreCase("Y") && !items.get(i).lastVerifyFlag.equalsIgnoreCase("O")))
+                        && !TextUtils.equals(items.get(i).photoType, "1") && !PicGalleryOnlyActivity.isFinish) {
                     itemList.add(items.get(i));
                 }
             }
             if (toJudgeDelete(childPosition)) {
+                // Items ticked one by one are in the list already.
+                GridWithTitleAdapter.deleteList.get(childPosition).removeAll(itemList);
                 GridWithTitleAdapter.deleteList.get(childPosition).addAll(itemList);
+            } else if (childPosition < GridWithTitleAdapter.deleteList.size()) {
+                // The title's slot is there but empty: it is filled, not shifted.
+                GridWithTitleAdapter.deleteList.set(childPosition, itemList);
             } else {
                 GridWithTitleAdapter.deleteList.add(childPosition, itemList);
             }
@@ -286,12 +292,11 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                                 if (toJudgeDelete(childPosition)) {
                                     Log.e("picdbg", "当前标题索引" + childPosition + "添加的位置" + position);
                                     Log.e("picdbg", "当前标题索引对应的删除列表长度" + GridWithTitleAdapter.deleteList.get(childPosition).size());
-                                    // When the first entry is a real selection, checking position
-                                    // 0 overwrites it. When the first entry is the empty
-                                    // placeholder left by "select none", the item is appended
-                                    // after it.
+                                    // When the first entry is the empty placeholder, checking
+                                    // position 0 takes its place. When it is a real selection,
+                                    // the item is appended after it.
                                     if (position == 0) {
-                                        if (!TextUtils.isEmpty(GridWithTitleAdapter.deleteList.get(childPosition).get(0).imageId)) {//点击第一个位置
+                                        if (TextUtils.isEmpty(GridWithTitleAdapter.deleteList.get(childPosition).get(0).imageId)) {//点击第一个位置
                                             Log.e("picdbg", "进行覆盖");
                                             //覆盖
                                             GridWithTitleAdapter.deleteList.get(childPosition).set(0, items.get(position));
@@ -305,8 +310,12 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                                     //这里主要是创建了   然后添加了信息
                                     List<PicItemEntity.ImageEntity> itemList = new ArrayList<>();
                                     itemList.add(items.get(position));
-                                    //具体位置
-                                    GridWithTitleAdapter.deleteList.add(childPosition, itemList);
+                                    //具体位置: an empty slot of this title is filled, not shifted
+                                    if (childPosition < GridWithTitleAdapter.deleteList.size()) {
+                                        GridWithTitleAdapter.deleteList.set(childPosition, itemList);
+                                    } else {
+                                        GridWithTitleAdapter.deleteList.add(childPosition, itemList);
+                                    }
                                 }
                             } else {
                                 //取消选中  移除

@@ -420,8 +420,9 @@ public class GridWithTitleAdapter extends BaseAdapter {
         allDeletePosition = -1;
         //进行处理
         if (isAllDeleteGlobal) {
-            // Selects every image in each row except those whose lastVerifyFlag is "Y". No
-            // placeholder is added, so a row with only verified images gets an empty list and
+            // Selects every image in each row except those the grid shows without a delete
+            // control (flag Y or O ignoring case, photoType "1", a finished gallery). No
+            // placeholder is added, so a row with only such images gets an empty list and
             // toJudgeDelete rejects it. deleteList is later indexed by items position, so
             // imageList is expected to follow the same row order.
             deleteList.clear();
@@ -430,8 +431,10 @@ public class GridWithTitleAdapter extends BaseAdapter {
                 checkBoxStatus.add(true);
                 List<PicItemEntity.ImageEntity> images = new ArrayList<>();
                 for (int j = 0; j < imageList.get(i).images.size(); j++) {
-                    if (!TextUtils.equals(imageList.get(i).images.get(j).lastVerifyFlag, "Y")) {
-                        images.add(imageList.get(i).images.get(j));
+                    PicItemEntity.ImageEntity image = imageList.get(i).images.get(j);
+                    if ((TextUtils.isEmpty(image.lastVerifyFlag) || (!image.lastVerifyFlag.equalsIgnoreCase("Y") && !image.lastVerifyFlag.equalsIgnoreCase("O")))
+                            && !TextUtils.equals(image.photoType, "1") && !PicGalleryOnlyActivity.isFinish) {
+                        images.add(image);
                     }
                 }
                 deleteList.add(images);
