@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -121,14 +122,14 @@ public class FloatVideoWindowService extends Service {
             // therefore still reach the view's own handling, and a still release lets the click
             // fire.
             switch (event.getAction()) {
-                // Raw coordinates are screen-based and drive the dragging. Local coordinates are
-                // only used to tell a tap from a drag on release.
+                // Raw coordinates are screen-based and drive the dragging. The window follows the
+                // finger, so a drag is told from a tap by the raw distance from the press too.
                 case MotionEvent.ACTION_DOWN:
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // 手指移动的时候更新小悬浮窗的位置
@@ -146,11 +147,11 @@ public class FloatVideoWindowService extends Service {
 
                 case MotionEvent.ACTION_UP:
                     // 手指离开屏幕时，如果view移动了位置，就取消点击的动作
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
-                    // Any local change of 1 px or more counts as a drag. Down at (10,10) and up at
-                    // (10,11) gives 1, so the release is consumed.
-                    if (Math.abs(mStartX - mStopX) + Math.abs(mStartY - mStopY) >= 1) {//移动过位置
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
+                    // A move past the touch slop counts as a drag, and the release is consumed; a
+                    // finger's jitter below it still taps.
+                    if (Math.abs(mStartX - mStopX) + Math.abs(mStartY - mStopY) >= ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {//移动过位置
                         isMove = true;
                     }
                     break;

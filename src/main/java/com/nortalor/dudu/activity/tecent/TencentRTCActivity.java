@@ -381,11 +381,11 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
 
             }
 
-            // Errors are dropped. Without a signature, message 4 is never sent and TRTC is not
-            // initialized.
+            // Without a signature TRTC can't be initialized: the call says why and closes.
             @Override
             public void onError(Throwable e) {
-
+                UiHelper.parseThrowable(e, TencentRTCActivity.this);
+                finish();
             }
 
             @Override
@@ -401,6 +401,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                     mHandler.sendMessage(message);
                 } else {
                     UiHelper.showToast(baseResult.errorMessage);
+                    finish();
                 }
             }
         }));
@@ -616,6 +617,10 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                 camera.startPreview();
             } catch (Exception e) {
                 Log.e("bokey", "resume报错");
+            }
+            // TRTC starts once the signature has come.
+            if (trtcCloud == null) {
+                return;
             }
             // Camera id 0 (back) maps to frontCamera = false in startLocalPreview.
             if (currentCamera == 0) {
@@ -959,6 +964,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
         if (camera != null) {          //相机释放
             closeCamera();
         }
+        mOrientationListener.disable();
         exitRoom();
         toRequest();
         TRTCCloud.destroySharedInstance();
@@ -1277,7 +1283,8 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // surfaceCreated opens it again on the new surface.
+        closeCamera();
     }
 
     /**

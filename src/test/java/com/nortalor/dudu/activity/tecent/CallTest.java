@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,8 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * The video call, opened from a camera screen as the app does, on the stand-ins.
@@ -162,6 +172,73 @@ public class CallTest {
         Run.controller(call).pause().stop().restart().resume();
         assertNull(Run.field(call, "mService"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() > 0);
+    }
+
+    @Test
+    public void theFloatingWindowDragsWithoutOpeningTheAppAndATapThatJittersOpensIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatVideoWindowService service = Robolectric.setupService(FloatVideoWindowService.class);
+        ActivityManager.AppTask app = ShadowAppTask.newInstance();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setAppTasks(Collections.singletonList(app));
+        View window = Run.<View>field(service, "mFloatingLayout").findViewById(R.id.touchView);
+
+        // the window follows the finger, so the point under the finger stays where it was
+        touch(window, MotionEvent.ACTION_DOWN, 100);
+        touch(window, MotionEvent.ACTION_MOVE, 300);
+        touch(window, MotionEvent.ACTION_UP, 300);
+        assertFalse(shadowOf(app).hasMovedToFront());
+
+        touch(window, MotionEvent.ACTION_DOWN, 100);
+        touch(window, MotionEvent.ACTION_UP, 101);
+        assertTrue(shadowOf(app).hasMovedToFront());
+    }
+
+    /** A touch at that screen point, which is (10, 10) in the window. */
+    private static void touch(View window, int action, float screen) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, screen, screen, 0);
+        event.offsetLocation(10 - screen, 10 - screen);
+        window.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCameraGoesWithItsSurfaceAndTheOrientationSensorWithTheCall() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        TencentRTCActivity call = openCall();
+        Camera first = Run.field(call, "camera");
+        SurfaceHolder holder = ((SurfaceView) call.findViewById(R.id.surfaceView)).getHolder();
+        call.surfaceDestroyed(holder);
+        call.surfaceCreated(holder);
+        assertTrue(shadowOf(first).isReleased());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        Run.close();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void aCallBeforeItsSignatureResumesAndOneWithoutClosesWithTheReason() {
+        server = Run.server();
+        main = Run.main();
+        Intent ask = new Intent().putExtra("params", "{taskNo:'T20261217001',taskType:'01',account:'zhangsan'}").putExtra("roomId", 1);
+        // the server answers nothing meanwhile
+        synchronized (server) {
+            TencentRTCActivity call = Run.open(TencentRTCActivity.class, ask);
+            call.surfaceCreated(((SurfaceView) call.findViewById(R.id.surfaceView)).getHolder());
+            Run.controller(call).pause().resume();
+            assertFalse(call.isFinishing());
+        }
+        Run.close();
+
+        StandInServer.stop();
+        try {
+            TencentRTCActivity call = Run.open(TencentRTCActivity.class, ask);
+            Run.waitFor(call::isFinishing);
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test
