@@ -20,6 +20,16 @@ public class JpegCamera extends ShadowCamera {
     @RealObject
     private Camera camera;
 
+    /** As the device's camera, which can't apply a missing set of parameters. */
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        if (parameters == null) {
+            throw new NullPointerException("no parameters");
+        }
+        super.setParameters(parameters);
+    }
+
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {

@@ -313,6 +313,27 @@ public class Run {
         org.junit.Assert.assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /**
+     * Flips the lens and comes back to the screen: each new camera's preview is turned upright.
+     * Then records, with audio at 44.1 kHz, and leaves: the recorder goes with the screen.
+     */
+    public static void flipReturnRecordAndLeave(Activity camera) {
+        click(camera, com.nortalor.dudu.R.id.ivCameraRevert);
+        org.junit.Assert.assertEquals(90, shadowOf(Run.<android.hardware.Camera>field(camera, "camera")).getDisplayOrientation());
+        android.view.SurfaceHolder holder = ((android.view.SurfaceView) camera.findViewById(com.nortalor.dudu.R.id.surfaceView)).getHolder();
+        ((android.view.SurfaceHolder.Callback) camera).surfaceDestroyed(holder);
+        ((android.view.SurfaceHolder.Callback) camera).surfaceCreated(holder);
+        org.junit.Assert.assertEquals(90, shadowOf(Run.<android.hardware.Camera>field(camera, "camera")).getDisplayOrientation());
+
+        later(1);
+        click(camera, com.nortalor.dudu.R.id.btnVideo);
+        click(camera, com.nortalor.dudu.R.id.toCamera);
+        android.media.MediaRecorder recorder = Run.field(camera, "mRecorder");
+        org.junit.Assert.assertEquals(44100, shadowOf(recorder).getAudioSamplingRate());
+        close();
+        org.junit.Assert.assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
     /** A field of an app object, read as the screen holds it. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {

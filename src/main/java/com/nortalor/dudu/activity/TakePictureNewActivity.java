@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -165,14 +166,19 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.e("bokey", "进行surfaceCreat..................................");
-        // Camera id 0 is opened when isBack is true and id 1 otherwise.
-        if (isBack) {
-            camera = Camera.open(0);
-        } else {
-            camera = Camera.open(1);
+        // Camera id 0 is opened when isBack is true and id 1 otherwise, unless onResume's thread
+        // has opened it already.
+        synchronized (this) {
+            if (camera == null) {
+                if (isBack) {
+                    camera = Camera.open(0);
+                } else {
+                    camera = Camera.open(1);
+                }
+            }
         }
-        // parameters is built only once. On later surfaces the stored set is reused, with
-        // back-camera zoom reset to 0.
+        // parameters is built only once. On later surfaces the stored set is reused, with the new
+        // camera's preview turned and back-camera zoom reset to 0.
         if (parameters == null) {
             parameters = camera.getParameters(); // 获取各项参数
             // Portrait rotates both the preview display and the saved JPEG by 90 degrees;
@@ -192,6 +198,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
 
         } else {
+            camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
             if (parameters.isZoomSupported() && isBack) {
                 parameters.setZoom(0);
             }
@@ -357,6 +364,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                         // The earlier parameters object is reused with the new camera's picture
                         // size. If the camera rejects it, that camera's own parameters with a
                         // preview size fitted to surfaceView are applied instead.
+                        camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         cameraPiSize = UiHelper.parameters(camera);
                         parameters.setPictureSize(cameraPiSize.width, cameraPiSize.height); // 设置照片尺寸
                         camera.setParameters(parameters);
@@ -610,8 +618,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             mRecorder.setVideoSize(640, 480);                                                               //视频尺寸
             // 1.5 * 1024 * 1024 = 1572864 bits per second.
             mRecorder.setVideoEncodingBitRate((int) (1.5 * 1024 * 1024));                                       //视频比特率(1.5M)
-            mRecorder.setAudioSamplingRate(44);                            //音频采样频率
-            mRecorder.setAudioEncodingBitRate(64);                                     //音频比特率-> 64
+            mRecorder.setAudioSamplingRate(44100);                            //音频采样频率
+            mRecorder.setAudioEncodingBitRate(64000);                                     //音频比特率-> 64k
             mRecorder.setAudioChannels(1);                                              //音频的通道数
             mRecorder.setPreviewDisplay(holder.getSurface());
             File file = new File(MainActivity.mPath);
@@ -633,6 +641,15 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         } catch (Exception e) {
             Log.e("bokey", "录制发生问题" + e.getMessage());
             e.printStackTrace();
+            // Nothing records: the recorder starts afresh next time and the camera takes the
+            // preview back.
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
+            if (camera != null) {
+                camera.lock();
+            }
+            UiHelper.showToast("录制失败");
         }
     }
 
@@ -654,8 +671,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
     private void toStopVideo() {
         try {
-            // The timer chain stops before the recorder so no tick runs afterwards. If stopping
-            // throws, the error is logged and mRecorder keeps its old reference.
+            // The timer chain stops before the recorder so no tick runs afterwards.
             mHandler.removeCallbacks(runnable);
             mRecorder.stop();
             mRecorder.reset();
@@ -663,6 +679,13 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             mRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // stop fails on a clip too short to hold a frame: the recorder goes and nothing is
+            // filed.
+            mRecorder.release();
+            mRecorder = null;
+            showTime = 0;
+            tvTime.setText("00:00");
+            return;
         }
         showTime = 0;
         tvTime.setText("00:00");
@@ -1063,9 +1086,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             cacheData1.setCacheData(new Gson().toJson(cacheEntity));
             L.json(new Gson().toJson(cacheEntity));
             BaseApplication.getInstance().getDaoSession().insertOrReplace(cacheData1);
-            // Posting 1002011 makes onMessageEvent start the upload of this detail.
+            // Posting 1002024 makes onMessageEvent start the upload of this detail in its turn.
             uploadList.add(cacheDetail);
-            EventBus.getDefault().post(new EventMessage(1002011,cacheDetail));
+            EventBus.getDefault().post(new EventMessage(1002024, null));
             itemList.setEnabled(true);
         }
     };
@@ -1234,17 +1257,21 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
                 }
 
-                if (camera == null) {
-                    if (isBack) {
-                        camera = Camera.open(0);
-                    } else {
-                        camera = Camera.open(1);
+                // Only while the screen is still resumed: onPause has closed the camera otherwise.
+                synchronized (TakePictureNewActivity.this) {
+                    if (camera == null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        if (isBack) {
+                            camera = Camera.open(0);
+                        } else {
+                            camera = Camera.open(1);
+                        }
                     }
                 }
 
                 if (camera != null) {
                     try {
                         Log.e("bokey", "预览啦啦啦啦啦啦");
+                        camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);//SurfaceView
                         camera.startPreview();//开始预览
@@ -1295,7 +1322,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         closeCamera();
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
 
         // The preview callback is cleared and the preview stopped before release. camera is set to
         // null, so later calls from onPause, surfaceDestroyed and onDestroy do nothing.
@@ -1312,8 +1339,16 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     @Override
     protected void onDestroy() {
         // Posted before picItemComplexEntity is cleared below, because it carries the entity's
-        // taskNo.
-        EventBus.getDefault().post(new EventMessage(1002003, picItemComplexEntity.taskNo));
+        // taskNo; a screen opened without task data has none to close.
+        if (picItemComplexEntity != null) {
+            EventBus.getDefault().post(new EventMessage(1002003, picItemComplexEntity.taskNo));
+        }
+        // A recording still running ends with the screen, before its camera is closed.
+        mHandler.removeCallbacks(runnable);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         closeCamera();
         // 退出时清空共享的静态数据
         selectPosion = 0;
@@ -1438,7 +1473,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             L.json(new Gson().toJson(cacheEntity));
             BaseApplication.getInstance().getDaoSession().insertOrReplace(cacheData1);
             uploadList.add(cacheDetail);
-            EventBus.getDefault().post(new EventMessage(1002011,cacheDetail));
+            EventBus.getDefault().post(new EventMessage(1002024, null));
 
             itemList.setEnabled(true);
         } else if (eventMessage.getMessageType() == 1004004) {
@@ -1470,6 +1505,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     imageConfigDtoLists.add(p, imageConfigDtoList.get(k));
                 }
             }
+            // The selected item moves back with the rest, so captures keep going to it.
+            selectPosion += p + 1;
+            toUpdateList();
 
 
         } else if (eventMessage.getMessageType() == 1002017) {
@@ -1611,10 +1649,12 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         }
         else if(eventMessage.getMessageType()==1002024){
             Log.e("lyx",uploadList.size()+"未上传");
-            // This continues the upload chain with the oldest remaining item; an empty queue ends
-            // the chain.
-            if(uploadList.size()>0)
+            // This continues the upload chain with the oldest remaining item unless one is
+            // uploading; an empty queue ends the chain, and a failed item stays at its head.
+            if(uploadList.size()>0 && !uploading) {
+                uploading = true;
                 EventBus.getDefault().post(new EventMessage(1002011,uploadList.get(0)));
+            }
         }
 
 
@@ -1692,6 +1732,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     }
 
     private ArrayList<CacheEntity.CacheDetail> uploadList = new ArrayList<>();
+    /** True while the head of uploadList is being uploaded and bound. */
+    private boolean uploading;
 
 
     /**
@@ -1757,7 +1799,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     hashMap.put("entrustCode", cacheDetail.fuckingCode);
                     hashMap.put("nursingNo", cacheDetail.nursingNo);
                     Log.e("bokey", "上传成功" + finalFileId + "进行插入接口...." + hashMap.toString());
-                    addSubscriptions(medicalApi.bindImage(hashMap).subscribe(new Observer<BaseResult>() {
+                    addSubscriptions(medicalApi.bindImage(hashMap).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
                         @Override
                         public void onCompleted() {
                             EventBus.getDefault().post(new EventMessage(1004005, null));
@@ -1766,11 +1808,14 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            uploading = false;
+                            UiHelper.parseThrowable(e, TakePictureNewActivity.this);
                             EventBus.getDefault().post(new EventMessage(1004005, null));
                         }
 
                         @Override
                         public void onNext(BaseResult result) {
+                            uploading = false;
                             Log.e("bokey", "插入接口返回状态:" + result.success);
                             if (result.success) {
                                 HashMap hashMap2 = new HashMap();
@@ -1817,9 +1862,13 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // A failed put is only logged. The item stays in uploadList and in the cached
-                    // row.
-                    Log.e("bokey", "oss失败Client:" + clientExcepion.getMessage() + "serviceException:" + serviceException.getRawMessage() + serviceException.getErrorCode() + serviceException);
+                    // A failed put is logged and told, with either exception possibly null. The
+                    // item stays in uploadList and in the cached row for the next 1002024.
+                    Log.e("bokey", "oss失败Client:" + clientExcepion + "serviceException:" + serviceException);
+                    runOnUiThread(() -> {
+                        uploading = false;
+                        UiHelper.showToast("上传失败");
+                    });
 
                 }
             });
@@ -1891,11 +1940,13 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
                 @Override
                 public void onError(Throwable e) {
-
+                    uploading = false;
+                    UiHelper.parseThrowable(e, TakePictureNewActivity.this);
                 }
 
                 @Override
                 public void onNext(BaseResult baseResult) {
+                    uploading = false;
                     if (baseResult != null && baseResult.success) {
 
                         HashMap hashMap2 = new HashMap();

@@ -24,6 +24,7 @@ import com.nortalor.dudu.activity.PicGalleryActivityComplex;
 import com.nortalor.dudu.activity.TakePictureNewActivity;
 import com.nortalor.dudu.activity.pic.PicGalleryOnlyActivity;
 import com.nortalor.dudu.activity.pic.TakePictureNewOnlyActivity;
+import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.standin.StandInServer;
 
 import org.junit.After;
@@ -150,7 +151,8 @@ public class CaseDialogsTest {
 
     @Test
     public void aPersonIsAddedAndAnEmptyIdIsRefused() {
-        openPopup();
+        TakePictureNewActivity camera = openPopup();
+        PicItemComplexEntity.ImageConfigDtoList selected = TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion);
         Run.popupEntry(1);
         ShadowDialogView dialog = shown();
         fill(dialog, "赵六", "");
@@ -162,6 +164,11 @@ public class CaseDialogsTest {
         dialog.tap(R.id.btnConfirm);
         Run.waitFor(() -> "赵六".equals(firstLossItem(0).get("lossItemName").getAsString()));
         assertEquals("3", firstLossItem(0).get("lossItemType").getAsString());
+        // the person's items come first in the camera's list; a photo still goes to the item chosen
+        Run.waitFor(() -> "赵六".equals(TakePictureNewActivity.itemGroup.get(0)));
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
+        Run.click(camera, R.id.toCamera);
+        assertEquals(1, selected.images.size());
     }
 
     @Test
@@ -290,7 +297,9 @@ public class CaseDialogsTest {
 
     @Test
     public void theMedicalPopupAddsASupportWorker() {
-        openMedicalPopup();
+        TakePictureNewOnlyActivity camera = openMedicalPopup();
+        PicItemComplexEntity.ImageConfigDtoList selected = PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion);
+        int pictures = selected.images.size();
         Run.popupEntry(2);
         ShadowDialogView dialog = shown();
         fill(dialog, "孙八", "320101199202021234");
@@ -298,6 +307,11 @@ public class CaseDialogsTest {
 
         Run.waitFor(() -> "孙八".equals(firstLossItem(1).get("lossItemName").getAsString()));
         assertEquals("320101199202021234", firstLossItem(1).getAsJsonObject("detail").get("identityId").getAsString());
+        // the worker's items come first in the camera's list; a photo still goes to the item chosen
+        Run.waitFor(() -> "孙八".equals(PicGalleryOnlyActivity.itemGroup.get(0)));
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
+        Run.click(camera, R.id.toCamera);
+        assertEquals(pictures + 1, selected.images.size());
     }
 
     @Test

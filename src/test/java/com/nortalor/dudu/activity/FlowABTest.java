@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.media.MediaRecorder;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.util.List;
 
@@ -125,33 +121,12 @@ public class FlowABTest {
 
     @Test
     public void bothCamerasTurnANewCamerasPreviewAndEndARecordingTheyLeave() {
-        flipReturnRecordAndLeave(open(true));
+        Run.flipReturnRecordAndLeave(open(true));
         PicGalleryFormerActivity gallery = open(false);
         Run.click(Run.views(gallery, R.id.ivPic).get(0));
         TakePictureFormerActivity camera = Run.next(gallery);
         camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder());
-        flipReturnRecordAndLeave(camera);
-    }
-
-    /**
-     * Flips the lens and comes back to the screen: each new camera's preview is turned upright.
-     * Then records, with audio at 44.1 kHz, and leaves: the recorder goes with the screen.
-     */
-    private void flipReturnRecordAndLeave(Activity camera) {
-        Run.click(camera, R.id.ivCameraRevert);
-        assertEquals(90, shadowOf(Run.<Camera>field(camera, "camera")).getDisplayOrientation());
-        SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder();
-        ((SurfaceHolder.Callback) camera).surfaceDestroyed(holder);
-        ((SurfaceHolder.Callback) camera).surfaceCreated(holder);
-        assertEquals(90, shadowOf(Run.<Camera>field(camera, "camera")).getDisplayOrientation());
-
-        Run.later(1);
-        Run.click(camera, R.id.btnVideo);
-        Run.click(camera, R.id.toCamera);
-        MediaRecorder recorder = Run.field(camera, "mRecorder");
-        assertEquals(44100, shadowOf(recorder).getAudioSamplingRate());
-        Run.close();
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        Run.flipReturnRecordAndLeave(camera);
     }
 
     @Test

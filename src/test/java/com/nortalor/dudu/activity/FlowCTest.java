@@ -20,6 +20,7 @@ import com.nortalor.dudu.R;
 import com.nortalor.dudu.Run;
 import com.nortalor.dudu.activity.tecent.TencentRTCActivity;
 import com.nortalor.dudu.common.BaseApplication;
+import com.nortalor.dudu.common.PreferenceUtil;
 import com.nortalor.dudu.database.CacheDataDao;
 import com.nortalor.dudu.entity.CacheData;
 import com.nortalor.dudu.entity.CacheEntity;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -280,6 +282,43 @@ public class FlowCTest {
 
         Run.waitFor(() -> items().size() == 1);
         assertEquals("010102", items().get(0).getAsJsonObject().get("subImageCode").getAsString());
+    }
+
+    @Test
+    public void photosTakenDuringAnUploadAreEachUploadedOnce() throws Exception {
+        TakePictureNewActivity camera = openCamera();
+        // the server takes no bind meanwhile, so the first photo is still uploading
+        synchronized (server) {
+            Run.click(camera, R.id.toCamera);
+            Run.waitFor(() -> Run.ossPuts(server) == 1);
+            Run.later(1);
+            Run.click(camera, R.id.toCamera);
+            Thread.sleep(500);
+            assertEquals(1, Run.ossPuts(server));
+        }
+        Run.waitFor(() -> images(0).size() == 2);
+    }
+
+    @Test
+    public void anUploadTheStorageRefusesIsTold() {
+        TakePictureNewActivity camera = openCamera();
+        server.state.getAsJsonObject("oss").addProperty("accessKeyId", "STS.renewed");
+        Run.click(camera, R.id.toCamera);
+
+        Run.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCameraTurnsANewCamerasPreviewAndEndsARecordingItLeaves() {
+        Run.flipReturnRecordAndLeave(openCamera());
+    }
+
+    @Test
+    public void aCameraOpenedWithoutTaskDataCloses() {
+        Run.main();
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication(), "photo").setPrefString("params", "");
+        TakePictureNewActivity camera = Run.open(TakePictureNewActivity.class, new Intent());
+        Run.controller(camera).pause().stop().destroy();
     }
 
     @Test

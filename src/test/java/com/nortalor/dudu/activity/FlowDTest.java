@@ -246,6 +246,18 @@ public class FlowDTest {
     }
 
     @Test
+    public void theCameraTurnsANewCamerasPreviewZoomsAfterTwoFlipsAndEndsARecordingItLeaves() {
+        TakePictureNewOnlyActivity camera = openCamera(openGallery(), 1);
+        for (int flip = 0; flip < 2; flip++) {
+            Run.later(1);
+            Run.click(camera, R.id.ivCameraRevert);
+        }
+        camera.zoomOut();
+        Run.later(1);
+        Run.flipReturnRecordAndLeave(camera);
+    }
+
+    @Test
     public void aVideoIsRecordedUploadedAndBound() {
         TakePictureNewOnlyActivity camera = openCamera(openGallery(), 1);
         Run.click(camera, R.id.btnVideo);

@@ -403,8 +403,8 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 mRecorder.setVideoEncoder(2);
                 // 设置音频的编码格式
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                mRecorder.setAudioSamplingRate(44);
-                mRecorder.setAudioEncodingBitRate(64);
+                mRecorder.setAudioSamplingRate(44100);
+                mRecorder.setAudioEncodingBitRate(64000);
                 mRecorder.setAudioChannels(1);
                 mRecorder.setPreviewDisplay(holder.getSurface());
                 File file = new File(MainActivity.mPath);
@@ -427,13 +427,23 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             } catch (Exception e) {
                 Log.e("bokey", "录制发生问题" + e.getMessage());
                 e.printStackTrace();
+                // Nothing records: the recorder starts afresh next time and the camera takes the
+                // preview back.
+                mRecorder.reset();
+                mRecorder.release();
+                mRecorder = null;
+                if (camera != null) {
+                    camera.lock();
+                }
+                UiHelper.showToast("录制失败");
             }
         }
     }
 
     /**
      * Stop, reset and release happen in that order, and the field is cleared so startRecord builds
-     * a new recorder. Failures are swallowed so the time reset and event still go out.
+     * a new recorder. A stop that fails, as on a clip too short to hold a frame, releases the
+     * recorder and files nothing.
      */
     private void toStopVideo() {
         try {
@@ -445,6 +455,11 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             mRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            showTime = 0;
+            tvTime.setText("00:00");
+            return;
         }
         showTime = 0;
         tvTime.setText("00:00");
@@ -610,10 +625,15 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
 
-        if (isBack) {
-            camera = Camera.open(0);
-        } else {
-            camera = Camera.open(1);
+        // onResume's thread may have opened it already.
+        synchronized (this) {
+            if (camera == null) {
+                if (isBack) {
+                    camera = Camera.open(0);
+                } else {
+                    camera = Camera.open(1);
+                }
+            }
         }
         Log.e("bokey", "surfaceCreated");
         try {
@@ -793,15 +813,18 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 if (camera != null) {
                     try {
                         Log.e("bokey", "预览啦啦啦啦啦啦");
-                        // If applying the held parameters throws, the fallback reads fresh
-                        // parameters from the opened camera and sets only the preview size.
+                        // If applying the held parameters throws (closeCamera has dropped them),
+                        // the fallback reads and keeps the opened camera's parameters, turned for
+                        // the saved picture, and sets the preview size.
+                        camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);
                         camera.startPreview();
                     } catch (Exception e) {
                         Log.e("bokey", "拿到错误信息 报错地方" + e.getMessage());
                         try {
-                            Camera.Parameters parameters = camera.getParameters();
+                            parameters = camera.getParameters();
+                            parameters.setRotation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
                             //竖屏 ,横屏
                             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                                 Point p = UiHelper.getOptimalPreviewSize(true, parameters.getSupportedPreviewSizes(), surfaceView.getWidth(), surfaceView.getHeight());
@@ -1044,12 +1067,15 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
 
                 }
 
-                if (camera == null) {
-                    //打开摄像头
-                    if (isBack) {
-                        camera = Camera.open(0);
-                    } else {
-                        camera = Camera.open(1);
+                // surfaceCreated may be opening it on the main thread.
+                synchronized (TakePictureNewOnlyActivity.this) {
+                    if (camera == null) {
+                        //打开摄像头
+                        if (isBack) {
+                            camera = Camera.open(0);
+                        } else {
+                            camera = Camera.open(1);
+                        }
                     }
                 }
                 //判断camera是否为空
@@ -1064,7 +1090,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     } catch (Exception e) {
                         Log.e("bokey", "拿到错误信息 onResume" + e.getMessage());
                         try {
-                            Camera.Parameters parameters = camera.getParameters();
+                            parameters = camera.getParameters();
                             //竖屏 ,横屏
                             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                                 Point p = UiHelper.getOptimalPreviewSize(true, parameters.getSupportedPreviewSizes(), surfaceView.getWidth(), surfaceView.getHeight());
@@ -1310,6 +1336,9 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     PicGalleryOnlyActivity.imageConfigDtoLists.add(num, imageConfigDtoLists.get(k));
                 }
             }
+            // The selected item moves back with the rest, so captures keep going to it.
+            selectPosion += num + 1;
+            toUpdateList();
         }
     }
 
@@ -1541,6 +1570,12 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     protected void onDestroy() {
         // The last selected position is posted before the camera is closed.
         EventBus.getDefault().post(new EventMessage(1006009, selectPosion));
+        // A recording still running ends with the screen, before its camera is closed.
+        mHandler.removeCallbacks(runnable);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         closeCamera();
         super.onDestroy();
     }
