@@ -255,6 +255,21 @@ public class Run {
         return server.requests.stream().filter(path -> path.startsWith("oss:PUT")).count();
     }
 
+    /**
+     * Takes two photos while the server binds nothing (so the first is still uploading): the
+     * second waits its turn, and only the first has been sent to the storage meanwhile.
+     */
+    public static void twoPhotosDuringAnUpload(Activity camera, StandInServer server) throws InterruptedException {
+        synchronized (server) {
+            click(camera, com.nortalor.dudu.R.id.toCamera);
+            waitFor(() -> ossPuts(server) == 1);
+            later(1);
+            click(camera, com.nortalor.dudu.R.id.toCamera);
+            Thread.sleep(500);
+            org.junit.Assert.assertEquals(1, ossPuts(server));
+        }
+    }
+
     /** A picture the server has approved, which no one may delete. */
     public static com.google.gson.JsonObject approved() {
         return picture("photo-0003.png", "Y");

@@ -389,15 +389,9 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             } catch (Exception e) {
                 Log.e("bokey", "录制发生问题" + e.getMessage());
                 e.printStackTrace();
-                // Nothing records: the recorder starts afresh next time and the camera takes the
-                // preview back.
-                mRecorder.reset();
-                mRecorder.release();
+                // Nothing records: the recorder starts afresh next time.
+                UiHelper.recordingFailed(mRecorder, camera);
                 mRecorder = null;
-                if (camera != null) {
-                    camera.lock();
-                }
-                UiHelper.showToast("录制失败");
             }
         }
 

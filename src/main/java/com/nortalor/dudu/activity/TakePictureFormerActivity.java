@@ -379,15 +379,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             Log.e("bokey", "录制发生问题" + e.getMessage());
             e.printStackTrace();
-            // Nothing records: the recorder starts afresh next time and the camera takes the
-            // preview back.
-            mRecorder.reset();
-            mRecorder.release();
+            // Nothing records: the recorder starts afresh next time.
+            UiHelper.recordingFailed(mRecorder, camera);
             mRecorder = null;
-            if (camera != null) {
-                camera.lock();
-            }
-            UiHelper.showToast("录制失败");
         }
     }
 

@@ -153,10 +153,8 @@ public class VideoRecordActivity extends BaseAppCompatActivity implements Surfac
             e.printStackTrace();
             isStart = false;
             ivCancel.setImageResource(R.mipmap.img_record_start_new);
-            mRecorder.reset();
-            mRecorder.release();
+            UiHelper.recordingFailed(mRecorder, camera);
             mRecorder = null;
-            UiHelper.showToast("录制失败");
         }
     }
 

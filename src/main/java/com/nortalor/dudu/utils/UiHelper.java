@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -282,6 +283,19 @@ public class UiHelper {
             }
         }
         return uri.getPath();
+    }
+
+    /**
+     * Ends a recording that failed to start: the recorder is released, the camera takes the
+     * preview back from it, and the user is told.
+     */
+    public static void recordingFailed(MediaRecorder recorder, Camera camera) {
+        recorder.reset();
+        recorder.release();
+        if (camera != null) {
+            camera.lock();
+        }
+        showToast("录制失败");
     }
 
     public static boolean hasSDcard() {

@@ -107,15 +107,7 @@ public class FlowABTest {
     public void flowAPhotosTakenDuringAnUploadAreEachUploadedOnce() throws Exception {
         TakePictureActivity camera = open(true);
         Run.waitFor(() -> Run.field(camera, "waterBitmap"));
-        // the server takes no bind meanwhile, so the first photo is still uploading
-        synchronized (server) {
-            Run.click(camera, R.id.toCamera);
-            Run.waitFor(() -> Run.ossPuts(server) == 1);
-            Run.later(1);
-            Run.click(camera, R.id.toCamera);
-            Thread.sleep(500);
-            assertEquals(1, Run.ossPuts(server));
-        }
+        Run.twoPhotosDuringAnUpload(camera, server);
         Run.waitFor(() -> images(0).size() == 2);
     }
 

@@ -286,16 +286,7 @@ public class FlowCTest {
 
     @Test
     public void photosTakenDuringAnUploadAreEachUploadedOnce() throws Exception {
-        TakePictureNewActivity camera = openCamera();
-        // the server takes no bind meanwhile, so the first photo is still uploading
-        synchronized (server) {
-            Run.click(camera, R.id.toCamera);
-            Run.waitFor(() -> Run.ossPuts(server) == 1);
-            Run.later(1);
-            Run.click(camera, R.id.toCamera);
-            Thread.sleep(500);
-            assertEquals(1, Run.ossPuts(server));
-        }
+        Run.twoPhotosDuringAnUpload(openCamera(), server);
         Run.waitFor(() -> images(0).size() == 2);
     }
 
