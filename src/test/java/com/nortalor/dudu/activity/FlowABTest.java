@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -279,6 +280,24 @@ public class FlowABTest {
             Thread.sleep(500);
             assertEquals(1, Run.ossPuts(server));
         }
+        Run.waitFor(() -> images(1).size() == 3);
+    }
+
+    @Test
+    public void flowBAnUploadTheStorageRefusesIsToldAndGoesWithTheNextPick() throws Exception {
+        PicGalleryFormerActivity gallery = open(false);
+        ((ListView) gallery.findViewById(R.id.item_list)).performItemClick(null, 1, 1);
+        JsonObject sts = server.state.getAsJsonObject("oss");
+        String key = sts.get("accessKeyId").getAsString();
+        sts.addProperty("accessKeyId", "STS.renewed");
+        pickFromAlbum(gallery, 1);
+        Run.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        sts.addProperty("accessKeyId", key);
+        // a tap more than the double-tap guards' time after the last
+        Thread.sleep(1000);
+        Run.later(1);
+        pickFromAlbum(gallery, 2);
         Run.waitFor(() -> images(1).size() == 3);
     }
 
