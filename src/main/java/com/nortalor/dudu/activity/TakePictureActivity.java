@@ -55,7 +55,7 @@ import com.nortalor.dudu.entity.DeleteEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
 import com.nortalor.dudu.entity.RequstVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
-import com.nortalor.dudu.entity.WaterMelonEntity;
+import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.LoadingDialog;
 import com.nortalor.dudu.utils.LocationService;
@@ -156,7 +156,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
     public static int selectPosion;         //总共模版的Position
     public static List<PicItemEntity.ImageConfigDtoList> imageConfigDtoList;
 
-    private WaterMelonEntity waterMelonEntity = null;
+    private WatermarkEntity watermarkEntity = null;
     private Bitmap waterBitmap = null;
 
     /**
@@ -225,7 +225,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         judgeSelection();
         toRefreshShow();
         // initItemList sets taskNo, which this request sends, so it runs after it.
-        toGetWaterMelon();
+        toGetWatermark();
 
         gestureDetector = new ScaleGestureDetector(this, new ScaleGestureListener());
 
@@ -235,12 +235,12 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
     /**
      * 拿到当前页面水印的对象
      */
-    private void toGetWaterMelon() {
+    private void toGetWatermark() {
         HashMap<String, String> params = new HashMap<>();
         params.put("taskNo", taskNo);
 
-        this.addSubscriptions(medicalApi.toGetWaterMelon(params).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseResult<WaterMelonEntity>>() {
+        this.addSubscriptions(medicalApi.toGetWatermark(params).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResult<WatermarkEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -252,18 +252,18 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     }
 
                     @Override
-                    public void onNext(BaseResult<WaterMelonEntity> baseResult) {
+                    public void onNext(BaseResult<WatermarkEntity> baseResult) {
                         if (baseResult.data != null) {
-                            waterMelonEntity = baseResult.data;
+                            watermarkEntity = baseResult.data;
                             Log.e("bokey","拿到图片地址"+baseResult.data.insCompanyImageUrl);
-                            toGetWalterBitmap(baseResult.data.insCompanyImageUrl);
+                            toGetWaterBitmap(baseResult.data.insCompanyImageUrl);
                         }
                     }
                 }));
 
     }
 
-    private void toGetWalterBitmap(String imageUrl) {
+    private void toGetWaterBitmap(String imageUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1623,12 +1623,12 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             try {
                 outStream = new FileOutputStream(pictureFile);
                 // The JPEG bytes are recompressed before they are written, and makePhoto then
-                // draws the watermark from waterMelonEntity and waterBitmap onto the saved file.
+                // draws the watermark from watermarkEntity and waterBitmap onto the saved file.
                 // waterBitmap is null until its download finishes.
                 data = UiHelper.compressBitmap(data, 2);
                 outStream.write(data);
 
-                UiHelper.makePhoto(TakePictureActivity.this, pictureFile.getAbsolutePath(), waterMelonEntity, waterBitmap, timeNow);
+                UiHelper.makePhoto(TakePictureActivity.this, pictureFile.getAbsolutePath(), watermarkEntity, waterBitmap, timeNow);
             } catch (Exception e) {
                 Log.e("bokey", "拍照发生错误" + e.getMessage());
                 itemList.setEnabled(true);

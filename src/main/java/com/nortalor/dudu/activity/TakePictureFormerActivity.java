@@ -53,7 +53,7 @@ import com.nortalor.dudu.entity.CacheEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
 import com.nortalor.dudu.entity.RequstVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
-import com.nortalor.dudu.entity.WaterMelonEntity;
+import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.LoadingDialog;
 import com.nortalor.dudu.utils.LocationService;
@@ -151,7 +151,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
      * Watermark data from the server. It stays null if that request fails or returns no data, and
      * photos are then passed null.
      */
-    private WaterMelonEntity waterMelonEntity = null;
+    private WatermarkEntity watermarkEntity = null;
     /**
      * Filled in on the UI thread once the download finishes. Photos taken before that get a null
      * watermark bitmap.
@@ -191,7 +191,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             aliChat.setVisibility(View.GONE);
         }
         // Starts early so the watermark bitmap has time to download before the first photo.
-        toGetWaterMelon();
+        toGetWatermark();
         holder = surfaceView.getHolder();
         holder.addCallback(this);
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
@@ -215,13 +215,13 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
     /**
      * 拿到水印图片以及水印地址
      */
-    private void toGetWaterMelon() {
+    private void toGetWatermark() {
         // Errors are ignored, so watermarking then runs with null data.
         HashMap<String, String> params = new HashMap<>();
         params.put("taskNo", PicGalleryFormerActivity.taskNo);
-        addSubscriptions(medicalApi.toGetWaterMelon(params)
+        addSubscriptions(medicalApi.toGetWatermark(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseResult<WaterMelonEntity>>() {
+                .subscribe(new Observer<BaseResult<WatermarkEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -233,11 +233,11 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     }
 
                     @Override
-                    public void onNext(BaseResult<WaterMelonEntity> result) {
+                    public void onNext(BaseResult<WatermarkEntity> result) {
                         if (result.data != null) {
-                            waterMelonEntity = result.data;
+                            watermarkEntity = result.data;
                             Log.e("bokey", "拿到图片地址" + result.data.insCompanyImageUrl);
-                            toGetWalterBitmap(result.data.insCompanyImageUrl);
+                            toGetWaterBitmap(result.data.insCompanyImageUrl);
                         }
                     }
                 }));
@@ -248,7 +248,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
      * external storage, then decodes it. Only the field assignment is posted back to the UI
      * thread. Any exception leaves waterBitmap unchanged.
      */
-    private void toGetWalterBitmap(final String imageUrl) {
+    private void toGetWaterBitmap(final String imageUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -918,7 +918,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                 // The photo is written compressed first, and makePhoto then works on the saved
                 // file path.
                 fos.write(UiHelper.compressBitmap(data, 2));
-                UiHelper.makePhoto(TakePictureFormerActivity.this, image.getAbsolutePath(), waterMelonEntity, waterBitmap, timeNow);
+                UiHelper.makePhoto(TakePictureFormerActivity.this, image.getAbsolutePath(), watermarkEntity, waterBitmap, timeNow);
             } catch (Exception e) {
                 Log.e("bokey", "拍照发生错误" + e.getMessage());
                 itemList.setEnabled(true);

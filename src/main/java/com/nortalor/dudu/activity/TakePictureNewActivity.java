@@ -64,7 +64,7 @@ import com.nortalor.dudu.entity.PicItemEntity;
 import com.nortalor.dudu.entity.RequstVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.entity.VehicleEntity;
-import com.nortalor.dudu.entity.WaterMelonEntity;
+import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.LoadingDialog;
 import com.nortalor.dudu.utils.LocationService;
@@ -260,7 +260,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     private boolean isFlashing = false;
     // 摄像头开关
     private boolean isBack = true;
-    private WaterMelonEntity waterMelonEntity = null;
+    private WatermarkEntity watermarkEntity = null;
     private Bitmap waterBitmap = null;
     private String taskType;
 
@@ -998,9 +998,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 fos = new FileOutputStream(takePictureFile);
                 byte[] bytes = UiHelper.compressBitmap(data, 2);
                 fos.write(bytes);
-                // waterMelonEntity and waterBitmap are loaded asynchronously and are still null if
+                // watermarkEntity and waterBitmap are loaded asynchronously and are still null if
                 // the photo is taken before they arrive.
-                UiHelper.makePhoto(TakePictureNewActivity.this, takePictureFile.getAbsolutePath(), waterMelonEntity, waterBitmap, timeNow);
+                UiHelper.makePhoto(TakePictureNewActivity.this, takePictureFile.getAbsolutePath(), watermarkEntity, waterBitmap, timeNow);
 
             } catch (Exception error) {
                 Log.e("bokey", "拍照发生错误" + error.getMessage());
@@ -1138,7 +1138,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         account = getIntent().getStringExtra("account");
         Log.e("bokey","打印一下拿到的"+taskType);
         // initItemList sets taskNo, which this request sends, so it must run first.
-        toGetWaterMelon();
+        toGetWatermark();
         isFinish = getIntent().getBooleanExtra("isFinish", false);
         // The add-content button is shown only when the task is not finished and
         // showImageCatalogue is set.
@@ -1150,10 +1150,10 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         Log.e("bokey", "进入NewActivity.............");
     }
 
-    private void toGetWaterMelon() {
+    private void toGetWatermark() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("taskNo", taskNo);
-        addSubscriptions(medicalApi.toGetWaterMelon(hashMap).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<WaterMelonEntity>>() {
+        addSubscriptions(medicalApi.toGetWatermark(hashMap).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<WatermarkEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -1163,11 +1163,11 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
 
             @Override
-            public void onNext(BaseResult<WaterMelonEntity> baseResult) {
-                // Errors and an empty result both leave waterMelonEntity and waterBitmap null.
+            public void onNext(BaseResult<WatermarkEntity> baseResult) {
+                // Errors and an empty result both leave watermarkEntity and waterBitmap null.
                 if (baseResult.data != null) {
-                    waterMelonEntity = baseResult.data;
-                    toGetWalterBitmap(baseResult.data.insCompanyImageUrl);
+                    watermarkEntity = baseResult.data;
+                    toGetWaterBitmap(baseResult.data.insCompanyImageUrl);
                 }
             }
         }));
@@ -1179,7 +1179,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
      * thread. If storage isn't mounted, file stays null, the thread ends in the outer catch, and
      * waterBitmap stays null.
      */
-    private void toGetWalterBitmap(String url) {
+    private void toGetWaterBitmap(String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {

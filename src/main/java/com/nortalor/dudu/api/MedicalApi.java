@@ -14,7 +14,7 @@ import com.nortalor.dudu.entity.TaskTrackEntity;
 import com.nortalor.dudu.entity.TrackEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.entity.VehicleEntity;
-import com.nortalor.dudu.entity.WaterMelonEntity;
+import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.entity.WxLoginEntity;
 import com.nortalor.dudu.entity.WxUserInfoEntity;
 
@@ -161,7 +161,7 @@ public interface MedicalApi {
     Observable<BaseResult> toAfterLoginOrAcceptTaskToAuthSave(@Body HashMap<String, String> map);
     //水印
     @POST("api/support/getImageWatermarkConfig")
-    Observable<BaseResult<WaterMelonEntity>> toGetWaterMelon(@Body HashMap<String, String> map);
+    Observable<BaseResult<WatermarkEntity>> toGetWatermark(@Body HashMap<String, String> map);
     //    任务补传状态
     @POST("api/task/taskGivePhone")
     Observable<BaseResult> bindingPhoneStatus(@Query("taskNo") String taskNo,

@@ -26,7 +26,7 @@ import com.nortalor.dudu.common.BaseApplication;
 import com.nortalor.dudu.common.PreferenceUtil;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
-import com.nortalor.dudu.entity.WaterMelonEntity;
+import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.ByteArrayOutputStream;
@@ -451,22 +451,22 @@ public class UiHelper {
      * shooting time, the place and the coordinates, each when its flag is "1", and the company
      * logo in the top right corner. Without a setting the photo stays as it is.
      */
-    public static void makePhoto(Context context, String path, WaterMelonEntity waterMelon, Bitmap logo, String timeNow) {
-        if (waterMelon == null) {
+    public static void makePhoto(Context context, String path, WatermarkEntity watermark, Bitmap logo, String timeNow) {
+        if (watermark == null) {
             return;
         }
         List<String> lines = new ArrayList<>();
-        if (!TextUtils.isEmpty(waterMelon.text)) {
-            lines.add(waterMelon.text);
+        if (!TextUtils.isEmpty(watermark.text)) {
+            lines.add(watermark.text);
         }
-        if ("1".equals(waterMelon.needFilmingTime)) {
+        if ("1".equals(watermark.needFilmingTime)) {
             lines.add(time2Date2(timeNow));
         }
         AMapLocation here = LocationService.getInstance().getLastKnownLocation();
-        if ("1".equals(waterMelon.needFilmingLocation)) {
+        if ("1".equals(watermark.needFilmingLocation)) {
             lines.add(here.getAddress());
         }
-        if ("1".equals(waterMelon.needXY)) {
+        if ("1".equals(watermark.needXY)) {
             lines.add(here.getLongitude() + ", " + here.getLatitude());
         }
         drawOnPhoto(path, lines, logo);

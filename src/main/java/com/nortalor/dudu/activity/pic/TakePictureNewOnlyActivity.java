@@ -61,7 +61,7 @@ import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
 import com.nortalor.dudu.entity.RequstVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
-import com.nortalor.dudu.entity.WaterMelonEntity;
+import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
 import com.nortalor.dudu.utils.LoadingDialog;
 import com.nortalor.dudu.utils.LocationService;
@@ -158,7 +158,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     // 是否后置摄像头
     private boolean isBack = true;
     private MedicalApi medicalApi;
-    private WaterMelonEntity waterMelonEntity = null;
+    private WatermarkEntity watermarkEntity = null;
     private Bitmap waterBitmap = null;
     private LoadingDialog loadingDialog;
     private MediaRecorder mRecorder;
@@ -178,7 +178,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     protected void afterViews() {
         loadingDialog = new LoadingDialog(this);
         medicalApi = BaseRetrofit.get().create(MedicalApi.class);
-        toGetWaterMelon();
+        toGetWatermark();
         holder = surfaceView.getHolder();
         holder.addCallback(this);
         // A tap restarts the preview and asks for autofocus, and any error from autoFocus is
@@ -227,13 +227,13 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     }
 
     /**
-     * Errors and empty data are ignored, and waterMelonEntity then stays null.
+     * Errors and empty data are ignored, and watermarkEntity then stays null.
      */
-    private void toGetWaterMelon() {
+    private void toGetWatermark() {
         HashMap<String, String> param = new HashMap<>();
         param.put("taskNo", PicGalleryOnlyActivity.taskNo);
-        addSubscriptions(medicalApi.toGetWaterMelon(param).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseResult<WaterMelonEntity>>() {
+        addSubscriptions(medicalApi.toGetWatermark(param).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResult<WatermarkEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -245,12 +245,12 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void onNext(BaseResult<WaterMelonEntity> objectBaseResult) {
+                    public void onNext(BaseResult<WatermarkEntity> objectBaseResult) {
 
                         if (objectBaseResult.data != null) {
-                            waterMelonEntity = objectBaseResult.data;
+                            watermarkEntity = objectBaseResult.data;
                             Log.e("bokey", "拿到图片地址" + objectBaseResult.data.insCompanyImageUrl);
-                            toGetWalterBitmap(objectBaseResult.data.insCompanyImageUrl);
+                            toGetWaterBitmap(objectBaseResult.data.insCompanyImageUrl);
                         }
                     }
                 }));
@@ -261,7 +261,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
      * and decodes it. Only HTTPS URLs pass the cast, and any failure leaves waterBitmap null. The
      * bitmap is assigned on the UI thread.
      */
-    private void toGetWalterBitmap(String imagePath) {
+    private void toGetWaterBitmap(String imagePath) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -965,9 +965,9 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(UiHelper.compressBitmap(data, 2));
 
-                // waterMelonEntity and waterBitmap stay null until toGetWaterMelon and the image
+                // watermarkEntity and waterBitmap stay null until toGetWatermark and the image
                 // download have both finished. Photos taken earlier pass null.
-                UiHelper.makePhoto(TakePictureNewOnlyActivity.this, file.getAbsolutePath(), waterMelonEntity, waterBitmap, timeNow);
+                UiHelper.makePhoto(TakePictureNewOnlyActivity.this, file.getAbsolutePath(), watermarkEntity, waterBitmap, timeNow);
 
             } catch (Exception error) {
                 Log.e("bokey", "拍照发生错误" + error.getMessage());

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * 水印
  */
 
-public class WaterMelonEntity {
+public class WatermarkEntity {
 
     /**
      * The need* flags are strings rather than booleans, so test them by value.
