@@ -167,7 +167,7 @@ public class MainActivity extends BaseAppCompatActivity {
             PreferenceUtil.getInstance(this, "photo").setPrefString("params", new Gson().toJson(complex));
             startActivity(new Intent(this, root)
                     .putExtra("taskType", param.taskType)
-                    .putExtra("fuckingCode", param.entrustCode)
+                    .putExtra("entrustCode", param.entrustCode)
                     .putExtra("account", param.account)
                     .putExtra("showImageCatalogue", result.data.showImageCatalogue)
                     .putExtra("videoHandleFlag", result.data.videoHandleFlag));
@@ -186,7 +186,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 .putExtra("isFinish", task.has("isFinish") && task.get("isFinish").getAsBoolean())
                 .putExtra("videoHandleFlag", string(task, "videoHandleFlag"))
                 .putExtra("taskType", string(task, "taskType"))
-                .putExtra("fuckingCode", string(task, "entrustCode"))
+                .putExtra("entrustCode", string(task, "entrustCode"))
                 .putExtra("nursingNo", string(task, "nursingNo"))
                 .putExtra("account", string(task, "account")));
     }

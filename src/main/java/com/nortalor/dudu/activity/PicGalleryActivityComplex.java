@@ -386,7 +386,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
             DeleteSubEntity deleteSubEntity = new DeleteSubEntity();
             deleteSubEntity.subImageCode = (String) hashMap.get("subImageCode");
             deleteSubEntity.taskNo = TakePictureNewActivity.taskNo;
-            deleteSubEntity.entrustCode = TakePictureNewActivity.fuckingCode;
+            deleteSubEntity.entrustCode = TakePictureNewActivity.entrustCode;
             deleteSubEntityList.add(deleteSubEntity);
 
             toDeleteImage(deleteSubEntityList, (int) hashMap.get("groupPosition"), (int) hashMap.get("childPosition"));
@@ -461,7 +461,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
         Log.e("bokey", "进行移动");
         for (int i = 0; i < moveEntityList.size(); i++) {
             // Sets entrustCode on the caller's entities before they are sent.
-            moveEntityList.get(i).entrustCode = TakePictureNewActivity.fuckingCode;
+            moveEntityList.get(i).entrustCode = TakePictureNewActivity.entrustCode;
         }
 
         addSubscriptions(medicalApi.moveImage(moveEntityList).observeOn(AndroidSchedulers.mainThread())
@@ -498,7 +498,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
                         TakePictureNewActivity.needRefreshFoot).split("/");
                 deleteEntity.imageId = imageId[imageId.length - 1];
                 deleteEntity.taskNo = TakePictureNewActivity.taskNo;
-                deleteEntity.entrustCode = TakePictureNewActivity.fuckingCode;
+                deleteEntity.entrustCode = TakePictureNewActivity.entrustCode;
                 deleteEntities.add(deleteEntity);
             }
         }

@@ -73,7 +73,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
     public static String videoHandleFlag;
     public static String taskNo;
     public static String taskType;
-    public static String fuckingCode;
+    public static String entrustCode;
     public static String nursingNo;
     public static String account;
     private GalleryGridAdapter galleryGridAdapter;
@@ -150,7 +150,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         picItemEntities = new Gson().fromJson(preferenceUtil.getPrefString("params", ""), PicItemEntity.class);
         taskNo = picItemEntities.taskNo;
         taskType = getIntent().getStringExtra("taskType");
-        fuckingCode = getIntent().getStringExtra("fuckingCode");
+        entrustCode = getIntent().getStringExtra("entrustCode");
         nursingNo = getIntent().getStringExtra("nursingNo");
         account = getIntent().getStringExtra("account");
         UiHelper.saveUserInfo(picItemEntities.userName, picItemEntities.taskNo);
@@ -351,7 +351,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             String path = (String) msg.getData();
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemEntities.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
             cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
             cacheDetail.imageGroup = imageConfigDtoList.get(selectPosion).imageGroup;
@@ -649,7 +649,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
                 }
                 deleteEntity.imageId = fileId;
                 deleteEntity.taskNo = picItemEntities.taskNo;
-                deleteEntity.entrustCode = fuckingCode;
+                deleteEntity.entrustCode = entrustCode;
                 deleteEntityList.add(deleteEntity);
             }
         }

@@ -165,7 +165,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
      */
     public static String taskNo;
     public static String taskType;
-    public static String fuckingCode;
+    public static String entrustCode;
     public static String nursingNo;
     public static String account;
 
@@ -598,7 +598,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
         taskNo = picItemEntities.taskNo;
         taskType = getIntent().getStringExtra("taskType");
-        fuckingCode = getIntent().getStringExtra("fuckingCode");
+        entrustCode = getIntent().getStringExtra("entrustCode");
         nursingNo = getIntent().getStringExtra("nursingNo");
         account = getIntent().getStringExtra("account");
 
@@ -1124,7 +1124,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             AudioEntity audioEntity = (AudioEntity) eventMessage.getData();
 
             cacheDetail.taskNo = picItemEntities.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
             cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
 
@@ -1191,7 +1191,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
             String filePath = (String) eventMessage.getData();
             cacheDetail.taskNo = picItemEntities.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
             cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
 
@@ -1548,7 +1548,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 // the request is still sent even if none remain.
                 deleteEntity.imageId = idGain[idGain.length - 1];
                 deleteEntity.taskNo = picItemEntities.taskNo;
-                deleteEntity.entrustCode = fuckingCode;
+                deleteEntity.entrustCode = entrustCode;
                 deleteEntities.add(deleteEntity);
             }
         }
@@ -1657,7 +1657,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             final CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemEntities.taskNo;      //当前任务号
             cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
 
             cacheDetail.imageGroup = imageConfigDtoList.get(selectPosion).imageGroup;

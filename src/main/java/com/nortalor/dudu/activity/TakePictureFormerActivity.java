@@ -946,7 +946,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             //存缓存
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = PicGalleryFormerActivity.taskNo;
-            cacheDetail.fuckingCode = PicGalleryFormerActivity.fuckingCode;
+            cacheDetail.fuckingCode = PicGalleryFormerActivity.entrustCode;
             cacheDetail.nursingNo = PicGalleryFormerActivity.nursingNo;
             cacheDetail.taskType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).taskType;
             cacheDetail.imageGroup = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageGroup;
@@ -1120,7 +1120,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             //存缓存
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = PicGalleryFormerActivity.taskNo;
-            cacheDetail.fuckingCode = PicGalleryFormerActivity.fuckingCode;
+            cacheDetail.fuckingCode = PicGalleryFormerActivity.entrustCode;
             cacheDetail.nursingNo = PicGalleryFormerActivity.nursingNo;
             cacheDetail.taskType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).taskType;
             cacheDetail.imageGroup = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageGroup;

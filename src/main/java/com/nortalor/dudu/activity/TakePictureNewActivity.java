@@ -542,7 +542,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
 
     public static PicItemComplexEntity picItemComplexEntity;
-    public static String fuckingCode;
+    public static String entrustCode;
     @BindView(R.id.tv_reminder)
     TextView tvReminder;
     @BindView(R.id.ivReminder)
@@ -1034,7 +1034,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosion).nursingNo;
             cacheDetail.taskType = imageConfigDtoLists.get(selectPosion).taskType;
             cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosion).imageGroup;
@@ -1134,7 +1134,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
         gestureDetector = new ScaleGestureDetector(this, new ScaleGestureListener());
         taskType = getIntent().getStringExtra("taskType");
-        fuckingCode = getIntent().getStringExtra("fuckingCode");
+        entrustCode = getIntent().getStringExtra("entrustCode");
         account = getIntent().getStringExtra("account");
         Log.e("bokey","打印一下拿到的"+taskType);
         // initItemList sets taskNo, which this request sends, so it must run first.
@@ -1424,7 +1424,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosion).nursingNo;
             cacheDetail.taskType = imageConfigDtoLists.get(selectPosion).taskType;
             cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosion).imageGroup;
@@ -1582,7 +1582,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             //构造一个待上传的image信息
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosion).nursingNo;
             cacheDetail.taskType = imageConfigDtoLists.get(selectPosion).taskType;
             cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosion).imageGroup;

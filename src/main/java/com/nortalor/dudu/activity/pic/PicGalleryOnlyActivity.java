@@ -117,7 +117,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
      * Set by the 1002015 handler and reset to 0 in onDestroy.
      */
     public static int groupPosition = 0, childPosition = 0;
-    public static String taskNo, taskType, account, videoHandleFlag, fuckingCode;
+    public static String taskNo, taskType, account, videoHandleFlag, entrustCode;
 
     public static int CHOOSE_PIC_COMPLEX = 1002;
 
@@ -149,7 +149,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
         taskType = getIntent().getStringExtra("taskType");
         account = getIntent().getStringExtra("account");
         isFinish = getIntent().getBooleanExtra("isFinish", false);
-        fuckingCode = getIntent().getStringExtra("fuckingCode");
+        entrustCode = getIntent().getStringExtra("entrustCode");
         showImageCatalogue = getIntent().getBooleanExtra("showImageCatalogue", false);
         videoHandleFlag = getIntent().getStringExtra("videoHandleFlag");
 
@@ -496,8 +496,8 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             DeleteSubEntity deleteSubEntity = new DeleteSubEntity();
             deleteSubEntity.subImageCode = (String) data.get("subImageCode");
             deleteSubEntity.taskNo = taskNo;
-            deleteSubEntity.entrustCode = fuckingCode;
-            Log.e("dev_a", "拿到code" + fuckingCode);
+            deleteSubEntity.entrustCode = entrustCode;
+            Log.e("dev_a", "拿到code" + entrustCode);
             List<DeleteSubEntity> deleteSubEntities = new ArrayList<>();
             deleteSubEntities.add(deleteSubEntity);
             toDeleteImage(deleteSubEntities, (Integer) data.get("groupPosition"), (Integer) data.get("childPosition"));
@@ -511,7 +511,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             // starts at "1". toFlagCache sets it to "0" when the image is deleted before upload.
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
-            cacheDetail.fuckingCode = fuckingCode;
+            cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = imageConfigDtoLists.get(selectionAlbum).nursingNo;
             cacheDetail.taskType = imageConfigDtoLists.get(selectionAlbum).taskType;
             cacheDetail.imageGroup = imageConfigDtoLists.get(selectionAlbum).imageGroup;
@@ -910,9 +910,9 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
 
     private void toMove(List<MoveEntity> list) {
         Log.e("dev_a", "进行移动");
-        // Every move entry is stamped with fuckingCode before the request.
+        // Every move entry is stamped with entrustCode before the request.
         for (int i = 0; i < list.size(); i++) {
-            list.get(i).entrustCode = fuckingCode;
+            list.get(i).entrustCode = entrustCode;
         }
 
         addSubscriptions(medicalApi.moveImage(list).observeOn(AndroidSchedulers.mainThread())
@@ -959,7 +959,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     }
                 }
                 deleteEntity.taskNo = picItemComplexEntity.taskNo;
-                deleteEntity.entrustCode = fuckingCode;
+                deleteEntity.entrustCode = entrustCode;
                 deleteEntities.add(deleteEntity);
             }
         }

@@ -995,7 +995,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
 
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = PicGalleryOnlyActivity.taskNo;
-            cacheDetail.fuckingCode = PicGalleryOnlyActivity.fuckingCode;
+            cacheDetail.fuckingCode = PicGalleryOnlyActivity.entrustCode;
             cacheDetail.nursingNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).nursingNo;
             cacheDetail.taskType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).taskType;
             cacheDetail.imageGroup = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageGroup;
@@ -1254,7 +1254,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
 
             cacheDetail.taskNo = PicGalleryOnlyActivity.taskNo;
-            cacheDetail.fuckingCode = PicGalleryOnlyActivity.fuckingCode;
+            cacheDetail.fuckingCode = PicGalleryOnlyActivity.entrustCode;
             cacheDetail.nursingNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).nursingNo;
             cacheDetail.taskType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).taskType;
             cacheDetail.imageGroup = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageGroup;
