@@ -451,29 +451,29 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
      * minutes the minutes field grows to three digits.
      */
     private void calculateTime() {
-        int minSecond = showTime / 60;
-        int secondR = showTime % 60;
+        int minute = showTime / 60;
+        int second = showTime % 60;
 
-        String minSecondStr = "";
-        String secondRStr = "";
+        String minuteStr = "";
+        String secondStr = "";
 
-        if (minSecond < 1) {
-            minSecondStr = "00";
-        } else if (minSecond < 10) {
-            minSecondStr = "0" + minSecond;
+        if (minute < 1) {
+            minuteStr = "00";
+        } else if (minute < 10) {
+            minuteStr = "0" + minute;
         } else {
-            minSecondStr = minSecond + "";
+            minuteStr = minute + "";
         }
 
-        if (secondR < 1) {
-            secondRStr = "00";
-        } else if (secondR < 10) {
-            secondRStr = "0" + secondR;
+        if (second < 1) {
+            secondStr = "00";
+        } else if (second < 10) {
+            secondStr = "0" + second;
         } else {
-            secondRStr = secondR + "";
+            secondStr = second + "";
         }
         if (tvTime != null)
-            tvTime.setText(minSecondStr + ":" + secondRStr);
+            tvTime.setText(minuteStr + ":" + secondStr);
     }
 
     @Override
@@ -1028,37 +1028,37 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
 
     /**
-     * Pinch zoom for back mode only. mScaleFactor holds the last finger span in pixels, and each
+     * Pinch zoom for back mode only. lastSpan holds the last finger span in pixels, and each
      * onScale step moves the zoom index by exactly one, however far the fingers moved.
      */
     class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-        float mScaleFactor;
+        float lastSpan;
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (isBack) {
                 // A growing span calls zoomOut, which raises the zoom index. A shrinking span
                 // calls zoomIn, which lowers it.
-                if (detector.getCurrentSpan() > mScaleFactor) {
+                if (detector.getCurrentSpan() > lastSpan) {
                     zoomOut();
                 } else {
                     zoomIn();
                 }
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return false;
         }
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            if (isBack) mScaleFactor = detector.getCurrentSpan();
+            if (isBack) lastSpan = detector.getCurrentSpan();
 
             return true;
         }
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            if (isBack) mScaleFactor = detector.getCurrentSpan();
+            if (isBack) lastSpan = detector.getCurrentSpan();
         }
 
     }

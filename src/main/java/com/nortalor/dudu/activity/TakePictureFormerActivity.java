@@ -1408,22 +1408,22 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
     }
 
     /**
-     * Pinch zoom for the back lens only. mScaleFactor stores the previous finger span in pixels,
+     * Pinch zoom for the back lens only. lastSpan stores the previous finger span in pixels,
      * not a scale factor.
      */
     class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-        float mScaleFactor;
+        float lastSpan;
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (isBack) {
                 // A growing span steps zoom up by one, and a shrinking span steps it down by one.
-                if (detector.getCurrentSpan() > mScaleFactor) {
+                if (detector.getCurrentSpan() > lastSpan) {
                     zoomOut();
                 } else {
                     zoomIn();
                 }
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return false;
         }
@@ -1431,7 +1431,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (isBack) {
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return true;
         }
@@ -1439,7 +1439,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             if (isBack) {
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
         }
     }

@@ -132,10 +132,10 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             return;
         }
         //得到到当前的放大值
-        int mMaxZoom = parameters.getZoom();
+        int currentZoom = parameters.getZoom();
         //最大的级别，如果没有达到的话，则继续放大
-        if (mMaxZoom + 1 < parameters.getMaxZoom()) {
-            parameters.setZoom(++mMaxZoom);
+        if (currentZoom + 1 < parameters.getMaxZoom()) {
+            parameters.setZoom(++currentZoom);
             camera.setParameters(parameters);
         }
 
@@ -149,10 +149,10 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             return;
         }
         //得到到当前的放大值
-        int mMaxZoom = parameters.getZoom();
+        int currentZoom = parameters.getZoom();
         //最小的级别为0，如果没有达到的话，则继续缩小
-        if (mMaxZoom > 0) {
-            parameters.setZoom(--mMaxZoom);
+        if (currentZoom > 0) {
+            parameters.setZoom(--currentZoom);
             camera.setParameters(parameters);
         }
     }
@@ -220,11 +220,11 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
         }
         // The picture size is picked once and picked again only when the camera is flipped.
-        if (cameraPiSize == null) {
-            cameraPiSize = UiHelper.parameters(camera);
+        if (pictureSize == null) {
+            pictureSize = UiHelper.parameters(camera);
         }
 
-        parameters.setPictureSize(cameraPiSize.width, cameraPiSize.height); // 设置照片尺寸
+        parameters.setPictureSize(pictureSize.width, pictureSize.height); // 设置照片尺寸
         // Focus preference is continuous video, then continuous picture, then auto. Nothing here
         // is applied to the camera; onResume's thread calls setParameters and starts the preview.
         List<String> list = parameters.getSupportedFocusModes();
@@ -365,8 +365,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                         // size. If the camera rejects it, that camera's own parameters with a
                         // preview size fitted to surfaceView are applied instead.
                         camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
-                        cameraPiSize = UiHelper.parameters(camera);
-                        parameters.setPictureSize(cameraPiSize.width, cameraPiSize.height); // 设置照片尺寸
+                        pictureSize = UiHelper.parameters(camera);
+                        parameters.setPictureSize(pictureSize.width, pictureSize.height); // 设置照片尺寸
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);//SurfaceView
                         camera.startPreview();//开始预览
@@ -567,7 +567,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     private MediaRecorder mRecorder;
     private String filePath = "";
     private int showTime = 0;
-    private Camera.Size cameraPiSize = null;
+    private Camera.Size pictureSize = null;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
 
@@ -2047,22 +2047,22 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     /**
      * Each onScale callback moves zoom by one step, whatever the size of the pinch. It zooms out
      * when the finger span grew since the last callback and in otherwise, including when the span
-     * is unchanged. Only the back camera zooms, and mScaleFactor holds the last span in pixels.
+     * is unchanged. Only the back camera zooms, and lastSpan holds the last span in pixels.
      */
     class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-        float mScaleFactor;
+        float lastSpan;
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (isBack) {
                 //得到当前的手指间距
-                float scllSpan = detector.getCurrentSpan();
-                if (scllSpan > mScaleFactor) {
+                float currentSpan = detector.getCurrentSpan();
+                if (currentSpan > lastSpan) {
                     zoomOut();
                 } else {
                     zoomIn();
                 }
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return false;
         }
@@ -2070,7 +2070,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (isBack) {
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return true;
         }
@@ -2079,7 +2079,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         public void onScaleEnd(ScaleGestureDetector detector) {
 
             if (isBack) {
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
         }
     }

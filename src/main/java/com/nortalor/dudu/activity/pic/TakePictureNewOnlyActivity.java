@@ -1588,18 +1588,18 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
      * camera.
      */
     class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-        float mScaleFactor;
+        float lastSpan;
 
         // 双指张开放大，收拢缩小
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (isBack) {
-                if (detector.getCurrentSpan() > mScaleFactor) {
+                if (detector.getCurrentSpan() > lastSpan) {
                     zoomOut();
                 } else {
                     zoomIn();
                 }
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return false;
         }
@@ -1607,7 +1607,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (isBack) {
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
             return true;
         }
@@ -1615,7 +1615,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             if (isBack) {
-                mScaleFactor = detector.getCurrentSpan();
+                lastSpan = detector.getCurrentSpan();
             }
         }
     }
