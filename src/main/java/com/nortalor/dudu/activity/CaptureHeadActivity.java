@@ -93,7 +93,7 @@ public class CaptureHeadActivity extends BaseAppCompatActivity implements Surfac
         // and close follow the surface lifecycle. Without a front camera to be had, the screen
         // says so and takes no picture.
         try {
-            camera = Camera.open(1);
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
         } catch (RuntimeException e) {
             UiHelper.showToast("无法打开前置摄像头");
             return;

@@ -87,7 +87,7 @@ public class OcrCameraActivity extends BaseAppCompatActivity implements SurfaceH
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        camera = Camera.open(0);
+        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
         try {
             camera.setPreviewDisplay(holder);
             camera.startPreview();

@@ -484,7 +484,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         synchronized (this) {
             if (camera == null) {
                 if (isBack) {
-                    camera = Camera.open(0);
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                 } else {
                     camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
@@ -500,13 +500,13 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 parameters = camera.getParameters();
 
                 if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                    parameters.set("orientation", ("portrait"));
+                    parameters.set("orientation", "portrait");
                     // Display orientation rotates the on-screen preview, while setRotation rotates
                     // the saved picture. Both are 90 in portrait and 0 in landscape.
                     camera.setDisplayOrientation(90);
                     parameters.setRotation(90);
                 } else {
-                    parameters.set("orientation", ("landscape"));
+                    parameters.set("orientation", "landscape");
                     camera.setDisplayOrientation(0);
                     parameters.setRotation(0);
                 }
@@ -537,10 +537,10 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             //获取全部支持的对焦模式
             List<String> listFocus = parameters.getSupportedFocusModes();
             //判断对焦模式
-            if (listFocus.contains("continuous-video")) {
+            if (listFocus.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 //如果支持无限连续则设置这种模式
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-            } else if (listFocus.contains("continuous-picture")) {//否则如果支持图片模式,设置图片模式
+            } else if (listFocus.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {//否则如果支持图片模式,设置图片模式
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             } else {//否则就默认自动对焦模式
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -752,7 +752,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 if (camera == null) {
                     isBack = !isBack;
                     if (isBack) {
-                        camera = Camera.open(0);
+                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                     } else {
                         camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                     }
@@ -967,7 +967,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 synchronized (TakePictureActivity.this) {
                     if (camera == null) {
                         if (isBack) {
-                            camera = Camera.open(0);
+                            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                         } else {
                             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                         }
@@ -1072,25 +1072,23 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
     }
 
     public void zoomOut() {
-        final Camera.Parameters param = parameters;
         // Both zoom methods edit the shared parameters object and need a non-null camera. Here the
         // index rises only while it stays below getMaxZoom.
-        if (!param.isZoomSupported()) return;
-        int zoom = param.getZoom() + 1;
-        if (zoom < param.getMaxZoom()) {
-            param.setZoom(zoom);
-            camera.setParameters(param);
+        if (!parameters.isZoomSupported()) return;
+        int zoom = parameters.getZoom() + 1;
+        if (zoom < parameters.getMaxZoom()) {
+            parameters.setZoom(zoom);
+            camera.setParameters(parameters);
         }
     }
 
     public void zoomIn() {
-        final Camera.Parameters param = parameters;
-        if (!param.isZoomSupported()) return;
-        int zoom = param.getZoom() - 1;
+        if (!parameters.isZoomSupported()) return;
+        int zoom = parameters.getZoom() - 1;
         // The index never goes below 0.
         if (zoom >= 0) {
-            param.setZoom(zoom);
-            camera.setParameters(param);
+            parameters.setZoom(zoom);
+            camera.setParameters(parameters);
         }
     }
 

@@ -639,9 +639,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             parameters.setPictureSize(size.width, size.height);
             List<String> focusModes = parameters.getSupportedFocusModes();
             // Focus preference order is continuous-video, then continuous-picture, then auto.
-            if (focusModes.contains("continuous-video")) {
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-            } else if (focusModes.contains("continuous-picture")) {
+            } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             } else {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);

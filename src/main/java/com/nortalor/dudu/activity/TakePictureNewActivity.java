@@ -171,9 +171,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         synchronized (this) {
             if (camera == null) {
                 if (isBack) {
-                    camera = Camera.open(0);
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                 } else {
-                    camera = Camera.open(1);
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
             }
         }
@@ -350,9 +350,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 if (camera == null) {
                     isBack = !isBack;
                     if (isBack) {
-                        camera = Camera.open(0);
+                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                     } else {
-                        camera = Camera.open(1);
+                        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                     }
                 }
 
@@ -1255,9 +1255,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 synchronized (TakePictureNewActivity.this) {
                     if (camera == null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         if (isBack) {
-                            camera = Camera.open(0);
+                            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                         } else {
-                            camera = Camera.open(1);
+                            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                         }
                     }
                 }
