@@ -39,13 +39,13 @@ public class PicDesActivity extends BaseAppCompatActivity {
         int type = getIntent().getIntExtra("type", 0);
         if (type == 1 || type == 3) {
             PicItemComplexEntity.ImageConfigDtoList item = type == 1
-                    ? TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion)
-                    : PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion);
+                    ? TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosition)
+                    : PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosition);
             show(item.subImageName, item.shotRequest, item.demoImages);
         } else {
             PicItemEntity.ImageConfigDtoList item = type == 2
-                    ? PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion)
-                    : TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion);
+                    ? PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition)
+                    : TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition);
             show(item.subImageName, item.shotRequest, item.demoImages);
         }
     }

@@ -36,7 +36,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Gallery for one image group, taken from TakePictureActivity's static list at index selectPosion.
+ * Gallery for one image group, taken from TakePictureActivity's static list at index selectPosition.
  * Both must be set before launch, or get() throws. The left list switches groups and the right
  * grid shows the group's images.
  */
@@ -59,7 +59,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
     /**
      * Static so it outlives this instance. It is reset to 0 in onDestroy.
      */
-    public static int clickPostion;
+    public static int clickPosition;
     /**
      * When true, the checkbox listener ignores changes, so event-driven check updates are not
      * pushed back into the adapter.
@@ -80,9 +80,9 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
         initCheckedListener();
         reTitle();
 
-        initGridView(TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).images,
-                TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).photoAlbum,
-                TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).uploadNum);
+        initGridView(TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).images,
+                TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).photoAlbum,
+                TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).uploadNum);
 
         if (TakePictureActivity.isFinish){
             //已完工状态下隐藏删除功能
@@ -94,7 +94,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
 
     private void reTitle() {
 
-        PicItemEntity.ImageConfigDtoList imageConfigDtoList = TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion);
+        PicItemEntity.ImageConfigDtoList imageConfigDtoList = TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition);
 
         String uploadNum;
         // null, empty, "N" or "n" all show as "N". For example, "Front" with 3 images and
@@ -106,7 +106,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
         }
 
         String title = imageConfigDtoList.subImageName;
-        String pictureNum =  TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).images.size() + "";
+        String pictureNum =  TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).images.size() + "";
 
         tvTitle.setText(title + " 【" + pictureNum + "/" + uploadNum + "】");
     }
@@ -117,18 +117,18 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 // Re-tapping the current group does nothing, so its delete mode and selection
                 // survive.
-                if (i == TakePictureActivity.selectPosion){
+                if (i == TakePictureActivity.selectPosition){
                     return;
                 }
-                TakePictureActivity.selectPosion = i;
+                TakePictureActivity.selectPosition = i;
                 picItemLeftAdapter.setSelectPosition(i);
                 itemList.setSelection(i);
                 picItemLeftAdapter.notifyDataSetChanged();
                 // The adapter already exists here, so initGridView resets delete mode via
                 // toOriginal before swapping images.
-                initGridView(TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).images,
-                        TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).photoAlbum,
-                        TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).uploadNum);
+                initGridView(TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).images,
+                        TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).photoAlbum,
+                        TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).uploadNum);
                 //刷新右边
                 galleryGridAdapter.notifyDataSetChanged();
                 //刷新头
@@ -140,13 +140,13 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
         if (picItemLeftAdapter == null){
             picItemLeftAdapter = new PicItemAdapter(this,TakePictureActivity.imageConfigDtoList);
             itemList.setAdapter(picItemLeftAdapter);
-            itemList.setSelection(TakePictureActivity.selectPosion);
-            itemList.smoothScrollToPosition(TakePictureActivity.selectPosion);
-            picItemLeftAdapter.setSelectPosition(TakePictureActivity.selectPosion);
+            itemList.setSelection(TakePictureActivity.selectPosition);
+            itemList.smoothScrollToPosition(TakePictureActivity.selectPosition);
+            picItemLeftAdapter.setSelectPosition(TakePictureActivity.selectPosition);
             picItemLeftAdapter.notifyDataSetChanged();
-            initGridView(TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).images,
-                    TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).photoAlbum,
-                    TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosion).uploadNum);
+            initGridView(TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).images,
+                    TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).photoAlbum,
+                    TakePictureActivity.imageConfigDtoList.get(TakePictureActivity.selectPosition).uploadNum);
         }else {
             picItemLeftAdapter.update(TakePictureActivity.imageConfigDtoList);
             picItemLeftAdapter.notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tapped index travels in the static field, not as an Intent extra.
-        clickPostion = position;
+        clickPosition = position;
 
         Log.e("gallery","点击了看大图");
         startActivity(new Intent(this, PicShowDetailActivity.class));
@@ -303,7 +303,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
         // The event is posted before super.onDestroy. Resetting the index makes the next detail
         // view start at 0.
         EventBus.getDefault().post(new EventMessage(1002008,null));
-        clickPostion = 0;
+        clickPosition = 0;
         super.onDestroy();
     }
 

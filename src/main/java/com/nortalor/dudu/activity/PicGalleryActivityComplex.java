@@ -163,7 +163,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
         gridList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gridList.setSelection(TakePictureNewActivity.selectPosion);
+                gridList.setSelection(TakePictureNewActivity.selectPosition);
             }
         }, 150);
     }

@@ -66,9 +66,9 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         AdapterView.OnItemClickListener {
-    public static int clickPostion = 0;
+    public static int clickPosition = 0;
     public static List<PicItemEntity.ImageConfigDtoList> imageConfigDtoList;
-    public static int selectPosion = 0;
+    public static int selectPosition = 0;
     public static boolean isFinish;
     public static String videoHandleFlag;
     public static String taskNo;
@@ -104,7 +104,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
     @Override
     protected void afterViews() {
         // Everything below reads these statics. makeData must run first because the other steps
-        // index imageConfigDtoList by selectPosion.
+        // index imageConfigDtoList by selectPosition.
         isFinish = getIntent().getBooleanExtra("isFinish", false);
         videoHandleFlag = getIntent().getStringExtra("videoHandleFlag");
         medicalApi = BaseRetrofit.get().create(MedicalApi.class);
@@ -115,7 +115,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         judgeSelection();
         initCheckedListener();
         reTitle();
-        initGridView(imageConfigDtoList.get(selectPosion).images, imageConfigDtoList.get(selectPosion).photoAlbum, imageConfigDtoList.get(selectPosion).uploadNum);
+        initGridView(imageConfigDtoList.get(selectPosition).images, imageConfigDtoList.get(selectPosition).photoAlbum, imageConfigDtoList.get(selectPosition).uploadNum);
         if (isFinish) {
             btnChoose.setVisibility(View.GONE);
         } else
@@ -124,16 +124,16 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
 
     /**
      * Selects the first entry whose imageCode equals the one in the saved params. With no match,
-     * selectPosion keeps its current value.
+     * selectPosition keeps its current value.
      */
     private void judgeSelection() {
         for (int i = 0; i < imageConfigDtoList.size(); i++) {
             if (TextUtils.equals(picItemEntities.imageCode, imageConfigDtoList.get(i).imageCode)) {
-                selectPosion = i;
-                picItemLeftAdapter.setSelectPosition(selectPosion);
-                itemList.setSelection(selectPosion);
+                selectPosition = i;
+                picItemLeftAdapter.setSelectPosition(selectPosition);
+                itemList.setSelection(selectPosition);
                 picItemLeftAdapter.notifyDataSetChanged();
-                initGridView(imageConfigDtoList.get(selectPosion).images, imageConfigDtoList.get(selectPosion).photoAlbum, imageConfigDtoList.get(selectPosion).uploadNum);
+                initGridView(imageConfigDtoList.get(selectPosition).images, imageConfigDtoList.get(selectPosition).photoAlbum, imageConfigDtoList.get(selectPosition).uploadNum);
                 reTitle();
                 galleryGridAdapter.notifyDataSetChanged();
                 break;
@@ -143,7 +143,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
 
     /**
      * The saved "photo"/"params" JSON holds the task. Its groups are flattened into one list, so
-     * list positions and selectPosion index across all groups.
+     * list positions and selectPosition index across all groups.
      */
     private void makeData() {
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this, "photo");
@@ -168,12 +168,12 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
      * as "N".
      */
     private void reTitle() {
-        PicItemEntity.ImageConfigDtoList imageConfigDto = imageConfigDtoList.get(selectPosion);
+        PicItemEntity.ImageConfigDtoList imageConfigDto = imageConfigDtoList.get(selectPosition);
         String uploadNum = imageConfigDto.uploadNum;
         if (TextUtils.isEmpty(uploadNum) || TextUtils.equals("N", uploadNum) || TextUtils.equals("n", uploadNum))
             uploadNum = "N";
         String subImageName = imageConfigDto.subImageName;
-        String imageCount = imageConfigDtoList.get(selectPosion).images.size() + "";
+        String imageCount = imageConfigDtoList.get(selectPosition).images.size() + "";
         tvTitle.setText(subImageName + " 【" + imageCount + "/" + uploadNum + "】");
     }
 
@@ -181,26 +181,26 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         if (picItemLeftAdapter == null) {
             picItemLeftAdapter = new PicItemAdapter(this, imageConfigDtoList);
             itemList.setAdapter(picItemLeftAdapter);
-            initGridView(imageConfigDtoList.get(selectPosion).images, imageConfigDtoList.get(selectPosion).photoAlbum, imageConfigDtoList.get(selectPosion).uploadNum);
+            initGridView(imageConfigDtoList.get(selectPosition).images, imageConfigDtoList.get(selectPosition).photoAlbum, imageConfigDtoList.get(selectPosition).uploadNum);
         } else {
             picItemLeftAdapter.update(imageConfigDtoList);
         }
-        itemList.setSelection(selectPosion);
-        itemList.smoothScrollToPosition(selectPosion);
-        picItemLeftAdapter.setSelectPosition(selectPosion);
+        itemList.setSelection(selectPosition);
+        itemList.smoothScrollToPosition(selectPosition);
+        picItemLeftAdapter.setSelectPosition(selectPosition);
         picItemLeftAdapter.notifyDataSetChanged();
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the current group does nothing, so the grid is not reset out of delete
                 // mode.
-                if (position == selectPosion)
+                if (position == selectPosition)
                     return;
-                selectPosion = position;
+                selectPosition = position;
                 picItemLeftAdapter.setSelectPosition(position);
                 itemList.setSelection(position);
                 picItemLeftAdapter.notifyDataSetChanged();
-                initGridView(imageConfigDtoList.get(selectPosion).images, imageConfigDtoList.get(selectPosion).photoAlbum, imageConfigDtoList.get(selectPosion).uploadNum);
+                initGridView(imageConfigDtoList.get(selectPosition).images, imageConfigDtoList.get(selectPosition).photoAlbum, imageConfigDtoList.get(selectPosition).uploadNum);
                 reTitle();
                 galleryGridAdapter.notifyDataSetChanged();
             }
@@ -227,7 +227,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Static so the detail screen can read which image was tapped.
-        clickPostion = position;
+        clickPosition = position;
         startActivity(new Intent(this, PicShowDetailFormerActivity.class));
     }
 
@@ -327,8 +327,8 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         else if (msg.getMessageType() == 1002002 || msg.getMessageType() == 1002001) {
             // 改了任归类后，左边文件夹的数量会变 | 上传了照片，左边相册的数字会变）
             reTitle();
-            itemList.setSelection(selectPosion);
-            picItemLeftAdapter.setSelectPosition(selectPosion);
+            itemList.setSelection(selectPosition);
+            picItemLeftAdapter.setSelectPosition(selectPosition);
             picItemLeftAdapter.notifyDataSetChanged();
             galleryGridAdapter.notifyDataSetChanged();
         }
@@ -353,14 +353,14 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             cacheDetail.taskNo = picItemEntities.taskNo;
             cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
-            cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
-            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = imageConfigDtoList.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoList.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoList.get(selectPosion).subImageName;
+            cacheDetail.taskType = imageConfigDtoList.get(selectPosition).taskType;
+            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = imageConfigDtoList.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoList.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoList.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             cacheDetail.iSO = UiHelper.getUselessInfo(path, 0);
@@ -376,7 +376,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             imageEntity.lastVerifyFlag = "W";
             // The grid shows the local path as imageId until a 1002023 map, pairing localImageId
             // with the server fileId, is handed to the adapter.
-            imageConfigDtoList.get(selectPosion).images.add(imageEntity);
+            imageConfigDtoList.get(selectPosition).images.add(imageEntity);
             //保存缓存
             List<CacheData> cacheDataList = BaseApplication.getInstance().getDaoSession().
                     queryBuilder(CacheData.class).where(CacheDataDao.Properties.TaskNo.eq(cacheDetail.taskNo)).build().list();
@@ -702,10 +702,10 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
     @Override
     protected void onDestroy() {
         EventBus.getDefault().post(new EventMessage(1002008, null));
-        clickPostion = 0;
+        clickPosition = 0;
         EventBus.getDefault().post(new EventMessage(1002003, picItemEntities.taskNo));
         //重置
-        selectPosion = 0;
+        selectPosition = 0;
         imageConfigDtoList.clear();
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this, "photo");
         preferenceUtil.setPrefString("params", "");

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen pager over the images of one group,
- * TakePictureNewActivity.imageConfigDtoLists.get(selectPosion), read and changed in place through
+ * TakePictureNewActivity.imageConfigDtoLists.get(selectPosition), read and changed in place through
  * that static list. The deprecation suppression covers setOnPageChangeListener and the no-argument
  * Handler constructor.
  */
@@ -75,19 +75,19 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     private float zoom = 1f;
 
     /**
-     * selectPosion picks the group (extra "position"); clickPostion is the page shown first (extra
-     * "clickPostion"). Both default to 0.
+     * selectPosition picks the group (extra "position"); clickPosition is the page shown first (extra
+     * "clickPosition"). Both default to 0.
      */
-    private int selectPosion ;
-    private int clickPostion ;
+    private int selectPosition ;
+    private int clickPosition ;
 
     @Override
     protected void afterViews() {
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         this.getWindow().setGravity(Gravity.CENTER);
-        selectPosion = getIntent().getIntExtra("position", 0);
-        clickPostion = getIntent().getIntExtra("clickPostion", 0);
+        selectPosition = getIntent().getIntExtra("position", 0);
+        clickPosition = getIntent().getIntExtra("clickPosition", 0);
         initViewPager();
         // The listener is attached after initViewPager, so the first setCurrentItem does not reach
         // onPageSelected. That is why the starting page, its status and delete button are set
@@ -96,11 +96,11 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     }
 
     private void initViewPager() {
-        for (int i = 0; i < TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.size(); i++) {
+        for (int i = 0; i < TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_grid_pic_can_touch, null);
             View  btnPlay = view.findViewById(R.id.btnPlay);
             TouchImageView imageView = (TouchImageView) view.findViewById(R.id.ivPic);
-            String imageId =TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageId;
+            String imageId =TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageId;
             // The path decides the source. ".mp4" is a video, and a RECORDPACK path is a recorded
             // clip whose thumbnail comes from the file itself. Any other video gets a query asking
             // the storage service for a still frame at t_10000 ms in fast mode.
@@ -109,7 +109,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                     Bitmap bitmap = UiHelper.getNetVideoBitmap(imageId);
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    ImageLoader.getInstance().displayImage(TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageUrl + "?x-oss-process=video/snapshot,t_10000,m_fast", imageView
+                    ImageLoader.getInstance().displayImage(TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageUrl + "?x-oss-process=video/snapshot,t_10000,m_fast", imageView
                             , UiHelper.appOptions());
                 }
                 btnPlay.setVisibility(View.VISIBLE);
@@ -121,11 +121,11 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                         // The index is looked up again when tapped, and the URL is chosen the same
                         // way as the thumbnail: the raw path for recorded clips, imageUrl
                         // otherwise.
-                        String imageId = TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(finalI).imageId;
+                        String imageId = TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(finalI).imageId;
                         if(imageId.contains(Constants.RECORDPACK)){
                             url = imageId;
                         }else{
-                            url = TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(finalI).imageUrl;
+                            url = TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(finalI).imageUrl;
                         }
                         startActivity(new Intent(PicShowDetailComplexActivity.this, PlayVideoActivity.class)
                                 .putExtra("videoUrl", url));
@@ -139,7 +139,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                         ImageLoader.getInstance().displayImage( "file://"+imageId, imageView);//从相册选择的图片
                     } else {
                         //网络图片
-                        ImageLoader.getInstance().displayImage(getString(R.string.pic_url) +  TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageUrl, imageView);
+                        ImageLoader.getInstance().displayImage(getString(R.string.pic_url) +  TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageUrl, imageView);
                     }
                 }
                 btnPlay.setVisibility(View.GONE);
@@ -148,13 +148,13 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             //------------------------------------------------------添加状态----------------------
             ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
             // last_verify_flag  O(审核中) Y(通过) N(失败）
-            String status =  TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).lastVerifyFlag;
+            String status =  TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
 
             // && binds tighter than ||, so the marker is hidden when the status is "Y", or
             // photoType is "1", or TakePictureNewActivity.isFinish is set. toJudgeCanDelete and
             // toModifyStatues use the same rule; keep all three in step.
             if (!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y")
-                    || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).photoType,"1")  ||TakePictureNewActivity.isFinish){
+                    || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType,"1")  ||TakePictureNewActivity.isFinish){
                 ivStatusDelete.setVisibility(View.GONE);
             }else{
                 ivStatusDelete.setVisibility(View.VISIBLE);
@@ -186,10 +186,10 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 //添加状态----------------------------------------------------------------------------------------------------------
 
             mDataList.add(view);
-            // One 6dp dot per page, selected at clickPostion. The 15 left margin is raw pixels and
+            // One 6dp dot per page, selected at clickPosition. The 15 left margin is raw pixels and
             // is skipped for the first dot.
             View dots = new View(getApplicationContext());
-            if (i == clickPostion) {
+            if (i == clickPosition) {
                 dots.setBackgroundResource(R.drawable.dot_selected);
             } else {
                 dots.setBackgroundResource(R.drawable.dot_unselected);
@@ -202,11 +202,11 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         }
         adapter = new MyAdapter();
         mViewPager.setAdapter(adapter);
-        mViewPager.setCurrentItem(clickPostion);
+        mViewPager.setCurrentItem(clickPosition);
         current = mViewPager.getCurrentItem();
-        toModifyStatues(clickPostion);
+        toModifyStatues(clickPosition);
         toJudgeCanDelete(mViewPager.getCurrentItem());
-        // Handled below; after 200 ms it sets the zoom of the page at clickPostion back to 1.
+        // Handled below; after 200 ms it sets the zoom of the page at clickPosition back to 1.
         handler.sendEmptyMessageDelayed(0, 200);
 
     }
@@ -231,8 +231,8 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 // Rotates the whole page view by a further -90° on each tap (0, -90, -180 ...).
                 // current is below size, so the modulo leaves it unchanged; for example 2 % 3 = 2.
                 mDataList.get(current % TakePictureNewActivity.
-                        imageConfigDtoLists.get(selectPosion).images.size()).setRotation(mDataList.get(current % TakePictureNewActivity.
-                        imageConfigDtoLists.get(selectPosion).images.size()).getRotation() - 90);
+                        imageConfigDtoLists.get(selectPosition).images.size()).setRotation(mDataList.get(current % TakePictureNewActivity.
+                        imageConfigDtoLists.get(selectPosition).images.size()).getRotation() - 90);
                 break;
             case R.id.ivBigger:
                 // Taps from 1 go 1.5, 2, 2.5, 3 and then stay at 3.
@@ -240,7 +240,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 if (zoom > 3f)
                     zoom = 3f;
                 TouchImageView img = (TouchImageView) mDataList.get(current % TakePictureNewActivity.
-                        imageConfigDtoLists.get(selectPosion).images.size()).findViewById(R.id.ivPic);
+                        imageConfigDtoLists.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 img.setZoom(zoom);
                 break;
             case R.id.ivSmaller:
@@ -248,7 +248,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 if (zoom < 1f)
                     zoom = 1f;
                 TouchImageView img1 = (TouchImageView) mDataList.get(current % TakePictureNewActivity.
-                        imageConfigDtoLists.get(selectPosion).images.size()).findViewById(R.id.ivPic);
+                        imageConfigDtoLists.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 img1.setZoom(zoom);
                 break;
             case R.id.ivDelete:
@@ -284,12 +284,12 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichBtn) {
                         if (type == 1) {
                             int index = current % TakePictureNewActivity.
-                                    imageConfigDtoLists.get(selectPosion).images.size();
+                                    imageConfigDtoLists.get(selectPosition).images.size();
                             // The event is posted before the removal, while images.get(index)
                             // still holds the id.
                             EventBus.getDefault().post(new EventMessage(1002010,
-                                    TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(index).imageId));
-                            TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.remove(index);
+                                    TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(index).imageId));
+                            TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.remove(index);
 
                             mDataList.remove(index);
                             mLinearLayout.removeViewAt(index);
@@ -305,10 +305,10 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                             EventBus.getDefault().post(new EventMessage(1006003, null));
 
                         } else {
-                            int index = current % TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.size();
+                            int index = current % TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.size();
                             EventBus.getDefault().post(new EventMessage(1002010,
-                                    TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(index).imageId));
-                            TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.remove(index);
+                                    TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(index).imageId));
+                            TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.remove(index);
                             // The page and dot lists are left alone because the activity finishes
                             // straight after.
                             EventBus.getDefault().post(new EventMessage(1006003, null));
@@ -375,9 +375,9 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
      */
     private void toJudgeCanDelete(int i) {
         String status = TakePictureNewActivity.
-                imageConfigDtoLists.get(selectPosion).images.get(i).lastVerifyFlag;
+                imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
         if (!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y")
-                || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).photoType,"1")  || TakePictureNewActivity.isFinish){
+                || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType,"1")  || TakePictureNewActivity.isFinish){
             ivDelete.setVisibility(View.GONE);
         } else {
             ivDelete.setVisibility(View.VISIBLE);
@@ -389,10 +389,10 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
         // last_verify_flag  O(审核中) Y(通过) N(失败）
         String status = TakePictureNewActivity.
-                imageConfigDtoLists.get(selectPosion).images.get(i).lastVerifyFlag;
+                imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
 
         if (!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y")
-                || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosion).images.get(i).photoType,"1")  || TakePictureNewActivity.isFinish){
+                || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType,"1")  || TakePictureNewActivity.isFinish){
             ivStatusDelete.setVisibility(View.GONE);
         } else {
             ivStatusDelete.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             // Only message 0 is sent; it resets the starting page's zoom after the first layout
             // delay.
             if (msg.what == 0) {
-                TouchImageView img = (TouchImageView) mDataList.get(clickPostion).findViewById(R.id.ivPic);
+                TouchImageView img = (TouchImageView) mDataList.get(clickPosition).findViewById(R.id.ivPic);
                 img.setZoom(1f);
             }
         }

@@ -54,8 +54,8 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
 
     /** The gallery's items, chosen item, tapped picture and finished state (PicShowDetailActivity reads flow A's). */
     protected List<PicItemEntity.ImageConfigDtoList> imageConfigDtoList = PicGalleryFormerActivity.imageConfigDtoList;
-    protected int selectPosion = PicGalleryFormerActivity.selectPosion;
-    protected int clickPostion = PicGalleryFormerActivity.clickPostion;
+    protected int selectPosition = PicGalleryFormerActivity.selectPosition;
+    protected int clickPosition = PicGalleryFormerActivity.clickPosition;
     protected boolean isFinish = PicGalleryFormerActivity.isFinish;
 
     private List<View> mDataList = new ArrayList<>();
@@ -93,12 +93,12 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
      */
     private void initViewPager() {
 
-        for (int i = 0; i < imageConfigDtoList.get(selectPosion).images.size(); i++) {
+        for (int i = 0; i < imageConfigDtoList.get(selectPosition).images.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_grid_pic_can_touch, null);
             View btnPlay = view.findViewById(R.id.btnPlay);
             TouchImageView touchImageView = view.findViewById(R.id.ivPic);
-            final String imageId = imageConfigDtoList.get(selectPosion).images.get(i).imageId;
-            final String imageUrl = imageConfigDtoList.get(selectPosion).images.get(i).imageUrl;
+            final String imageId = imageConfigDtoList.get(selectPosition).images.get(i).imageId;
+            final String imageUrl = imageConfigDtoList.get(selectPosition).images.get(i).imageUrl;
             // A ".mp4" id is a video. The thumbnail comes from a local frame grab for RECORDPACK
             // paths, and otherwise from a snapshot frame the image host renders from the remote
             // video.
@@ -139,10 +139,10 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
             ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
             // This reads the flag of the clicked image, not image i, so every page built here gets
             // the same badge and status text. toModifyStatues later rewrites them per position.
-            String verifyFlag = imageConfigDtoList.get(selectPosion).images.get(clickPostion).lastVerifyFlag;
+            String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(clickPosition).lastVerifyFlag;
             // && binds tighter than ||, so this reads (flag is "Y") || photoType is "1" ||
             // isFinish. Any one of these hides the delete badge.
-            if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosion).images.get(clickPostion).photoType, "1") || isFinish) {
+            if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosition).images.get(clickPosition).photoType, "1") || isFinish) {
                 ivStatusDelete.setVisibility(View.GONE);
             } else {
                 ivStatusDelete.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
             mDataList.add(view);
 
             View linear_view = new View(getApplicationContext());
-            if (i == clickPostion) {
+            if (i == clickPosition) {
                 linear_view.setBackgroundResource(R.drawable.dot_selected);
             } else {
                 linear_view.setBackgroundResource(R.drawable.dot_unselected);
@@ -189,9 +189,9 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
         mViewPager.setAdapter(adapter);
         // Opens on the tapped image. The current page, status and delete visibility are set by hand
         // here, because setCurrentItem on the starting page may not fire onPageSelected.
-        mViewPager.setCurrentItem(clickPostion);
+        mViewPager.setCurrentItem(clickPosition);
         current = mViewPager.getCurrentItem();
-        toModifyStatues(clickPostion);
+        toModifyStatues(clickPosition);
         toJudgeCanDelete(mViewPager.getCurrentItem());
 
         // The zoom reset is delayed 200 ms so it runs after the pager has laid out the first page.
@@ -207,7 +207,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 try {
-                    TouchImageView touchImageView = mDataList.get(clickPostion).findViewById(R.id.ivPic);
+                    TouchImageView touchImageView = mDataList.get(clickPosition).findViewById(R.id.ivPic);
                     touchImageView.setZoom(1.0f);
                 } catch (Exception e) {
 
@@ -236,20 +236,20 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                     zoom = 1;
                 // The modulo maps the page index into the list. It requires a non-empty image
                 // list, since a size of 0 would divide by zero.
-                TouchImageView touchImageView = mDataList.get(current % imageConfigDtoList.get(selectPosion).images.size()).findViewById(R.id.ivPic);
+                TouchImageView touchImageView = mDataList.get(current % imageConfigDtoList.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 touchImageView.setZoom(zoom);
                 break;
             case R.id.ivBigger:
                 zoom += 0.5f;
                 if (zoom > 3)
                     zoom = 3;
-                TouchImageView touchImageViewNext = mDataList.get(current % imageConfigDtoList.get(selectPosion).images.size()).findViewById(R.id.ivPic);
+                TouchImageView touchImageViewNext = mDataList.get(current % imageConfigDtoList.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 touchImageViewNext.setZoom(zoom);
                 break;
             case R.id.ivReverse:
                 // Rotation accumulates on the page view itself in -90° steps. It is not reset on
                 // page change, unlike zoom.
-                mDataList.get(current % imageConfigDtoList.get(selectPosion).images.size()).setRotation(mDataList.get(current % imageConfigDtoList.get(selectPosion).images.size()).getRotation() - 90f);
+                mDataList.get(current % imageConfigDtoList.get(selectPosition).images.size()).setRotation(mDataList.get(current % imageConfigDtoList.get(selectPosition).images.size()).getRotation() - 90f);
                 break;
             case R.id.ivDelete:
                 // A tap on the page or its status reaches here too: only while the button shows.
@@ -284,11 +284,11 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
 
                             // The id is posted before the removal, because after remove() this
                             // index refers to the next image.
-                            int current_position = current % imageConfigDtoList.get(selectPosion).images.size();
-                            EventBus.getDefault().post(new EventMessage(1002010, imageConfigDtoList.get(selectPosion).images.get(current_position).imageId));
+                            int current_position = current % imageConfigDtoList.get(selectPosition).images.size();
+                            EventBus.getDefault().post(new EventMessage(1002010, imageConfigDtoList.get(selectPosition).images.get(current_position).imageId));
                             // Image list, page list and dot row lose the same index, which keeps
                             // them aligned.
-                            imageConfigDtoList.get(selectPosion).images.remove(current_position);
+                            imageConfigDtoList.get(selectPosition).images.remove(current_position);
                             mDataList.remove(current_position);
                             mLinearLayout.removeViewAt(current_position);
                             // This only repaints because getItemPosition returns POSITION_NONE.
@@ -302,9 +302,9 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                             toModifyStatues(current);
                             EventBus.getDefault().post(new EventMessage(1002002, null));
                         } else {
-                            int current_position = current % imageConfigDtoList.get(selectPosion).images.size();
-                            EventBus.getDefault().post(new EventMessage(1002010, imageConfigDtoList.get(selectPosion).images.get(current_position).imageId));
-                            imageConfigDtoList.get(selectPosion).images.remove(current_position);
+                            int current_position = current % imageConfigDtoList.get(selectPosition).images.size();
+                            EventBus.getDefault().post(new EventMessage(1002010, imageConfigDtoList.get(selectPosition).images.get(current_position).imageId));
+                            imageConfigDtoList.get(selectPosition).images.remove(current_position);
                             EventBus.getDefault().post(new EventMessage(1002002, null));
                             finish();
                         }
@@ -365,8 +365,8 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
      * photoType "1", or isFinish.
      */
     private void toJudgeCanDelete(int position) {
-        String verifyFlag = imageConfigDtoList.get(selectPosion).images.get(position).lastVerifyFlag;
-        if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosion).images.get(position).photoType, "1") || isFinish) {
+        String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(position).lastVerifyFlag;
+        if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosition).images.get(position).photoType, "1") || isFinish) {
             ivDelete.setVisibility(View.GONE);
         } else {
             ivDelete.setVisibility(View.VISIBLE);
@@ -380,8 +380,8 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
     private void toModifyStatues(int position) {
         View view = mDataList.get(position);
         ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
-        String verifyFlag = imageConfigDtoList.get(selectPosion).images.get(position).lastVerifyFlag;
-        if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosion).images.get(position).photoType, "1") || isFinish) {
+        String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(position).lastVerifyFlag;
+        if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosition).images.get(position).photoType, "1") || isFinish) {
             ivStatusDelete.setVisibility(View.GONE);
         } else {
             ivStatusDelete.setVisibility(View.VISIBLE);

@@ -153,7 +153,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
      * Static index into imageConfigDtoList. Every capture and recording is filed under the entry
      * at this position, and onDestroy resets it to 0.
      */
-    public static int selectPosion;         //总共模版的Position
+    public static int selectPosition;         //总共模版的Position
     public static List<PicItemEntity.ImageConfigDtoList> imageConfigDtoList;
 
     private WatermarkEntity watermarkEntity = null;
@@ -570,12 +570,12 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
     /**
      * Selects the first template whose imageCode matches the saved entity. With no match, the
-     * static selectPosion keeps its earlier value.
+     * static selectPosition keeps its earlier value.
      */
     private void judgeSelection() {
         for (int i = 0; i < imageConfigDtoList.size(); i++) {
             if (TextUtils.equals(picItemEntities.imageCode, imageConfigDtoList.get(i).imageCode)) {
-                selectPosion = i;
+                selectPosition = i;
                 picItemAdapter.setSelectPosition(i);
                 itemList.setSelection(i);
                 picItemAdapter.notifyDataSetChanged();
@@ -604,7 +604,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
         UiHelper.saveUserInfo(picItemEntities.userName, picItemEntities.taskNo);
         // All groups are flattened into one list in order, e.g. groups of 2 and 3 items give
-        // positions 0 to 4. selectPosion indexes this list.
+        // positions 0 to 4. selectPosition indexes this list.
         imageConfigDtoList = new ArrayList<>();
         for (int i = 0; i < picItemEntities.imageConfigList.size(); i++) {
             for (int j = 0; j < picItemEntities.imageConfigList.get(i).imageConfigDtoList.size(); j++) {
@@ -623,9 +623,9 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // selectPosion is static, so other screens read the template chosen here.
-                selectPosion = position;
-                picItemAdapter.setSelectPosition(selectPosion);
+                // selectPosition is static, so other screens read the template chosen here.
+                selectPosition = position;
+                picItemAdapter.setSelectPosition(selectPosition);
                 picItemAdapter.notifyDataSetChanged();
                 toRefreshShow();
 
@@ -636,38 +636,38 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
 
     private void toRefreshShow() {
-        if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosion).wireFrameInfo)) {
+        if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosition).wireFrameInfo)) {
             tvReminder.setText("");
             tvReminder.setVisibility(View.INVISIBLE);
         } else {
             tvReminder.setVisibility(View.VISIBLE);
-            tvReminder.setText(imageConfigDtoList.get(selectPosion).wireFrameInfo);
+            tvReminder.setText(imageConfigDtoList.get(selectPosition).wireFrameInfo);
         }
 
-        if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosion).downWireFrameInfo)) {
+        if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosition).downWireFrameInfo)) {
             tvBottomReminder.setText("");
             tvBottomReminder.setVisibility(View.GONE);
         } else {
             tvBottomReminder.setVisibility(View.VISIBLE);
-            tvBottomReminder.setText(imageConfigDtoList.get(selectPosion).downWireFrameInfo);
+            tvBottomReminder.setText(imageConfigDtoList.get(selectPosition).downWireFrameInfo);
         }
 
         // No wireframe images hides both views. One image is shown directly. Several build a row
         // of thumbnails, and tapping one shows it full size and hides the row.
-        if (imageConfigDtoList.get(selectPosion).wireFrameImages == null || imageConfigDtoList.get(selectPosion).wireFrameImages.size() <= 0) {
+        if (imageConfigDtoList.get(selectPosition).wireFrameImages == null || imageConfigDtoList.get(selectPosition).wireFrameImages.size() <= 0) {
             ivReminder.setVisibility(View.GONE);
             chooseLi.setVisibility(View.GONE);
             chooseLi.removeAllViews();
         } else {
-            if (imageConfigDtoList.get(selectPosion).wireFrameImages.size() == 1) {
+            if (imageConfigDtoList.get(selectPosition).wireFrameImages.size() == 1) {
                 chooseLi.setVisibility(View.GONE);
                 ivReminder.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(imageConfigDtoList.get(selectPosion).wireFrameImages.get(0), ivReminder, UiHelper.appOptions());
+                ImageLoader.getInstance().displayImage(imageConfigDtoList.get(selectPosition).wireFrameImages.get(0), ivReminder, UiHelper.appOptions());
             } else {
                 chooseLi.setVisibility(View.VISIBLE);
                 ivReminder.setVisibility(View.GONE);
                 chooseLi.removeAllViews();
-                int needSize = imageConfigDtoList.get(selectPosion).wireFrameImages.size();
+                int needSize = imageConfigDtoList.get(selectPosition).wireFrameImages.size();
                 chooseLi.setWeightSum(needSize);
                 for (int index = 0; index < needSize; index++) {
                     final ImageView imageView = new ImageView(this);
@@ -678,8 +678,8 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     layoutParams.leftMargin = UiHelper.dp2px(this, 16);
                     imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageLoader.getInstance().displayImage(imageConfigDtoList.get(selectPosion).wireFrameImages.get(index), imageView, UiHelper.headOptions());
-                    imageView.setTag(imageConfigDtoList.get(selectPosion).wireFrameImages.get(index));
+                    ImageLoader.getInstance().displayImage(imageConfigDtoList.get(selectPosition).wireFrameImages.get(index), imageView, UiHelper.headOptions());
+                    imageView.setTag(imageConfigDtoList.get(selectPosition).wireFrameImages.get(index));
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -701,7 +701,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         }
 
         // The sample button shows only when the template has a shotRequest.
-        if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosion).shotRequest)) {
+        if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosition).shotRequest)) {
             ivDes.setVisibility(View.GONE);
         } else {
             ivDes.setVisibility(View.VISIBLE);
@@ -828,20 +828,20 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     toStopVideo();
                     ivCameraRevert.setVisibility(View.VISIBLE);
                 } else {
-                    if (imageConfigDtoList.get(selectPosion).images == null) {
+                    if (imageConfigDtoList.get(selectPosition).images == null) {
                         // images is created on first capture so the size check here and the
                         // add() in the capture handlers always have a list.
-                        imageConfigDtoList.get(selectPosion).images = new ArrayList<>();
+                        imageConfigDtoList.get(selectPosition).images = new ArrayList<>();
                     }
                     // An empty uploadNum, "N" or "n" means no limit. Any other value must parse as
                     // an integer cap, e.g. "3" allows captures while fewer than 3 images exist. A
                     // non-numeric value throws NumberFormatException here.
-                    if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosion).uploadNum) || TextUtils.equals("N", imageConfigDtoList.get(selectPosion).uploadNum) || TextUtils.equals("n", imageConfigDtoList.get(selectPosion).uploadNum)) {
+                    if (TextUtils.isEmpty(imageConfigDtoList.get(selectPosition).uploadNum) || TextUtils.equals("N", imageConfigDtoList.get(selectPosition).uploadNum) || TextUtils.equals("n", imageConfigDtoList.get(selectPosition).uploadNum)) {
                         startCamera();
                     } else {
-                        int maxPicSize = Integer.parseInt(imageConfigDtoList.get(selectPosion).uploadNum);
+                        int maxPicSize = Integer.parseInt(imageConfigDtoList.get(selectPosition).uploadNum);
 
-                        if (imageConfigDtoList.get(selectPosion).images.size() < maxPicSize) {
+                        if (imageConfigDtoList.get(selectPosition).images.size() < maxPicSize) {
                             startCamera();
                         } else {
                             try {
@@ -871,8 +871,8 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     // previous capture may have left it stopped.
                     camera.startPreview();
                     // The item list stays disabled until mPictureCallback finishes, so
-                    // selectPosion cannot change between the shutter and the callback that files
-                    // the photo under imageConfigDtoList.get(selectPosion). Every error path
+                    // selectPosition cannot change between the shutter and the callback that files
+                    // the photo under imageConfigDtoList.get(selectPosition). Every error path
                     // re-enables it.
                     itemList.setEnabled(false);
                     camera.takePicture(new Camera.ShutterCallback() {
@@ -1100,10 +1100,10 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             picItemAdapter.notifyDataSetChanged();
 
         } else if (eventMessage.getMessageType() == 1002008) {//全局刷新
-            // 1002008 restores the list position and highlight from the static selectPosion.
-            itemList.setSelection(selectPosion);
-            itemList.smoothScrollToPosition(selectPosion);
-            picItemAdapter.setSelectPosition(selectPosion);
+            // 1002008 restores the list position and highlight from the static selectPosition.
+            itemList.setSelection(selectPosition);
+            itemList.smoothScrollToPosition(selectPosition);
+            picItemAdapter.setSelectPosition(selectPosition);
             picItemAdapter.notifyDataSetChanged();
         } else if (eventMessage.getMessageType() == 1002010) {//标记单张删除
             // A single delete first marks the cached entry as invalid, so a pending upload still
@@ -1124,15 +1124,15 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             cacheDetail.taskNo = picItemEntities.taskNo;
             cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
-            cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
+            cacheDetail.taskType = imageConfigDtoList.get(selectPosition).taskType;
 
-            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = imageConfigDtoList.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoList.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoList.get(selectPosion).subImageName;
+            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = imageConfigDtoList.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoList.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoList.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag =  "W";
             cacheDetail.validStatus = "1";
             // Seconds since the epoch as a string, e.g. 12345678 ms gives "12345".
@@ -1151,7 +1151,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             imageEntity.lastVerifyFlag = "W";
             // images must already exist here. It is created lazily in the toCamera click handler
             // before any capture or recording starts.
-            imageConfigDtoList.get(selectPosion).images.add(imageEntity);
+            imageConfigDtoList.get(selectPosition).images.add(imageEntity);
             picItemAdapter.notifyDataSetChanged();
 
             // Each taskNo has one CacheData row holding the whole CacheEntity as JSON. Only the
@@ -1191,15 +1191,15 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             cacheDetail.taskNo = picItemEntities.taskNo;
             cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
-            cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
+            cacheDetail.taskType = imageConfigDtoList.get(selectPosition).taskType;
 
-            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = imageConfigDtoList.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoList.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoList.get(selectPosion).subImageName;
+            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = imageConfigDtoList.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoList.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoList.get(selectPosition).subImageName;
 
             // timeNow is left unset on this path, so the shootTime sent at bind time comes from
             // timeExif alone.
@@ -1221,7 +1221,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
-            imageConfigDtoList.get(selectPosion).images.add(imageEntity);
+            imageConfigDtoList.get(selectPosition).images.add(imageEntity);
             picItemAdapter.notifyDataSetChanged();
 
             QueryBuilder<CacheData> queryBuilder = BaseApplication.getInstance().getDaoSession().queryBuilder(CacheData.class)
@@ -1654,17 +1654,17 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
             final CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemEntities.taskNo;      //当前任务号
-            cacheDetail.taskType = imageConfigDtoList.get(selectPosion).taskType;
+            cacheDetail.taskType = imageConfigDtoList.get(selectPosition).taskType;
             cacheDetail.fuckingCode = entrustCode;
             cacheDetail.nursingNo = nursingNo;
 
-            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = imageConfigDtoList.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoList.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoList.get(selectPosion).subImageName;
+            cacheDetail.imageGroup = imageConfigDtoList.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoList.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoList.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = imageConfigDtoList.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoList.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoList.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoList.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             cacheDetail.timeNow = timeNow;
@@ -1682,7 +1682,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
-            imageConfigDtoList.get(selectPosion).images.add(imageEntity);
+            imageConfigDtoList.get(selectPosition).images.add(imageEntity);
             picItemAdapter.notifyDataSetChanged();
 
             QueryBuilder<CacheData> queryBuilder = BaseApplication.getInstance().getDaoSession().queryBuilder(CacheData.class)
@@ -1730,7 +1730,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
     @Override
     protected void onDestroy() {
-        // taskNo is posted before teardown. The static lists, selectPosion and the "params" pref
+        // taskNo is posted before teardown. The static lists, selectPosition and the "params" pref
         // are then reset, so the next launch has to supply a fresh template set.
         EventBus.getDefault().post(new EventMessage(1002003, picItemEntities.taskNo));
         // A recording still running ends with the screen, before its camera is closed.
@@ -1740,7 +1740,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             mRecorder = null;
         }
         closeCamera();
-        selectPosion = 0;
+        selectPosition = 0;
         imageConfigDtoList.clear();
         needRefreshHead.clear();
         needRefreshFoot.clear();

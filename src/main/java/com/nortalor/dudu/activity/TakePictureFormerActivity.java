@@ -479,14 +479,14 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             picItemAdapter.update(PicGalleryFormerActivity.imageConfigDtoList);
             picItemAdapter.notifyDataSetChanged();
         }
-        itemList.setSelection(PicGalleryFormerActivity.selectPosion);
-        picItemAdapter.setSelectPosition(PicGalleryFormerActivity.selectPosion);
+        itemList.setSelection(PicGalleryFormerActivity.selectPosition);
+        picItemAdapter.setSelectPosition(PicGalleryFormerActivity.selectPosition);
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                PicGalleryFormerActivity.selectPosion = position;
+                PicGalleryFormerActivity.selectPosition = position;
                 picItemAdapter.setSelectPosition(position);
                 picItemAdapter.notifyDataSetChanged();
                 toRefreshShow();
@@ -495,36 +495,36 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
     }
 
     /**
-     * Redraws the hints for the shared selectPosion, which must be a valid index into
+     * Redraws the hints for the shared selectPosition, which must be a valid index into
      * imageConfigDtoList. An empty top hint turns INVISIBLE and keeps its space, while an empty
      * bottom hint turns GONE.
      */
     private void toRefreshShow() {
-        if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameInfo)) {
+        if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameInfo)) {
             tvReminder.setText("");
             tvReminder.setVisibility(View.INVISIBLE);
         } else {
             tvReminder.setVisibility(View.VISIBLE);
-            tvReminder.setText(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameInfo);
+            tvReminder.setText(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameInfo);
         }
 
-        if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).downWireFrameInfo)) {
+        if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).downWireFrameInfo)) {
             tvBottomReminder.setText("");
             tvBottomReminder.setVisibility(View.GONE);
         } else {
             tvBottomReminder.setVisibility(View.VISIBLE);
-            tvBottomReminder.setText(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).downWireFrameInfo);
+            tvBottomReminder.setText(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).downWireFrameInfo);
         }
-        if ((PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages != null) &&
-                PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages.size() > 0) {
+        if ((PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages != null) &&
+                PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages.size() > 0) {
 
             // With one reference image it is shown directly. With several, a tappable strip is
             // built instead.
-            if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages.size() == 1) {
+            if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages.size() == 1) {
                 //单图片显示逻辑
                 chooseLi.setVisibility(View.GONE);
                 ivReminder.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages.
+                ImageLoader.getInstance().displayImage(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages.
                         get(0), ivReminder, UiHelper.appOptions());
             } else {
                 chooseLi.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                 // The strip is rebuilt from scratch on every refresh, so thumbnails from the
                 // previous category never pile up.
                 chooseLi.removeAllViews();
-                final int count = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages.size();
+                final int count = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages.size();
                 chooseLi.setWeightSum(count);
                 for (int i = 0; i < count; i++) {
                     final ImageView imageView = new ImageView(this);
@@ -543,10 +543,10 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     layoutParams.leftMargin = UiHelper.dp2px(this, 16);
                     imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageLoader.getInstance().displayImage(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages.
+                    ImageLoader.getInstance().displayImage(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages.
                             get(i), imageView, UiHelper.headOptions());
                     // The tag holds the image URL so the click handler can show the full image.
-                    imageView.setTag(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).wireFrameImages.
+                    imageView.setTag(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).wireFrameImages.
                             get(i));
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -572,7 +572,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         }
 
         // The description button is shown only when this category has a shot request.
-        if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).shotRequest)) {
+        if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).shotRequest)) {
             ivDes.setVisibility(View.GONE);
         } else {
             ivDes.setVisibility(View.VISIBLE);
@@ -788,21 +788,21 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
 
                 // images is created on demand so the count check and the later add have a list
                 // to work with.
-                if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images == null) {
-                    PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images = new ArrayList<PicItemEntity.ImageEntity>();
+                if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).images == null) {
+                    PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).images = new ArrayList<PicItemEntity.ImageEntity>();
                 }
                 //判断是否有限制数量
-                if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum) ||
-                        TextUtils.equals("N", PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum) ||
-                        TextUtils.equals("n", PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum)
+                if (TextUtils.isEmpty(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).uploadNum) ||
+                        TextUtils.equals("N", PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).uploadNum) ||
+                        TextUtils.equals("n", PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).uploadNum)
                 ) {
                     //不关卡照片数量
                     startCamera();
                 } else {
                     // uploadNum is empty or "N"/"n" for "no limit". Any other value must be an
                     // integer string, otherwise parseInt throws NumberFormatException.
-                    int limitCount = Integer.parseInt(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).uploadNum);
-                    if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).images.size() < limitCount) {
+                    int limitCount = Integer.parseInt(PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).uploadNum);
+                    if (PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).images.size() < limitCount) {
                         startCamera();
                     } else {
                         UiHelper.showToast(TakePictureFormerActivity.this, "您已超过最大拍照张数，请进入下一个目录进行拍照");
@@ -874,7 +874,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             try {
                 if (camera != null) {
                     camera.startPreview();
-                    // The list stays disabled until the picture callback finishes, so selectPosion
+                    // The list stays disabled until the picture callback finishes, so selectPosition
                     // cannot change while the photo is being saved. Every failure path turns it
                     // back on.
                     itemList.setEnabled(false);
@@ -948,14 +948,14 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             cacheDetail.taskNo = PicGalleryFormerActivity.taskNo;
             cacheDetail.fuckingCode = PicGalleryFormerActivity.entrustCode;
             cacheDetail.nursingNo = PicGalleryFormerActivity.nursingNo;
-            cacheDetail.taskType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).taskType;
-            cacheDetail.imageGroup = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageGroup;
-            cacheDetail.lossItemNo = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).lossItemNo;
-            cacheDetail.lossItemType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).lossItemType;
-            cacheDetail.imageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageCode;
-            cacheDetail.imageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageName;
-            cacheDetail.subImageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).subImageCode;
-            cacheDetail.subImageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).subImageName;
+            cacheDetail.taskType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).taskType;
+            cacheDetail.imageGroup = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).imageGroup;
+            cacheDetail.lossItemNo = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).lossItemNo;
+            cacheDetail.lossItemType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).lossItemType;
+            cacheDetail.imageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).imageCode;
+            cacheDetail.imageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).imageName;
+            cacheDetail.subImageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).subImageCode;
+            cacheDetail.subImageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).subImageName;
             // New entries start with status "W" and uploadAndBindSuccess set to false until the
             // bind succeeds.
             cacheDetail.lastVerifyFlag = "W";
@@ -975,9 +975,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
 
             // Adding to the shared list updates this category's count, which the upload-limit
             // check reads.
-            PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion)
+            PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition)
                     .images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, PicGalleryFormerActivity.selectPosion));
+            EventBus.getDefault().post(new EventMessage(1002001, PicGalleryFormerActivity.selectPosition));
 
             // Each task has one CacheData row keyed by taskNo, holding all its pending entries as
             // a single JSON CacheEntity. The entry is appended and the whole row is written back
@@ -1109,9 +1109,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                 event.getMessageType() == 1002002) {
             picItemAdapter.notifyDataSetChanged();
         } else if (event.getMessageType() == 1002008) {
-            itemList.setSelection(PicGalleryFormerActivity.selectPosion);
-            itemList.smoothScrollToPosition(PicGalleryFormerActivity.selectPosion);
-            picItemAdapter.setSelectPosition(PicGalleryFormerActivity.selectPosion);
+            itemList.setSelection(PicGalleryFormerActivity.selectPosition);
+            itemList.smoothScrollToPosition(PicGalleryFormerActivity.selectPosition);
+            picItemAdapter.setSelectPosition(PicGalleryFormerActivity.selectPosition);
             picItemAdapter.notifyDataSetChanged();
         } else if (event.getMessageType() == 1002011) {
             toUploadAndBindSingle((CacheEntity.CacheDetail) event.getData());
@@ -1122,14 +1122,14 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             cacheDetail.taskNo = PicGalleryFormerActivity.taskNo;
             cacheDetail.fuckingCode = PicGalleryFormerActivity.entrustCode;
             cacheDetail.nursingNo = PicGalleryFormerActivity.nursingNo;
-            cacheDetail.taskType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).taskType;
-            cacheDetail.imageGroup = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageGroup;
-            cacheDetail.lossItemNo = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).lossItemNo;
-            cacheDetail.lossItemType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).lossItemType;
-            cacheDetail.imageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageCode;
-            cacheDetail.imageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).imageName;
-            cacheDetail.subImageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).subImageCode;
-            cacheDetail.subImageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion).subImageName;
+            cacheDetail.taskType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).taskType;
+            cacheDetail.imageGroup = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).imageGroup;
+            cacheDetail.lossItemNo = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).lossItemNo;
+            cacheDetail.lossItemType = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).lossItemType;
+            cacheDetail.imageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).imageCode;
+            cacheDetail.imageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).imageName;
+            cacheDetail.subImageCode = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).subImageCode;
+            cacheDetail.subImageName = PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             String timeNowV = (System.currentTimeMillis() / 1000) + "";
@@ -1148,9 +1148,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
 
-            PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosion)
+            PicGalleryFormerActivity.imageConfigDtoList.get(PicGalleryFormerActivity.selectPosition)
                     .images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, PicGalleryFormerActivity.selectPosion));
+            EventBus.getDefault().post(new EventMessage(1002001, PicGalleryFormerActivity.selectPosition));
 
             List<CacheData> cacheDataList = BaseApplication.getInstance().getDaoSession()
                     .queryBuilder(CacheData.class).where(CacheDataDao.Properties.TaskNo.eq(cacheDetail.taskNo)).build().list();

@@ -321,15 +321,15 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     ivCameraRevert.setVisibility(View.VISIBLE);
                     return;
                 }
-                Log.e("bokey", "点击拍摄时候的指向" + selectPosion);
+                Log.e("bokey", "点击拍摄时候的指向" + selectPosition);
                 // An empty uploadNum, or N or n, means no limit. Otherwise it is the maximum image
                 // count for the selected item; 3 stops the camera once 3 images exist. Any other
                 // text makes parseInt throw.
-                if (TextUtils.isEmpty(imageConfigDtoLists.get(selectPosion).uploadNum) || TextUtils.equals("N", imageConfigDtoLists.get(selectPosion).uploadNum) || TextUtils.equals("n", imageConfigDtoLists.get(selectPosion).uploadNum)) {
+                if (TextUtils.isEmpty(imageConfigDtoLists.get(selectPosition).uploadNum) || TextUtils.equals("N", imageConfigDtoLists.get(selectPosition).uploadNum) || TextUtils.equals("n", imageConfigDtoLists.get(selectPosition).uploadNum)) {
                     startCamera();
                 } else {
-                    int restrictSum = Integer.parseInt(imageConfigDtoLists.get(selectPosion).uploadNum);
-                    if (imageConfigDtoLists.get(selectPosion).images.size() < restrictSum) {
+                    int restrictSum = Integer.parseInt(imageConfigDtoLists.get(selectPosition).uploadNum);
+                    if (imageConfigDtoLists.get(selectPosition).images.size() < restrictSum) {
                         startCamera();
                     } else {
                         UiHelper.showToast(this, "您已超过最大拍照张数，请进入下一个目录进行拍照");
@@ -499,7 +499,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 if (camera != null) {
                     camera.startPreview();
                     // The list is disabled from capture until the picture callback finishes, so
-                    // selectPosion cannot change before the callback uses it.
+                    // selectPosition cannot change before the callback uses it.
                     itemList.setEnabled(false);
                     camera.takePicture(new Camera.ShutterCallback() {
                         @Override
@@ -535,7 +535,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     private PicItemAdapterNew picItemAdapter;
 
     /**
-     * Flat list of every item across all groups, in display order; selectPosion indexes it. It is
+     * Flat list of every item across all groups, in display order; selectPosition indexes it. It is
      * public static and is cleared in onDestroy.
      */
     public static List<PicItemComplexEntity.ImageConfigDtoList> imageConfigDtoLists = new ArrayList<>();
@@ -560,7 +560,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
     private MoveExtendableListViewAdapter extendableListViewAdapter;
 
-    public static int selectPosion = 0;
+    public static int selectPosition = 0;
     public static int groupPosition = 0, childPosition = 0;
 
     private boolean isVideoCheck = false, isVideoNow = false;          //视频录制的标识，默认false为拍照
@@ -771,7 +771,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         makeDateStruck(picItemComplexEntity);
         UiHelper.saveUserInfo(picItemComplexEntity.userName, picItemComplexEntity.taskNo);
         // This fills the flat list in the same group, config and item order that makeDateStruck
-        // used, so selectPosion indexes both views alike. Nothing is cleared first; the list is
+        // used, so selectPosition indexes both views alike. Nothing is cleared first; the list is
         // empty at this point only because onDestroy clears it.
         for (int i = 0; i < picItemComplexEntity.testImage.size(); i++) {
             List<PicItemComplexEntity.ImageConfigList> imageConfigLists = picItemComplexEntity.testImage.get(i).imageConfigList;
@@ -807,7 +807,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 // Turns the clicked group and child into a flat index into imageConfigDtoLists,
                 // which holds the same children in the same order. With group sizes [2, 3],
                 // clicking group 1 child 0 gives 2. The break leaves only the inner loop, but j is
-                // already fixed by then. If nothing matches, selectPosion becomes -1.
+                // already fixed by then. If nothing matches, selectPosition becomes -1.
                 int j = -1, p = -1;
 
                 // 计算被点击子项在扁平列表中的序号
@@ -822,8 +822,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                         }
                     }
                 }
-                selectPosion = j;
-                Log.e("bokey", "第几个:" + selectPosion);
+                selectPosition = j;
+                Log.e("bokey", "第几个:" + selectPosition);
                 toRefreshShow();
 
                 return true;
@@ -850,7 +850,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         Log.e("bokey", "默认的组:" + address);
 
         // j becomes the flat index of the first child of the default group; with group sizes [2,
-        // 3] and address 1 it is 2. If every group is empty, p stays -1 and so does selectPosion.
+        // 3] and address 1 it is 2. If every group is empty, p stays -1 and so does selectPosition.
         int j = -1, p = -1;
 
         for (int qw = 0; qw < itemChildSpecial.size(); qw++) {
@@ -869,7 +869,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             j = p;
         }
 
-        selectPosion = j;
+        selectPosition = j;
 
 
         itemList.setSelectedChild(address, 0, true);
@@ -879,38 +879,38 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     }
 
     private void toRefreshShow() {
-        if (imageConfigDtoLists != null && imageConfigDtoLists.size() > 0 && imageConfigDtoLists.get(selectPosion) != null) {
+        if (imageConfigDtoLists != null && imageConfigDtoLists.size() > 0 && imageConfigDtoLists.get(selectPosition) != null) {
 
             // Each hint text is hidden when the item has none.
-            if (TextUtils.isEmpty(imageConfigDtoLists.get(selectPosion).wireFrameInfo)) {
+            if (TextUtils.isEmpty(imageConfigDtoLists.get(selectPosition).wireFrameInfo)) {
                 tvReminder.setText("");
                 tvReminder.setVisibility(View.INVISIBLE);
             } else {
                 tvReminder.setVisibility(View.VISIBLE);
-                tvReminder.setText(imageConfigDtoLists.get(selectPosion).wireFrameInfo);
+                tvReminder.setText(imageConfigDtoLists.get(selectPosition).wireFrameInfo);
             }
-            if(TextUtils.isEmpty(imageConfigDtoLists.get(selectPosion).downWireFrameInfo)){
+            if(TextUtils.isEmpty(imageConfigDtoLists.get(selectPosition).downWireFrameInfo)){
                 tvBottomReminder.setText("");
                 tvBottomReminder.setVisibility(View.GONE);
             }else {
                 tvBottomReminder.setVisibility(View.VISIBLE);
-                tvBottomReminder.setText(imageConfigDtoLists.get(selectPosion).downWireFrameInfo);
+                tvBottomReminder.setText(imageConfigDtoLists.get(selectPosition).downWireFrameInfo);
             }
 
 
             // A single guide image is shown large. Several are shown as a row of equal-width
             // thumbnails (zero width, weight 1, weightSum equal to the count) with a divider
             // between neighbours but not after the last.
-            if (imageConfigDtoLists.get(selectPosion).wireFrameImages != null && imageConfigDtoLists.get(selectPosion).wireFrameImages.size() > 0) {
-                if (imageConfigDtoLists.get(selectPosion).wireFrameImages.size() == 1) {
+            if (imageConfigDtoLists.get(selectPosition).wireFrameImages != null && imageConfigDtoLists.get(selectPosition).wireFrameImages.size() > 0) {
+                if (imageConfigDtoLists.get(selectPosition).wireFrameImages.size() == 1) {
                     chooseLi.setVisibility(View.GONE);
                     ivReminder.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(imageConfigDtoLists.get(selectPosion).wireFrameImages.get(0), ivReminder, UiHelper.appOptions());
+                    ImageLoader.getInstance().displayImage(imageConfigDtoLists.get(selectPosition).wireFrameImages.get(0), ivReminder, UiHelper.appOptions());
                 } else {
                     chooseLi.setVisibility(View.VISIBLE);
                     ivReminder.setVisibility(View.GONE);
                     chooseLi.removeAllViews();
-                    int imageNum = imageConfigDtoLists.get(selectPosion).wireFrameImages.size();
+                    int imageNum = imageConfigDtoLists.get(selectPosition).wireFrameImages.size();
                     chooseLi.setWeightSum(imageNum);
                     for (int i = 0; i < imageNum; i++) {
                         ImageView imageView = new ImageView(this);
@@ -919,8 +919,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                         params.leftMargin = UiHelper.dp2px(this, 16);
                         imageView.setLayoutParams(params);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        ImageLoader.getInstance().displayImage(imageConfigDtoLists.get(selectPosion).wireFrameImages.get(i), imageView, UiHelper.headOptions());
-                        imageView.setTag(imageConfigDtoLists.get(selectPosion).wireFrameImages.get(i));
+                        ImageLoader.getInstance().displayImage(imageConfigDtoLists.get(selectPosition).wireFrameImages.get(i), imageView, UiHelper.headOptions());
+                        imageView.setTag(imageConfigDtoLists.get(selectPosition).wireFrameImages.get(i));
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -952,7 +952,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             chooseLi.removeAllViews();
         }
         // The description button shows only when the item has a shotRequest.
-        if (TextUtils.isEmpty(imageConfigDtoLists.get(selectPosion).shotRequest)) {
+        if (TextUtils.isEmpty(imageConfigDtoLists.get(selectPosition).shotRequest)) {
             ivDes.setVisibility(View.GONE);
         } else {
             ivDes.setVisibility(View.VISIBLE);
@@ -1029,21 +1029,21 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
             // When the selected item's subImageName contains 已删除, the record goes to the item just
             // before it.
-            if (imageConfigDtoLists.get(selectPosion).subImageName.contains("已删除")) {
-                selectPosion--;
+            if (imageConfigDtoLists.get(selectPosition).subImageName.contains("已删除")) {
+                selectPosition--;
             }
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
             cacheDetail.fuckingCode = entrustCode;
-            cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosion).nursingNo;
-            cacheDetail.taskType = imageConfigDtoLists.get(selectPosion).taskType;
-            cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoLists.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoLists.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = imageConfigDtoLists.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoLists.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoLists.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoLists.get(selectPosion).subImageName;
+            cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosition).nursingNo;
+            cacheDetail.taskType = imageConfigDtoLists.get(selectPosition).taskType;
+            cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoLists.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoLists.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = imageConfigDtoLists.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoLists.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoLists.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoLists.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             cacheDetail.timeNow = timeNow;
@@ -1058,8 +1058,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
-            imageConfigDtoLists.get(selectPosion).images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, selectPosion));
+            imageConfigDtoLists.get(selectPosition).images.add(imageEntity);
+            EventBus.getDefault().post(new EventMessage(1002001, selectPosition));
             // All pending records of one task live in a single CacheData row as JSON. The row is
             // read, the new detail is appended, and the row is written back with insertOrReplace
             // under the same taskNo.
@@ -1345,7 +1345,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         }
         closeCamera();
         // 退出时清空共享的静态数据
-        selectPosion = 0;
+        selectPosition = 0;
         imageConfigDtoLists.clear();
         picItemComplexEntity = null;
         itemGroup.clear();
@@ -1396,17 +1396,17 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     if (qw == groupPosition && qq == childPosition) {
                         if (isDeleteBeyond) {
                             itemList.smoothScrollToPosition(j + 1);
-                            selectPosion = p + 1;
+                            selectPosition = p + 1;
                         } else {
                             itemList.smoothScrollToPosition(j);
-                            selectPosion = p;
+                            selectPosition = p;
                         }
 
                         break outer;
                     }
                 }
             }
-            Log.e("bokey", "算法之后的数据" + selectPosion);
+            Log.e("bokey", "算法之后的数据" + selectPosition);
         } else if (eventMessage.getMessageType() == 1002011) {
             toUploadAndBindSingle((CacheEntity.CacheDetail) eventMessage.getData());
 
@@ -1419,21 +1419,21 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             AudioEntity audioEntity = (AudioEntity) eventMessage.getData();
             // This builds the same record as a camera photo, but with the recorded mp4 as the
             // local path, queued in uploadList as the photos are.
-            if (imageConfigDtoLists.get(selectPosion).subImageName.contains("已删除")) {
-                selectPosion--;
+            if (imageConfigDtoLists.get(selectPosition).subImageName.contains("已删除")) {
+                selectPosition--;
             }
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
             cacheDetail.fuckingCode = entrustCode;
-            cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosion).nursingNo;
-            cacheDetail.taskType = imageConfigDtoLists.get(selectPosion).taskType;
-            cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoLists.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoLists.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = imageConfigDtoLists.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoLists.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoLists.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoLists.get(selectPosion).subImageName;
+            cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosition).nursingNo;
+            cacheDetail.taskType = imageConfigDtoLists.get(selectPosition).taskType;
+            cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoLists.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoLists.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = imageConfigDtoLists.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoLists.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoLists.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoLists.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             cacheDetail.timeNow = "" + (System.currentTimeMillis() / 1000);
@@ -1447,8 +1447,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
-            imageConfigDtoLists.get(selectPosion).images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, selectPosion));
+            imageConfigDtoLists.get(selectPosition).images.add(imageEntity);
+            EventBus.getDefault().post(new EventMessage(1002001, selectPosition));
             List<CacheData> cacheDataList = BaseApplication.getInstance().getDaoSession().queryBuilder(CacheData.class).where(CacheDataDao.Properties.TaskNo.eq(cacheDetail.taskNo)).build().list();
             CacheEntity cacheEntity = null;
             if (cacheDataList != null && cacheDataList.size() > 0) {
@@ -1500,7 +1500,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 }
             }
             // The selected item moves back with the rest, so captures keep going to it.
-            selectPosion += p + 1;
+            selectPosition += p + 1;
             toUpdateList();
 
 
@@ -1583,16 +1583,16 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = picItemComplexEntity.taskNo;
             cacheDetail.fuckingCode = entrustCode;
-            cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosion).nursingNo;
-            cacheDetail.taskType = imageConfigDtoLists.get(selectPosion).taskType;
-            cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = imageConfigDtoLists.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = imageConfigDtoLists.get(selectPosion).lossItemType;
+            cacheDetail.nursingNo = imageConfigDtoLists.get(selectPosition).nursingNo;
+            cacheDetail.taskType = imageConfigDtoLists.get(selectPosition).taskType;
+            cacheDetail.imageGroup = imageConfigDtoLists.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = imageConfigDtoLists.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = imageConfigDtoLists.get(selectPosition).lossItemType;
 
-            cacheDetail.imageCode = imageConfigDtoLists.get(selectPosion).imageCode;
-            cacheDetail.imageName = imageConfigDtoLists.get(selectPosion).imageName;
-            cacheDetail.subImageCode = imageConfigDtoLists.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = imageConfigDtoLists.get(selectPosion).subImageName;
+            cacheDetail.imageCode = imageConfigDtoLists.get(selectPosition).imageCode;
+            cacheDetail.imageName = imageConfigDtoLists.get(selectPosition).imageName;
+            cacheDetail.subImageCode = imageConfigDtoLists.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = imageConfigDtoLists.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             // getUselessInfo reads parts 0 to 4 of the OCR string, and the string itself is stored
@@ -1609,8 +1609,8 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = OCRInfo;
             imageEntity.lastVerifyFlag = "W";
-            imageConfigDtoLists.get(selectPosion).images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, selectPosion));
+            imageConfigDtoLists.get(selectPosition).images.add(imageEntity);
+            EventBus.getDefault().post(new EventMessage(1002001, selectPosition));
             List<CacheData> cacheDataList = BaseApplication.getInstance().getDaoSession().queryBuilder(CacheData.class).where(CacheDataDao.Properties.TaskNo.eq(cacheDetail.taskNo)).build().list();
             CacheEntity cacheEntity = null;
             if (cacheDataList != null && cacheDataList.size() > 0) {
@@ -1987,9 +1987,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
 
     private void toUpdateList() {
-        // This maps the flat selectPosion back to a group and child. It expands and selects that
+        // This maps the flat selectPosition back to a group and child. It expands and selects that
         // child and stores it in groupPosition and childPosition. With group sizes [2, 3] and
-        // selectPosion 3, the result is group 1, child 1. When selectPosion is out of range,
+        // selectPosition 3, the result is group 1, child 1. When selectPosition is out of range,
         // nothing changes.
         int j = -1, p = -1;
         for (int qw = 0; qw < itemChildSpecial.size(); qw++) {
@@ -1997,7 +1997,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 p++;
 
 
-                if (p == selectPosion) {
+                if (p == selectPosition) {
                     j = qw;
 
                     itemList.expandGroup(j, true);

@@ -208,7 +208,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                     }else{
                         context.startActivity(new Intent(context, PicShowDetailComplexActivity.class)
                                 .putExtra("position", childPosition)
-                                .putExtra("clickPostion", position));
+                                .putExtra("clickPosition", position));
                     }
 
             }
@@ -351,9 +351,9 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                 if(TextUtils.equals(photoAlbum,"1")){
                     showSelectDialog();
                 }else {
-                    // selectPosion is set before the event is posted and the activity closes, so
+                    // selectPosition is set before the event is posted and the activity closes, so
                     // the capture lands in this group. context must be an Activity for the cast.
-                    TakePictureNewActivity.selectPosion = childPosition;
+                    TakePictureNewActivity.selectPosition = childPosition;
                     EventBus.getDefault().post(new EventMessage(1006008, null));
                     ((Activity) context).finish();
                 }
@@ -405,7 +405,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                         case R.id.tv_cancle:
                             break;
                         case R.id.tv_take_photo:
-                            TakePictureNewActivity.selectPosion = childPosition;
+                            TakePictureNewActivity.selectPosition = childPosition;
                             EventBus.getDefault().post(new EventMessage(1006008, null));
                             ((Activity) context).finish();
                             break;
@@ -439,7 +439,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
     private void toAlubm(int num){
         // Records the group before the picker opens so the result from CHOOSE_PIC_COMPLEX is added
         // to this group.
-        TakePictureNewActivity.selectPosion = childPosition;
+        TakePictureNewActivity.selectPosition = childPosition;
         PictureSelector.create((Activity) context)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())

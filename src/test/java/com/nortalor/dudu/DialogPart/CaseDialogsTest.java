@@ -152,7 +152,7 @@ public class CaseDialogsTest {
     @Test
     public void aPersonIsAddedAndAnEmptyIdIsRefused() {
         TakePictureNewActivity camera = openPopup();
-        PicItemComplexEntity.ImageConfigDtoList selected = TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosion);
+        PicItemComplexEntity.ImageConfigDtoList selected = TakePictureNewActivity.imageConfigDtoLists.get(TakePictureNewActivity.selectPosition);
         Run.popupEntry(1);
         ShadowDialogView dialog = shown();
         fill(dialog, "赵六", "");
@@ -298,7 +298,7 @@ public class CaseDialogsTest {
     @Test
     public void theMedicalPopupAddsASupportWorker() {
         TakePictureNewOnlyActivity camera = openMedicalPopup();
-        PicItemComplexEntity.ImageConfigDtoList selected = PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion);
+        PicItemComplexEntity.ImageConfigDtoList selected = PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosition);
         int pictures = selected.images.size();
         Run.popupEntry(2);
         ShadowDialogView dialog = shown();

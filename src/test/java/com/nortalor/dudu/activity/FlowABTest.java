@@ -142,7 +142,7 @@ public class FlowABTest {
         TakePictureActivity camera = open(true);
         ListView items = camera.findViewById(R.id.item_list);
         items.performItemClick(null, 1, 1);
-        assertEquals(1, TakePictureActivity.selectPosion);
+        assertEquals(1, TakePictureActivity.selectPosition);
         items.performItemClick(null, 0, 0);
 
         Run.click(camera, R.id.ivDes);

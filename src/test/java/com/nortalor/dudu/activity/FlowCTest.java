@@ -148,7 +148,7 @@ public class FlowCTest {
     public void aTappedItemIsTheOneShotAndItsExamplesShow() {
         TakePictureNewActivity camera = openCamera();
         ((ExpandableListView) camera.findViewById(R.id.item_list)).performItemClick(null, 2, 0);
-        assertEquals(1, TakePictureNewActivity.selectPosion);
+        assertEquals(1, TakePictureNewActivity.selectPosition);
         ((ExpandableListView) camera.findViewById(R.id.item_list)).performItemClick(null, 1, 0);
 
         Run.click(camera, R.id.ivDes);

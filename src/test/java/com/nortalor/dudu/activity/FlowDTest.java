@@ -298,8 +298,8 @@ public class FlowDTest {
         ExpandableListView items = camera.findViewById(R.id.item_list);
         items.performItemClick(null, 2, 0);
 
-        assertEquals(1, TakePictureNewOnlyActivity.selectPosion);
-        assertEquals("医疗发票", PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosion).subImageName);
+        assertEquals(1, TakePictureNewOnlyActivity.selectPosition);
+        assertEquals("医疗发票", PicGalleryOnlyActivity.imageConfigDtoLists.get(TakePictureNewOnlyActivity.selectPosition).subImageName);
     }
 
     @Test

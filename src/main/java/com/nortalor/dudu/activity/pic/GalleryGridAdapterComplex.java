@@ -209,7 +209,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                         context.startActivity(new Intent(context, PlayVideoActivity.class).putExtra("videoUrl", videoUrl));
                     } else {
                         //点击去图片放大
-                        context.startActivity(new Intent(context, PicShowDetailComplexActivity.class).putExtra("position", childPosition).putExtra("clickPostion", position));
+                        context.startActivity(new Intent(context, PicShowDetailComplexActivity.class).putExtra("position", childPosition).putExtra("clickPosition", position));
                     }
                 }
             });

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen pager over the images of one entry in PicGalleryOnlyActivity.imageConfigDtoLists,
- * chosen by selectPosion. Page view i, dot child i and image i must stay at the same index in
+ * chosen by selectPosition. Page view i, dot child i and image i must stay at the same index in
  * mDataList, mLinearLayout and the shared list; deletion removes all three at one index.
  */
 public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
@@ -55,7 +55,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     private List<View> mDataList = new ArrayList<>();
     @BindView(R.id.mLinearLayout)
     LinearLayout mLinearLayout;
-    private int selectPosion, clickPostion;
+    private int selectPosition, clickPosition;
 
     private int current = 0;
     private float zoom = 1.0F;
@@ -70,23 +70,23 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setGravity(Gravity.CENTER);
-        // Both extras default to 0. The "position" extra picks the list entry. "clickPostion"
+        // Both extras default to 0. The "position" extra picks the list entry. "clickPosition"
         // picks the first page and its dot, so it must be a valid image index.
-        selectPosion = getIntent().getIntExtra("position", 0);
-        clickPostion = getIntent().getIntExtra("clickPostion", 0);
+        selectPosition = getIntent().getIntExtra("position", 0);
+        clickPosition = getIntent().getIntExtra("clickPosition", 0);
         initViewPager();
         initEnvent();
         Log.e("bokey", "1-----------------");
     }
 
     private void initViewPager() {
-        for (int i = 0; i < PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size(); i++) {
+        for (int i = 0; i < PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size(); i++) {
             final View view = LayoutInflater.from(this).inflate(R.layout.item_grid_pic_can_touch, null);
             final View btnPlay = view.findViewById(R.id.btnPlay);
             final TouchImageView ivPic = view.findViewById(R.id.ivPic);
-            final String imageId = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageId;
-            Log.e("bokey", "啦啦啦啦 : " + PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageUrl);
-            Log.e("bokey", "啦啦啦啦 : " + PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageId);
+            final String imageId = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageId;
+            Log.e("bokey", "啦啦啦啦 : " + PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageUrl);
+            Log.e("bokey", "啦啦啦啦 : " + PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageId);
             // Any imageId containing ".mp4" is treated as a video. A RECORDPACK path gets a
             // thumbnail built from the video itself. Otherwise the query on imageUrl asks the
             // server for a still frame taken at 10000 ms.
@@ -95,7 +95,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                     Bitmap bitmap = UiHelper.getNetVideoBitmap(imageId);
                     ivPic.setImageBitmap(bitmap);
                 } else
-                    ImageLoader.getInstance().displayImage(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageUrl + "?x-oss-process=video/snapshot,t_10000,m_fast",
+                    ImageLoader.getInstance().displayImage(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageUrl + "?x-oss-process=video/snapshot,t_10000,m_fast",
                             ivPic, UiHelper.appOptions());
                 btnPlay.setVisibility(View.VISIBLE);
                 final int finalI = i;
@@ -105,8 +105,8 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                         // Reads the entry at click time through finalI, not the value captured
                         // during inflation. A RECORDPACK video plays from its path; any other
                         // video plays from imageUrl.
-                        String imageId = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(finalI).imageId;
-                        String videoUrl = imageId.contains(Constants.RECORDPACK) ? imageId : PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(finalI).imageUrl;
+                        String imageId = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(finalI).imageId;
+                        String videoUrl = imageId.contains(Constants.RECORDPACK) ? imageId : PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(finalI).imageUrl;
                         startActivity(new Intent(PicShowDetailComplexActivity.this, PlayVideoActivity.class)
                                 .putExtra("videoUrl", videoUrl));
                     }
@@ -120,17 +120,17 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             } else {
                 // Remote images keep a relative imageUrl, so the pic_url resource is prefixed to
                 // it.
-                ImageLoader.getInstance().displayImage(getString(R.string.pic_url) + PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).imageUrl, ivPic);
+                ImageLoader.getInstance().displayImage(getString(R.string.pic_url) + PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageUrl, ivPic);
                 btnPlay.setVisibility(View.GONE);
             }
 
             final ImageView ivStatueDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
-            String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).lastVerifyFlag;
+            String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
             // Deletion is blocked when status is "Y" (any case), when photoType is "1", or when
             // the gallery isFinish. toJudgeCanDelete and toModifyStatues repeat this test, so
             // change all three together.
             if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
-                    || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).photoType, "1"))
+                    || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
                     || PicGalleryOnlyActivity.isFinish) {
                 ivStatueDelete.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 
             mDataList.add(view);
             View v = new View(getApplicationContext());
-            if (i == clickPostion) {
+            if (i == clickPosition) {
                 v.setBackgroundResource(R.drawable.dot_selected);
             } else {
                 v.setBackgroundResource(R.drawable.dot_unselected);
@@ -182,12 +182,12 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 
          adapter = new MyAdapter();
         mViewPager.setAdapter(adapter);
-        mViewPager.setCurrentItem(clickPostion);
+        mViewPager.setCurrentItem(clickPosition);
         //页面监听尚未注册，手动同步当前页
         current = mViewPager.getCurrentItem();
         // Runs after setCurrentItem so the status badge and delete button match the opening page
         // before any swipe.
-        toModifyStatues(clickPostion);
+        toModifyStatues(clickPosition);
         toJudgeCanDelete(mViewPager.getCurrentItem());
 		// After 200 ms, handler resets the zoom of the opening page once it has been laid out.
 		handler.sendEmptyMessageDelayed(0,200);
@@ -214,7 +214,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 }
                 // current is taken modulo the image count, the same mapping instantiateItem uses,
                 // so it resolves to a list index.
-                TouchImageView samllerImageView = mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size()).findViewById(R.id.ivPic);
+                TouchImageView samllerImageView = mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 samllerImageView.setZoom(zoom);
                 break;
             case R.id.ivBigger:
@@ -222,14 +222,14 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 if (zoom > 3f) {
                     zoom = 3.0f;
                 }
-                TouchImageView bigImageView = mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size()).findViewById(R.id.ivPic);
+                TouchImageView bigImageView = mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 bigImageView.setZoom(zoom);
                 break;
             case R.id.ivReverse:
                 // Each tap rotates the whole page view a further -90° (-90, -180, -270, ...).
                 // Rotation is never reset on a page change, unlike zoom.
-                mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size())
-                        .setRotation(mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size()).getRotation() - 90.0f);
+                mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size())
+                        .setRotation(mDataList.get(current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size()).getRotation() - 90.0f);
                 break;
             case R.id.ivDelete:
                 // A tap on the page or its status reaches here too: only while the button shows.
@@ -295,9 +295,9 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
      * Shows or hides the toolbar delete button for page i using the same rule as the badge.
      */
     private void toJudgeCanDelete(int i) {
-        String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).lastVerifyFlag;
+        String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
         if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
-                || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).photoType, "1"))
+                || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
                 || PicGalleryOnlyActivity.isFinish) {
             ivDelete.setVisibility(View.GONE);
 
@@ -312,9 +312,9 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     private void toModifyStatues(int i) {
         View view = mDataList.get(i);
         final ImageView ivStatueDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
-        String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).lastVerifyFlag;
+        String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
         if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
-                || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(i).photoType, "1"))
+                || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
                 || PicGalleryOnlyActivity.isFinish) {
             ivStatueDelete.setVisibility(View.GONE);
 
@@ -358,11 +358,11 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (type == 1){
-                            int currentPosition = current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size();
+                            int currentPosition = current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size();
                             // The imageId is read and posted before the entry is removed, because
                             // removal shifts later entries down by one.
-                            EventBus.getDefault().post(new EventMessage(1002010, PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(currentPosition).imageId));
-                            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.remove(currentPosition);
+                            EventBus.getDefault().post(new EventMessage(1002010, PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(currentPosition).imageId));
+                            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.remove(currentPosition);
                             mDataList.remove(currentPosition);
                             mLinearLayout.removeViewAt(currentPosition);
                             // Runs only after all three lists have shrunk. getItemPosition returns
@@ -378,9 +378,9 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                         }else {
                             // The last page is removed from the shared list only; the views are
                             // dropped when the activity finishes.
-                            int currentPosition = current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size();
-                            EventBus.getDefault().post(new EventMessage(1002010, PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.get(currentPosition).imageId));
-                            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.remove(currentPosition);
+                            int currentPosition = current % PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size();
+                            EventBus.getDefault().post(new EventMessage(1002010, PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(currentPosition).imageId));
+                            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.remove(currentPosition);
                             EventBus.getDefault().post(new EventMessage(1006003, null));
                             finish();
                         }
@@ -408,7 +408,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                TouchImageView ivPic = (TouchImageView) mDataList.get(clickPostion).findViewById(R.id.ivPic);
+                TouchImageView ivPic = (TouchImageView) mDataList.get(clickPosition).findViewById(R.id.ivPic);
                 ivPic.setZoom(1.0f);
             }
         }

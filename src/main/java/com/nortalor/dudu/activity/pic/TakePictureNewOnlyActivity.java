@@ -93,7 +93,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
 /**
- * Capture screen for one task. It takes photos or videos for the item at selectPosion, shows that
+ * Capture screen for one task. It takes photos or videos for the item at selectPosition, shows that
  * item's hints, caches each capture per task and uploads it. The groups, children, flat item list
  * and task fields all live as statics on PicGalleryOnlyActivity.
  */
@@ -147,7 +147,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     private FunctionPopWindow functionWindow;
 
     // 当前选中的拍照目录下标
-    public static int selectPosion;
+    public static int selectPosition;
     private ScaleGestureDetector gestureDetector;
 
     private Camera.Parameters parameters = null;
@@ -171,7 +171,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
 
     /**
      * Order matters: the holder callback is set before the surface can be created, and
-     * selectPosion is read before the list and hints are drawn from it.
+     * selectPosition is read before the list and hints are drawn from it.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -201,7 +201,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         });
         // Defaults to 0, so the first configured item is selected when the caller gives no
         // position.
-        selectPosion = getIntent().getIntExtra("selectPosition", 0);
+        selectPosition = getIntent().getIntExtra("selectPosition", 0);
         initItemList();
         toUpdateList();
         toRefreshShow();
@@ -333,7 +333,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 PicGalleryOnlyActivity.groupPosition = groupPosition;
                 PicGalleryOnlyActivity.childPosition = childPosition;
                 extendableListViewAdapter.setSelectPostion(groupPosition, childPosition);
-                // selectPosion is a flat index over every child of every group, counted group by
+                // selectPosition is a flat index over every child of every group, counted group by
                 // group. With group sizes [3, 2], tapping group 1 child 0 gives num = 3. The
                 // labelled break stops counting at the tapped child.
                 int num = -1;
@@ -346,7 +346,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                         }
                     }
                 }
-                selectPosion = num;
+                selectPosition = num;
                 toRefreshShow();
                 return true;
             }
@@ -535,41 +535,41 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     }
 
     /**
-     * Redraws the hints for the item at selectPosion. The top reminder turns INVISIBLE and keeps
+     * Redraws the hints for the item at selectPosition. The top reminder turns INVISIBLE and keeps
      * its space, while the bottom one turns GONE. The description button shows only when
      * shotRequest is set.
      */
     private void toRefreshShow() {
         //查勘信息提醒
-        if (TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameInfo)) {
+        if (TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameInfo)) {
             tvReminder.setText("");
             tvReminder.setVisibility(View.INVISIBLE);
         } else {
             tvReminder.setVisibility(View.VISIBLE);
-            tvReminder.setText(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameInfo);
+            tvReminder.setText(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameInfo);
         }
 
-        if (TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).downWireFrameInfo)) {
+        if (TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).downWireFrameInfo)) {
             tvBottomReminder.setText("");
             tvBottomReminder.setVisibility(View.GONE);
         } else {
             tvBottomReminder.setVisibility(View.VISIBLE);
-            tvBottomReminder.setText(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).downWireFrameInfo);
+            tvBottomReminder.setText(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).downWireFrameInfo);
         }
 
-        if (PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages != null && PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages.size() > 0) {
+        if (PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages != null && PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages.size() > 0) {
             // One guide image is shown directly. With several, a row of thumbnails is shown, and
             // tapping one shows it full size and hides the row.
-            if (PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages.size() == 1) {
+            if (PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages.size() == 1) {
                 chooseLi.setVisibility(View.GONE);
                 ivReminder.setVisibility(View.VISIBLE);
                 //查勘引导图显示
-                ImageLoader.getInstance().displayImage(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages.get(0), ivReminder, UiHelper.appOptions());
+                ImageLoader.getInstance().displayImage(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages.get(0), ivReminder, UiHelper.appOptions());
             } else {
                 chooseLi.setVisibility(View.VISIBLE);
                 ivReminder.setVisibility(View.GONE);
                 chooseLi.removeAllViews();
-                int viewNum = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages.size();
+                int viewNum = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages.size();
                 // A width of 0 with weight 1 against a weightSum equal to the count splits the row
                 // equally. The tag holds the image URL for the click handler.
                 chooseLi.setWeightSum(viewNum);
@@ -580,8 +580,8 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     layoutParams.leftMargin = UiHelper.dp2px(TakePictureNewOnlyActivity.this, 16);
                     imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageLoader.getInstance().displayImage(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages.get(i), imageView, UiHelper.headOptions());
-                    imageView.setTag(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).wireFrameImages.get(i));
+                    ImageLoader.getInstance().displayImage(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages.get(i), imageView, UiHelper.headOptions());
+                    imageView.setTag(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).wireFrameImages.get(i));
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -604,7 +604,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             chooseLi.removeAllViews();
         }
 
-        if (TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).shotRequest)) {
+        if (TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).shotRequest)) {
             ivDes.setVisibility(View.GONE);
         } else {
             ivDes.setVisibility(View.VISIBLE);
@@ -727,9 +727,9 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 // is parsed as an int, and a value that is not a number throws
                 // NumberFormatException here. Example: with uploadNum "3" and 3 images already
                 // taken, a toast is shown instead of a capture.
-                if (!TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).uploadNum) && !TextUtils.equals("N", PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).uploadNum) && !TextUtils.equals("n", PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).uploadNum)) {
-                    int maxImage = Integer.parseInt(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).uploadNum);
-                    if (PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.size() < maxImage) {
+                if (!TextUtils.isEmpty(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).uploadNum) && !TextUtils.equals("N", PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).uploadNum) && !TextUtils.equals("n", PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).uploadNum)) {
+                    int maxImage = Integer.parseInt(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).uploadNum);
+                    if (PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.size() < maxImage) {
                         startCamera();
                     } else {
                         UiHelper.showToast(TakePictureNewOnlyActivity.this, "您已超过最大拍照张数，请进入下一个目录进行拍照");
@@ -922,7 +922,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 if (camera != null) {
                     camera.startPreview();
                     // The list is disabled from capture until the picture callback finishes, so
-                    // selectPosion cannot change before the callback uses it. Every failure path
+                    // selectPosition cannot change before the callback uses it. Every failure path
                     // turns the list back on.
                     itemList.setEnabled(false);
                     camera.takePicture(new Camera.ShutterCallback() {
@@ -996,15 +996,15 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
             cacheDetail.taskNo = PicGalleryOnlyActivity.taskNo;
             cacheDetail.fuckingCode = PicGalleryOnlyActivity.entrustCode;
-            cacheDetail.nursingNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).nursingNo;
-            cacheDetail.taskType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).taskType;
-            cacheDetail.imageGroup = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageCode;
-            cacheDetail.imageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageName;
-            cacheDetail.subImageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).subImageName;
+            cacheDetail.nursingNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).nursingNo;
+            cacheDetail.taskType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).taskType;
+            cacheDetail.imageGroup = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).imageCode;
+            cacheDetail.imageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).imageName;
+            cacheDetail.subImageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             cacheDetail.timeNow = timeNow;
@@ -1020,8 +1020,8 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
-            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, selectPosion));
+            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.add(imageEntity);
+            EventBus.getDefault().post(new EventMessage(1002001, selectPosition));
             //添加数据并上传
             List<CacheData> queryResults = BaseApplication.getInstance().getDaoSession().queryBuilder(CacheData.class).where(CacheDataDao.Properties.TaskNo.eq(cacheDetail.taskNo)).build().list();
             CacheEntity cacheEntity;
@@ -1128,8 +1128,8 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
 
     /**
      * This is the inverse of the click mapping. It walks itemChildSpecial in the same
-     * group-then-child order until the running count equals selectPosion. With group sizes [3, 2]
-     * and selectPosion 4, it expands group 1 and selects child 1. If selectPosion is beyond the
+     * group-then-child order until the running count equals selectPosition. With group sizes [3, 2]
+     * and selectPosition 4, it expands group 1 and selects child 1. If selectPosition is beyond the
      * total child count, nothing is expanded or selected.
      */
     private void toUpdateList() {
@@ -1137,7 +1137,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         for (int i = 0; i < PicGalleryOnlyActivity.itemChildSpecial.size(); i++) {
             for (int k = 0; k < PicGalleryOnlyActivity.itemChildSpecial.get(i).size(); k++) {
                 num++;
-                if (num == selectPosion) {
+                if (num == selectPosition) {
                     //展开某个列表
                     itemList.expandGroup(i, true);
                     itemList.setSelectedChild(i, k, true);
@@ -1217,7 +1217,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             PicGalleryOnlyActivity.makeDateStruck(PicGalleryOnlyActivity.picItemComplexEntity, null);
             PicGalleryOnlyActivity.imageConfigDtoLists.clear();
             // The flat imageConfigDtoLists is rebuilt in testImage → imageConfigList →
-            // imageConfigDtoList order. selectPosion and the click mapping index into it, so this
+            // imageConfigDtoList order. selectPosition and the click mapping index into it, so this
             // order must match the order of the adapter's children.
             for (int j = 0; j < PicGalleryOnlyActivity.picItemComplexEntity.testImage.size(); j++) {
                 List<PicItemComplexEntity.ImageConfigList> imageConfigList = PicGalleryOnlyActivity.picItemComplexEntity.testImage.get(j).imageConfigList;
@@ -1255,15 +1255,15 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
 
             cacheDetail.taskNo = PicGalleryOnlyActivity.taskNo;
             cacheDetail.fuckingCode = PicGalleryOnlyActivity.entrustCode;
-            cacheDetail.nursingNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).nursingNo;
-            cacheDetail.taskType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).taskType;
-            cacheDetail.imageGroup = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageGroup;
-            cacheDetail.lossItemNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).lossItemNo;
-            cacheDetail.lossItemType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).lossItemType;
-            cacheDetail.imageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageCode;
-            cacheDetail.imageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).imageName;
-            cacheDetail.subImageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).subImageCode;
-            cacheDetail.subImageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).subImageName;
+            cacheDetail.nursingNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).nursingNo;
+            cacheDetail.taskType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).taskType;
+            cacheDetail.imageGroup = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).imageGroup;
+            cacheDetail.lossItemNo = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).lossItemNo;
+            cacheDetail.lossItemType = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).lossItemType;
+            cacheDetail.imageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).imageCode;
+            cacheDetail.imageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).imageName;
+            cacheDetail.subImageCode = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).subImageCode;
+            cacheDetail.subImageName = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
             // Unlike a photo, a video's timeNow is taken when the event is handled, not when
@@ -1281,8 +1281,8 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
             imageEntity.imageId = cacheDetail.localImageId;
             imageEntity.lastVerifyFlag = "W";
-            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosion).images.add(imageEntity);
-            EventBus.getDefault().post(new EventMessage(1002001, selectPosion));
+            PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.add(imageEntity);
+            EventBus.getDefault().post(new EventMessage(1002001, selectPosition));
             //添加数据并上传
             List<CacheData> queryResults = BaseApplication.getInstance().getDaoSession().queryBuilder(CacheData.class).where(CacheDataDao.Properties.TaskNo.eq(cacheDetail.taskNo)).build().list();
             CacheEntity cacheEntity;
@@ -1331,7 +1331,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                 }
             }
             // The selected item moves back with the rest, so captures keep going to it.
-            selectPosion += num + 1;
+            selectPosition += num + 1;
             toUpdateList();
         }
     }
@@ -1563,7 +1563,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
     @Override
     protected void onDestroy() {
         // The last selected position is posted before the camera is closed.
-        EventBus.getDefault().post(new EventMessage(1006009, selectPosion));
+        EventBus.getDefault().post(new EventMessage(1006009, selectPosition));
         // A recording still running ends with the screen, before its camera is closed.
         mHandler.removeCallbacks(runnable);
         if (mRecorder != null) {
