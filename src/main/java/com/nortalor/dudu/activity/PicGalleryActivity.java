@@ -64,7 +64,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
      * When true, the checkbox listener ignores changes, so event-driven check updates are not
      * pushed back into the adapter.
      */
-    private boolean isIntereptChooseAll=false;
+    private boolean isInterruptChooseAll=false;
 
     @Override
     protected int getLayoutId() {
@@ -184,7 +184,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Set by onMessageEvent so that mirroring the selection state does not re-apply
                 // select-all.
-                if (isIntereptChooseAll){
+                if (isInterruptChooseAll){
                     return;
                 }
                 galleryGridAdapter.updateChooseAll(isChecked);
@@ -206,11 +206,11 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
                 break;
             case R.id.btnChooseAll:
                 // The flag is cleared first so the toggle reaches the adapter.
-                isIntereptChooseAll = false;
+                isInterruptChooseAll = false;
                 cbChooseAll.setChecked(!cbChooseAll.isChecked());
                 break;
             case R.id.cbChooseAll:
-                isIntereptChooseAll = false;
+                isInterruptChooseAll = false;
                 break;
             case R.id.ivCancel:
                 toOriginal();
@@ -236,7 +236,7 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
         btnChoose.setVisibility(View.VISIBLE);
         //取消全选
         cbChooseAll.setChecked(false);
-        isIntereptChooseAll = false;
+        isInterruptChooseAll = false;
         //取消操作
         galleryGridAdapter.updateChooseAll(false);
         galleryGridAdapter.updateIsCanDelete(false);
@@ -278,13 +278,13 @@ public class PicGalleryActivity extends BaseAppCompatActivity implements Adapter
         // These two set the checkbox with the flag raised, so the listener leaves the adapter
         // untouched; the user's next tap on it reaches the adapter again.
         if (event.getMessageType() == 1002006){
-            isIntereptChooseAll = true;
+            isInterruptChooseAll = true;
             cbChooseAll.setChecked(true);
-            isIntereptChooseAll = false;
+            isInterruptChooseAll = false;
         }else if (event.getMessageType() == 1002007){
-            isIntereptChooseAll = true;
+            isInterruptChooseAll = true;
             cbChooseAll.setChecked(false);
-            isIntereptChooseAll = false;
+            isInterruptChooseAll = false;
         }else if (event.getMessageType() == 1002002){
             //有数量变化 统一需要刷新 图片大小 图片进度
             reTitle();

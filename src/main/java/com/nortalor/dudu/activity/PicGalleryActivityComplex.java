@@ -99,7 +99,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
     @Override
     protected void afterViews() {
         medicalApi = BaseRetrofit.get().create(MedicalApi.class);
-        makeDateStruck(TakePictureNewActivity.picItemComplexEntity);
+        makeDataStruct(TakePictureNewActivity.picItemComplexEntity);
         initItemList();
         initGridList();
         initScrollRelation();
@@ -115,7 +115,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
     }
 
     //组装遍历的list
-    public void makeDateStruck(PicItemComplexEntity picItemComplexEntity) {
+    public void makeDataStruct(PicItemComplexEntity picItemComplexEntity) {
         // Cleared first so a rebuild, as on the refresh message, replaces the lists instead of
         // appending duplicates. Each group's children are all imageConfigDtoList entries of its
         // imageConfigList, flattened in order.
@@ -391,7 +391,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
 
             toDeleteImage(deleteSubEntityList, (int) hashMap.get("groupPosition"), (int) hashMap.get("childPosition"));
         } else if (event.getMessageType() == 1002022) {
-            makeDateStruck(TakePictureNewActivity.picItemComplexEntity);
+            makeDataStruct(TakePictureNewActivity.picItemComplexEntity);
             initItemList();
 
             gridWithTitleAdapter.notifyDataSetChanged();
@@ -434,7 +434,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
                                 }
                             }
 
-                            // Rebuilds the flat lists the same way makeDateStruck does, so the
+                            // Rebuilds the flat lists the same way makeDataStruct does, so the
                             // item list matches the entity after the removal.
                             for(int k = 0;k < picItemComplexEntity.testImage.size();k++){
                                 itemGroup.add(picItemComplexEntity.testImage.get(k).lossItemName);

@@ -78,7 +78,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
     public static String account;
     private GalleryGridAdapter galleryGridAdapter;
     private PicItemAdapter picItemLeftAdapter;
-    private boolean isIntereptChooseAll = false;
+    private boolean isInterruptChooseAll = false;
     @BindView(R.id.tvTitle)
     TextView tvTitle;
     @BindView(R.id.gridView)
@@ -237,7 +237,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Changes caused by the adapter's 1002006/1002007 events are ignored. Only user
                 // toggles reach updateChooseAll.
-                if (isIntereptChooseAll)
+                if (isInterruptChooseAll)
                     return;
                 galleryGridAdapter.updateChooseAll(isChecked);
                 galleryGridAdapter.notifyDataSetChanged();
@@ -266,12 +266,12 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
                 toConfirmDelete();
                 break;
             case R.id.cbChooseAll:
-                isIntereptChooseAll = false;
+                isInterruptChooseAll = false;
                 break;
             case R.id.btnChooseAll:
                 // The flag is cleared before toggling so that this change is passed on to the
                 // adapter.
-                isIntereptChooseAll = false;
+                isInterruptChooseAll = false;
                 cbChooseAll.setChecked(!cbChooseAll.isChecked());
                 break;
         }
@@ -282,7 +282,7 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         liDelete.setVisibility(View.GONE);
         btnChoose.setVisibility(View.VISIBLE);
         cbChooseAll.setChecked(false);
-        isIntereptChooseAll = false;
+        isInterruptChooseAll = false;
         galleryGridAdapter.updateChooseAll(false);
         galleryGridAdapter.updateIsCanDelete(false);
         galleryGridAdapter.notifyDataSetChanged();
@@ -313,15 +313,15 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
         if (msg.getMessageType() == 1002006) {
             // The flag is raised only for the programmatic setChecked so the listener ignores it.
             // This keeps the adapter's own selection from being overwritten by choose-all.
-            isIntereptChooseAll = true;
+            isInterruptChooseAll = true;
             cbChooseAll.setChecked(true);
-            isIntereptChooseAll = false;
+            isInterruptChooseAll = false;
         }
         //取消全部选中，或者选中了照片未全选中
         else if (msg.getMessageType() == 1002007) {
-            isIntereptChooseAll = true;
+            isInterruptChooseAll = true;
             cbChooseAll.setChecked(false);
-            isIntereptChooseAll = false;
+            isInterruptChooseAll = false;
         }
         // 图片的标签被修改
         else if (msg.getMessageType() == 1002002 || msg.getMessageType() == 1002001) {

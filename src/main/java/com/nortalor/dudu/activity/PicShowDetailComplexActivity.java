@@ -92,7 +92,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         // The listener is attached after initViewPager, so the first setCurrentItem does not reach
         // onPageSelected. That is why the starting page, its status and delete button are set
         // directly at the end of initViewPager.
-        initEnvent();
+        initEvent();
     }
 
     private void initViewPager() {
@@ -152,7 +152,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 
             // && binds tighter than ||, so the marker is hidden when the status is "Y", or
             // photoType is "1", or TakePictureNewActivity.isFinish is set. toJudgeCanDelete and
-            // toModifyStatues use the same rule; keep all three in step.
+            // toModifyStatus use the same rule; keep all three in step.
             if (!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y")
                     || TextUtils.equals( TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType,"1")  ||TakePictureNewActivity.isFinish){
                 ivStatusDelete.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 
             //添加状态
             TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
-            // This mapping has no "W" branch. toModifyStatues, which runs again for each selected
+            // This mapping has no "W" branch. toModifyStatus, which runs again for each selected
             // page, adds one.
             if (TextUtils.isEmpty(status)) {//没状态
                 tvStatue.setText("已上传");
@@ -204,7 +204,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(clickPosition);
         current = mViewPager.getCurrentItem();
-        toModifyStatues(clickPosition);
+        toModifyStatus(clickPosition);
         toJudgeCanDelete(mViewPager.getCurrentItem());
         // Handled below; after 200 ms it sets the zoom of the page at clickPosition back to 1.
         handler.sendEmptyMessageDelayed(0, 200);
@@ -301,7 +301,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                             current = mViewPager.getCurrentItem();
                             mLinearLayout.getChildAt(current).setBackgroundResource(R.drawable.dot_selected);
                             toJudgeCanDelete(current);
-                            toModifyStatues(current);
+                            toModifyStatus(current);
                             EventBus.getDefault().post(new EventMessage(1006003, null));
 
                         } else {
@@ -330,7 +330,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     }
 
 
-    private void initEnvent() {
+    private void initEvent() {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -357,7 +357,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 TouchImageView img = (TouchImageView) mDataList.get(i).findViewById(R.id.ivPic);
                 img.setZoom(1f);
                 toJudgeCanDelete(i);
-                toModifyStatues(i);
+                toModifyStatus(i);
 
                 Log.e("bokey", "2-----------------");
             }
@@ -384,7 +384,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         }
     }
 
-    private void toModifyStatues(int i) {
+    private void toModifyStatus(int i) {
         View view = mDataList.get(i);
         ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
         // last_verify_flag  O(审核中) Y(通过) N(失败）

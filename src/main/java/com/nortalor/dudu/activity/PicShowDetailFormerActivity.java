@@ -80,7 +80,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
         // whatever pages and dots were already added.
         try {
             initViewPager();
-            initEnvent();
+            initEvent();
         } catch (Exception e) {
 
         }
@@ -138,7 +138,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
 
             ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
             // This reads the flag of the clicked image, not image i, so every page built here gets
-            // the same badge and status text. toModifyStatues later rewrites them per position.
+            // the same badge and status text. toModifyStatus later rewrites them per position.
             String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(clickPosition).lastVerifyFlag;
             // && binds tighter than ||, so this reads (flag is "Y") || photoType is "1" ||
             // isFinish. Any one of these hides the delete badge.
@@ -191,7 +191,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
         // here, because setCurrentItem on the starting page may not fire onPageSelected.
         mViewPager.setCurrentItem(clickPosition);
         current = mViewPager.getCurrentItem();
-        toModifyStatues(clickPosition);
+        toModifyStatus(clickPosition);
         toJudgeCanDelete(mViewPager.getCurrentItem());
 
         // The zoom reset is delayed 200 ms so it runs after the pager has laid out the first page.
@@ -299,7 +299,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                             current = mViewPager.getCurrentItem();
                             mLinearLayout.getChildAt(current).setBackgroundResource(R.drawable.dot_selected);
                             toJudgeCanDelete(current);
-                            toModifyStatues(current);
+                            toModifyStatus(current);
                             EventBus.getDefault().post(new EventMessage(1002002, null));
                         } else {
                             int current_position = current % imageConfigDtoList.get(selectPosition).images.size();
@@ -322,7 +322,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
     }
 
 
-    private void initEnvent() {
+    private void initEvent() {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -351,7 +351,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                 touchImageView.setZoom(1.0f);
 
                 toJudgeCanDelete(i);
-                toModifyStatues(i);
+                toModifyStatus(i);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
      * Refreshes the badge, tap handler and status text of the page at position. Only here does
      * flag "W" get its own "待上传" text.
      */
-    private void toModifyStatues(int position) {
+    private void toModifyStatus(int position) {
         View view = mDataList.get(position);
         ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
         String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(position).lastVerifyFlag;

@@ -727,7 +727,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
     /**
      * 构造holder 数据
      */
-    public void makeDateStruck(PicItemComplexEntity picItemComplexEntity) {
+    public void makeDataStruct(PicItemComplexEntity picItemComplexEntity) {
         // Only itemGroup is cleared here, while children are appended to itemChildSpecial. Callers
         // therefore clear itemChildSpecial first, or the two lists fall out of step. A group's
         // children are the imageConfigDtoList entries of all its imageConfigList items, flattened
@@ -768,9 +768,9 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         }
 
 
-        makeDateStruck(picItemComplexEntity);
+        makeDataStruct(picItemComplexEntity);
         UiHelper.saveUserInfo(picItemComplexEntity.userName, picItemComplexEntity.taskNo);
-        // This fills the flat list in the same group, config and item order that makeDateStruck
+        // This fills the flat list in the same group, config and item order that makeDataStruct
         // used, so selectPosition indexes both views alike. Nothing is cleared first; the list is
         // empty at this point only because onDestroy clears it.
         for (int i = 0; i < picItemComplexEntity.testImage.size(); i++) {
@@ -1519,10 +1519,10 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             picItemComplexEntity.testImage.remove(p);
             picItemComplexEntity.testImage.add(p, newEntity.testImage.get(0));
             // All three lists are rebuilt from the updated entity. itemChildSpecial is cleared
-            // before makeDateStruck because that method clears only itemGroup.
+            // before makeDataStruct because that method clears only itemGroup.
             itemGroup.clear();
             itemChildSpecial.clear();
-            makeDateStruck(picItemComplexEntity);
+            makeDataStruct(picItemComplexEntity);
             imageConfigDtoLists.clear();
             for (int i = 0; i < picItemComplexEntity.testImage.size(); i++) {
                 List<PicItemComplexEntity.ImageConfigList> imageConfigLists = picItemComplexEntity.testImage.get(i).imageConfigList;
@@ -1543,7 +1543,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             picItemComplexEntity = UiHelper.toMakeComplexData(entity);
             itemGroup.clear();
             itemChildSpecial.clear();
-            makeDateStruck(picItemComplexEntity);
+            makeDataStruct(picItemComplexEntity);
             imageConfigDtoLists.clear();
             for (int i = 0; i < picItemComplexEntity.testImage.size(); i++) {
                 List<PicItemComplexEntity.ImageConfigList> imageConfigLists = picItemComplexEntity.testImage.get(i).imageConfigList;
@@ -1562,7 +1562,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             // replacing the entity.
             itemGroup.clear();
             itemChildSpecial.clear();
-            makeDateStruck(picItemComplexEntity);
+            makeDataStruct(picItemComplexEntity);
             imageConfigDtoLists.clear();
             for (int i = 0; i < picItemComplexEntity.testImage.size(); i++) {
                 List<PicItemComplexEntity.ImageConfigList> imageConfigLists = picItemComplexEntity.testImage.get(i).imageConfigList;

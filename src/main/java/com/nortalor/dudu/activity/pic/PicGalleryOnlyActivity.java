@@ -171,7 +171,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
         }
         // Only created after validation. The finish() path returns before any request can be made.
         medicalApi = BaseRetrofit.get().create(MedicalApi.class);
-        makeDateStruck(picItemComplexEntity, null);
+        makeDataStruct(picItemComplexEntity, null);
         initItemList();
         initGridList();
         initScrollRelation();
@@ -188,7 +188,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
      * picItemComplexEntity, while itemGroup and itemChildSpecial come from entity. Callers pass
      * picItemComplexEntity, so the flat list and the concatenated child lists keep the same order.
      */
-    public static void makeDateStruck(PicItemComplexEntity entity, PicItemEntity.ImageEntity imageEntity) {
+    public static void makeDataStruct(PicItemComplexEntity entity, PicItemEntity.ImageEntity imageEntity) {
         imageConfigDtoLists.clear();
         for (int i = 0; i < picItemComplexEntity.testImage.size(); i++) {
             List<PicItemComplexEntity.ImageConfigList> imageConfigList = picItemComplexEntity.testImage.get(i).imageConfigList;
@@ -561,7 +561,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             // The cache row and the queue entry are saved before the model is rebuilt. The new
             // ImageEntity uses the local path as imageId, which later matches localImageId in the
             // cache.
-            makeDateStruck(picItemComplexEntity, imageEntity);
+            makeDataStruct(picItemComplexEntity, imageEntity);
             initItemList();
             gridWithTitleAdapter.notifyDataSetChanged();
             gridList.postDelayed(new Runnable() {
@@ -897,7 +897,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                             }
 
                             // The grid's flat list drops the removed album too.
-                            makeDateStruck(picItemComplexEntity, null);
+                            makeDataStruct(picItemComplexEntity, null);
                             gridWithTitleAdapter.notifyDataSetChanged();
                             extendableListViewAdapter.update(itemGroup, itemChildSpecial);
 

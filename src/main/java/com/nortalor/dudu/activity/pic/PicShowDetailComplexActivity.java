@@ -75,7 +75,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         selectPosition = getIntent().getIntExtra("position", 0);
         clickPosition = getIntent().getIntExtra("clickPosition", 0);
         initViewPager();
-        initEnvent();
+        initEvent();
         Log.e("bokey", "1-----------------");
     }
 
@@ -127,7 +127,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             final ImageView ivStatueDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
             String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
             // Deletion is blocked when status is "Y" (any case), when photoType is "1", or when
-            // the gallery isFinish. toJudgeCanDelete and toModifyStatues repeat this test, so
+            // the gallery isFinish. toJudgeCanDelete and toModifyStatus repeat this test, so
             // change all three together.
             if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
                     || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
@@ -138,7 +138,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 ivStatueDelete.setVisibility(View.VISIBLE);
 
             final TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
-            // There is no "W" branch here, so "W" shows the failed label until toModifyStatues
+            // There is no "W" branch here, so "W" shows the failed label until toModifyStatus
             // relabels the page once it becomes current.
             if (TextUtils.isEmpty(status))
                 tvStatue.setText("已上传");
@@ -187,7 +187,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         current = mViewPager.getCurrentItem();
         // Runs after setCurrentItem so the status badge and delete button match the opening page
         // before any swipe.
-        toModifyStatues(clickPosition);
+        toModifyStatus(clickPosition);
         toJudgeCanDelete(mViewPager.getCurrentItem());
 		// After 200 ms, handler resets the zoom of the opening page once it has been laid out.
 		handler.sendEmptyMessageDelayed(0,200);
@@ -251,7 +251,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         }
     }
 
-    private void initEnvent() {
+    private void initEvent() {
         // Registered only after initViewPager, so the first page is synced by hand there.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -280,7 +280,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 TouchImageView ivPic = (TouchImageView) mDataList.get(i).findViewById(R.id.ivPic);
                 ivPic.setZoom(1.0f);
                 toJudgeCanDelete(i);
-                toModifyStatues(i);
+                toModifyStatus(i);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
      * Refreshes the badge and label of page i. It also sets statusLi's listener again, replacing
      * the previous one.
      */
-    private void toModifyStatues(int i) {
+    private void toModifyStatus(int i) {
         View view = mDataList.get(i);
         final ImageView ivStatueDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
         String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
@@ -373,7 +373,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                             current = mViewPager.getCurrentItem();
                             mLinearLayout.getChildAt(current).setBackgroundResource(R.drawable.dot_selected);
                             toJudgeCanDelete(current);
-                            toModifyStatues(current);
+                            toModifyStatus(current);
                             EventBus.getDefault().post(new EventMessage(1006003, null));
                         }else {
                             // The last page is removed from the shared list only; the views are

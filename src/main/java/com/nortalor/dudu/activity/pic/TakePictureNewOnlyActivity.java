@@ -1214,7 +1214,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             PicGalleryOnlyActivity.itemGroup.clear();
             PicGalleryOnlyActivity.itemChildSpecial.clear();
             //制造图片信息
-            PicGalleryOnlyActivity.makeDateStruck(PicGalleryOnlyActivity.picItemComplexEntity, null);
+            PicGalleryOnlyActivity.makeDataStruct(PicGalleryOnlyActivity.picItemComplexEntity, null);
             PicGalleryOnlyActivity.imageConfigDtoLists.clear();
             // The flat imageConfigDtoLists is rebuilt in testImage → imageConfigList →
             // imageConfigDtoList order. selectPosition and the click mapping index into it, so this
@@ -1237,7 +1237,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             PicGalleryOnlyActivity.itemGroup.clear();
             PicGalleryOnlyActivity.itemChildSpecial.clear();
             //制造图片信息
-            PicGalleryOnlyActivity.makeDateStruck(PicGalleryOnlyActivity.picItemComplexEntity, null);
+            PicGalleryOnlyActivity.makeDataStruct(PicGalleryOnlyActivity.picItemComplexEntity, null);
             PicGalleryOnlyActivity.imageConfigDtoLists.clear();
             for (int j = 0; j < PicGalleryOnlyActivity.picItemComplexEntity.testImage.size(); j++) {
                 List<PicItemComplexEntity.ImageConfigList> imageConfigList = PicGalleryOnlyActivity.picItemComplexEntity.testImage.get(j).imageConfigList;
