@@ -57,7 +57,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     @BindView(R.id.mLinearLayout)
     LinearLayout mLinearLayout;
 
-    private MyAdapter adapter;
+    private PicPagerAdapter adapter;
     /**
      * One prebuilt page per entry of images, in the same order. Index i here, child i of
      * mLinearLayout and images.get(i) must stay aligned; a confirmed delete removes all three at
@@ -99,7 +99,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         for (int i = 0; i < TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_grid_pic_can_touch, null);
             View  btnPlay = view.findViewById(R.id.btnPlay);
-            TouchImageView imageView = (TouchImageView) view.findViewById(R.id.ivPic);
+            TouchImageView imageView = view.findViewById(R.id.ivPic);
             String imageId =TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).imageId;
             // The path decides the source. ".mp4" is a video, and a RECORDPACK path is a recorded
             // clip whose thumbnail comes from the file itself. Any other video gets a query asking
@@ -146,7 +146,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             }
 
             //------------------------------------------------------添加状态----------------------
-            ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+            ImageView ivStatusDelete = view.findViewById(R.id.ivStatusDelete);
             // last_verify_flag  O(审核中) Y(通过) N(失败）
             String status =  TakePictureNewActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
 
@@ -161,7 +161,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             }
 
             //添加状态
-            TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
+            TextView tvStatue = view.findViewById(R.id.tvStatue);
             // This mapping has no "W" branch. toModifyStatus, which runs again for each selected
             // page, adds one.
             if (TextUtils.isEmpty(status)) {//没状态
@@ -200,7 +200,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             dots.setLayoutParams(paramss);
             mLinearLayout.addView(dots);
         }
-        adapter = new MyAdapter();
+        adapter = new PicPagerAdapter();
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(clickPosition);
         current = mViewPager.getCurrentItem();
@@ -239,7 +239,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 zoom += 0.5f;
                 if (zoom > 3f)
                     zoom = 3f;
-                TouchImageView img = (TouchImageView) mDataList.get(current % TakePictureNewActivity.
+                TouchImageView img = mDataList.get(current % TakePictureNewActivity.
                         imageConfigDtoLists.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 img.setZoom(zoom);
                 break;
@@ -247,7 +247,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 zoom -= 0.5f;
                 if (zoom < 1f)
                     zoom = 1f;
-                TouchImageView img1 = (TouchImageView) mDataList.get(current % TakePictureNewActivity.
+                TouchImageView img1 = mDataList.get(current % TakePictureNewActivity.
                         imageConfigDtoLists.get(selectPosition).images.size()).findViewById(R.id.ivPic);
                 img1.setZoom(zoom);
                 break;
@@ -336,7 +336,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             public void onPageScrolled(int i, float v, int i1) {
                 // This fires repeatedly while dragging; i is the leftmost visible page, and its
                 // zoom is set back to 1 each time.
-                TouchImageView img = (TouchImageView) mDataList.get(i).findViewById(R.id.ivPic);
+                TouchImageView img = mDataList.get(i).findViewById(R.id.ivPic);
                 img.setZoom(1f);
             }
 
@@ -354,7 +354,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 }
                 // Resets the new page's zoom, then shows or hides the delete button and status
                 // marker for it.
-                TouchImageView img = (TouchImageView) mDataList.get(i).findViewById(R.id.ivPic);
+                TouchImageView img = mDataList.get(i).findViewById(R.id.ivPic);
                 img.setZoom(1f);
                 toJudgeCanDelete(i);
                 toModifyStatus(i);
@@ -386,7 +386,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 
     private void toModifyStatus(int i) {
         View view = mDataList.get(i);
-        ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+        ImageView ivStatusDelete = view.findViewById(R.id.ivStatusDelete);
         // last_verify_flag  O(审核中) Y(通过) N(失败）
         String status = TakePictureNewActivity.
                 imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
@@ -405,7 +405,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             }
         });
         //添加状态
-        TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
+        TextView tvStatue = view.findViewById(R.id.tvStatue);
         if (TextUtils.isEmpty(status)) {//没状态
             tvStatue.setText("已上传");
         } else if (status.equalsIgnoreCase("O")) {//审核中
@@ -429,7 +429,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     /**
      * Serves the prebuilt views in mDataList instead of inflating pages.
      */
-    public class MyAdapter extends PagerAdapter {
+    public class PicPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return mDataList == null ? 0 : mDataList.size();
@@ -454,7 +454,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 Log.e("bokey", "view pager 发生错误" + e.getMessage());
             }
 
-            TouchImageView img = (TouchImageView) view.findViewById(R.id.ivPic);
+            TouchImageView img = view.findViewById(R.id.ivPic);
             img.setZoom(1f);
             return view;
         }
@@ -490,7 +490,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             // Only message 0 is sent; it resets the starting page's zoom after the first layout
             // delay.
             if (msg.what == 0) {
-                TouchImageView img = (TouchImageView) mDataList.get(clickPosition).findViewById(R.id.ivPic);
+                TouchImageView img = mDataList.get(clickPosition).findViewById(R.id.ivPic);
                 img.setZoom(1f);
             }
         }

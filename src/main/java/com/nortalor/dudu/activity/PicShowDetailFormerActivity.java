@@ -62,7 +62,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
 
     private int current = 0;
     private float zoom = 1.0f;
-    private MyAdapter adapter;
+    private PicPagerAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -136,7 +136,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
             }
 
 
-            ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+            ImageView ivStatusDelete = view.findViewById(R.id.ivStatusDelete);
             // This reads the flag of the clicked image, not image i, so every page built here gets
             // the same badge and status text. toModifyStatus later rewrites them per position.
             String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(clickPosition).lastVerifyFlag;
@@ -147,7 +147,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
             } else {
                 ivStatusDelete.setVisibility(View.VISIBLE);
             }
-            TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
+            TextView tvStatue = view.findViewById(R.id.tvStatue);
             if (TextUtils.isEmpty(verifyFlag)) {
                 tvStatue.setText("已上传");
             } else if (verifyFlag.equalsIgnoreCase("O")) {
@@ -185,7 +185,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
         }
 
 
-        adapter = new MyAdapter();
+        adapter = new PicPagerAdapter();
         mViewPager.setAdapter(adapter);
         // Opens on the tapped image. The current page, status and delete visibility are set by hand
         // here, because setCurrentItem on the starting page may not fire onPageSelected.
@@ -379,7 +379,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
      */
     private void toModifyStatus(int position) {
         View view = mDataList.get(position);
-        ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+        ImageView ivStatusDelete = view.findViewById(R.id.ivStatusDelete);
         String verifyFlag = imageConfigDtoList.get(selectPosition).images.get(position).lastVerifyFlag;
         if (!TextUtils.isEmpty(verifyFlag) && verifyFlag.equalsIgnoreCase("Y") || TextUtils.equals(imageConfigDtoList.get(selectPosition).images.get(position).photoType, "1") || isFinish) {
             ivStatusDelete.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
                 ivDelete.performClick();
             }
         });
-        TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
+        TextView tvStatue = view.findViewById(R.id.tvStatue);
         if (TextUtils.isEmpty(verifyFlag)) {
             tvStatue.setText("已上传");
         } else if (verifyFlag.equalsIgnoreCase("O")) {
@@ -410,7 +410,7 @@ public class PicShowDetailFormerActivity extends BaseAppCompatActivity {
     /**
      * Pages are the prebuilt views in mDataList, and each page object is the view itself.
      */
-    public class MyAdapter extends PagerAdapter {
+    public class PicPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return mDataList == null ? 0 : mDataList.size();

@@ -51,7 +51,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     ViewPager mViewPager;
     @BindView(R.id.ivDelete)
     ImageView ivDelete;
-    private MyAdapter adapter;
+    private PicPagerAdapter adapter;
     private List<View> mDataList = new ArrayList<>();
     @BindView(R.id.mLinearLayout)
     LinearLayout mLinearLayout;
@@ -180,7 +180,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
 
         }
 
-         adapter = new MyAdapter();
+         adapter = new PicPagerAdapter();
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(clickPosition);
         //页面监听尚未注册，手动同步当前页
@@ -417,7 +417,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
     /**
      * Pages are the prebuilt views in mDataList; nothing is inflated here.
      */
-    public class MyAdapter extends PagerAdapter {
+    public class PicPagerAdapter extends PagerAdapter {
 
 
         @Override
