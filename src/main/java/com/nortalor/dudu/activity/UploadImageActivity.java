@@ -82,10 +82,10 @@ public class UploadImageActivity extends BaseAppCompatActivity{
     }
 
     /**
-     * @param imaPath 图片地址
+     * @param imagePath 图片地址
      */
-    private void toCommitPhoto(String imaPath) {
-        File file = new File(imaPath);
+    private void toCommitPhoto(String imagePath) {
+        File file = new File(imagePath);
         // The body is built from the File, so the file has to still exist when the request is
         // actually sent, not just when this line runs.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
