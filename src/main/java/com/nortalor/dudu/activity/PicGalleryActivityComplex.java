@@ -209,23 +209,23 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
                     currentItem = firstVisibleItem;
                 }
 
-                // Two counters walk the same data. countPostion counts children only, so it is the
+                // Two counters walk the same data. gridRow counts children only, so it is the
                 // grid row being matched against currentItem. countPosition also counts each group
                 // header, so it is the row in the fully expanded item list. With groups of 2 and 3
-                // children, grid row 3 is group 1 child 1: countPostion reaches 3 while
+                // children, grid row 3 is group 1 child 1: gridRow reaches 3 while
                 // countPosition reaches 5.
                 int countPosition = -1;
-                int countPostion = -1;
+                int gridRow = -1;
 
                 for (int i = 0; i < itemChildSpecial.size(); i++) {
                     countPosition++;
                     for (int j = 0; j < itemChildSpecial.get(i).size(); j++) {
-                        countPostion++;
+                        gridRow++;
                         countPosition++;
                         // Grid row N is treated as the Nth child counted across all groups in
                         // order. If no child matches, the item list and the shared positions stay
                         // as they were.
-                        if (countPostion == currentItem) {
+                        if (gridRow == currentItem) {
                             itemList.expandGroup(i, true);
                             itemList.setSelectedGroup(i);
                             itemList.setSelectedChild(i, j, true);
