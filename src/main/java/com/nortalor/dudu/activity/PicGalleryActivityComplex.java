@@ -156,7 +156,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
         }
         itemList.expandGroup(TakePictureNewActivity.groupPosition, true);
         itemList.setSelectedChild(TakePictureNewActivity.groupPosition, TakePictureNewActivity.childPosition, true);
-        extendableListViewAdapter.setSelectPostion(TakePictureNewActivity.groupPosition,
+        extendableListViewAdapter.setSelectPosition(TakePictureNewActivity.groupPosition,
                 TakePictureNewActivity.childPosition);
         // Delayed so the selection applies after the layout queued by the expand and select calls
         // above.
@@ -231,7 +231,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
                             itemList.setSelectedChild(i, j, true);
                             itemList.smoothScrollToPosition(countPosition);
 
-                            extendableListViewAdapter.setSelectPostion(i, j);
+                            extendableListViewAdapter.setSelectPosition(i, j);
                             TakePictureNewActivity.groupPosition = i;
                             TakePictureNewActivity.childPosition = j;
                             return;
@@ -334,9 +334,9 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
             Log.e("bokey", "收到移动消息------------------");
             HashMap hashMap = (HashMap) event.getData();
             // Casting the value to int unboxes it, so the map must hold a non-null Integer.
-            int movePostion = (int) hashMap.get("movePostion");
+            int movePosition = (int) hashMap.get("movePosition");
             String imageId = (String) hashMap.get("imageId");
-            gridWithTitleAdapter.moveSingleItem(movePostion, imageId);
+            gridWithTitleAdapter.moveSingleItem(movePosition, imageId);
             toOriginal();
         } else if (event.getMessageType() == 1002010) {
             // The local cache is marked before the delete request and does not depend on the
@@ -355,7 +355,7 @@ public class PicGalleryActivityComplex extends BaseAppCompatActivity {
             // the walk below uses them.
             TakePictureNewActivity.groupPosition = (int) hashMap.get("groupPosition");
             TakePictureNewActivity.childPosition = (int) hashMap.get("childPosition");
-            extendableListViewAdapter.setSelectPostion(TakePictureNewActivity.groupPosition,
+            extendableListViewAdapter.setSelectPosition(TakePictureNewActivity.groupPosition,
                     TakePictureNewActivity.childPosition);
 
             // Counts children only, giving the grid row of the chosen group and child. Group 0

@@ -803,7 +803,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                 Log.e("bokey", groupIndex + "    " + childIndex);
                 groupPosition = groupIndex;
                 childPosition = childIndex;
-                extendableListViewAdapter.setSelectPostion(groupIndex, childIndex);
+                extendableListViewAdapter.setSelectPosition(groupIndex, childIndex);
                 // Turns the clicked group and child into a flat index into imageConfigDtoLists,
                 // which holds the same children in the same order. With group sizes [2, 3],
                 // clicking group 1 child 0 gives 2. The break leaves only the inner loop, but j is
@@ -873,7 +873,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
 
         itemList.setSelectedChild(address, 0, true);
-        extendableListViewAdapter.setSelectPostion(address, 0);
+        extendableListViewAdapter.setSelectPosition(address, 0);
         extendableListViewAdapter.notifyDataSetChanged();
         toRefreshShow();
     }
@@ -1377,7 +1377,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             boolean isDeleteBeyond = (boolean) eventMessage.getData();
             itemList.expandGroup(groupPosition, true);
             itemList.setSelectedChild(groupPosition, childPosition, true);
-            extendableListViewAdapter.setSelectPostion(groupPosition, childPosition);
+            extendableListViewAdapter.setSelectPosition(groupPosition, childPosition);
             extendableListViewAdapter.notifyDataSetChanged();
             Log.e("bokey", "isDeleteBeyond" + isDeleteBeyond);
             // j 为包含分组头在内的列表位置，p 为子项的扁平序号
@@ -2002,7 +2002,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
 
                     itemList.expandGroup(j, true);
                     itemList.setSelectedChild(j, qq, true);
-                    extendableListViewAdapter.setSelectPostion(j, qq);
+                    extendableListViewAdapter.setSelectPosition(j, qq);
                     extendableListViewAdapter.notifyDataSetChanged();
                     groupPosition = j;
                     childPosition = qq;

@@ -381,13 +381,13 @@ public class GalleryGridAdapter extends BaseAdapter {
                                 if(imgC > 9){
                                     imgC = 9;
                                 }
-                                toAlubm(imgC);
+                                toAlbum(imgC);
                             }else{
                                 UiHelper.showToast(context,"您已超过最大拍照张数，请进入下一个目录进行拍照");
                             }
                         }else{
                             // Without a cap, up to 9 may be picked per round.
-                            toAlubm(9);
+                            toAlbum(9);
                         }
                         break;
                     case R.id.tv_cancle:
@@ -401,7 +401,7 @@ public class GalleryGridAdapter extends BaseAdapter {
     /**
      * The picked images come back to the host Activity under request code 10003.
      */
-    private void toAlubm(int imgC){
+    private void toAlbum(int imgC){
         PictureSelector.create((Activity) context)
                 .openGallery(PictureMimeType.ofImage())// 只要图片
                 .imageEngine(GlideEngine.createGlideEngine()) //图片加载引擎

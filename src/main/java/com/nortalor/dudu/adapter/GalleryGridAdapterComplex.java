@@ -56,7 +56,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
     private int childPosition;
     private String photoAlbum,uploadNum;//是否可以调用相册,可以传的照片的张数
     private boolean isCanDelete = false;
-    private int allDeletePostion = -1;
+    private int allDeletePosition = -1;
     private List<String> needRefreshHead = new ArrayList<>();
     private List<String> needRefreshFoot = new ArrayList<>();
 
@@ -414,14 +414,14 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                             // picks. Any other value must be numeric, otherwise parseInt throws
                             // NumberFormatException.
                             if(TextUtils.isEmpty(uploadNum)||TextUtils.equals("N",uploadNum)||TextUtils.equals("n",uploadNum)){
-                                toAlubm(9);
+                                toAlbum(9);
                             }else{
                                 int uploadNums = Integer.parseInt(uploadNum);
                                 if(items.size()<uploadNums){
                                     // The picker's limit is the remaining room. Example: uploadNum
                                     // "5" with 3 items allows 2 more; with 5 or more items only
                                     // the toast is shown.
-                                    toAlubm(uploadNums-items.size());
+                                    toAlbum(uploadNums-items.size());
                                 }else{
                                     UiHelper.showToast(context,"您已超过最大拍照张数，请进入下一个目录进行拍照");
                                 }
@@ -436,7 +436,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
     /**
      * 相册
      */
-    private void toAlubm(int num){
+    private void toAlbum(int num){
         // Records the group before the picker opens so the result from CHOOSE_PIC_COMPLEX is added
         // to this group.
         TakePictureNewActivity.selectPosition = childPosition;

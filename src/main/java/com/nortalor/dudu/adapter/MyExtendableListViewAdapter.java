@@ -49,7 +49,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
     /**
      * Both fields start at 0, so child 0 of group 0 is highlighted until this is called.
      */
-    public void setSelectPostion(int groupPosition,int childPosition){
+    public void setSelectPosition(int groupPosition,int childPosition){
         this.groupPosition=groupPosition;
         this.childPosition=childPosition;
         notifyDataSetChanged();

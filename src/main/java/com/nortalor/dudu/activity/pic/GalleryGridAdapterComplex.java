@@ -50,7 +50,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
     private boolean isCanDelete = false;//是否可以删除
 
     private int childPosition;//标题的位置
-    private int allDeletePostion = -1;//未使用
+    private int allDeletePosition = -1;//未使用
     private String photoAlbum;//是否开启相册的标记  1  开启相册     0  不开启相册
     private String uploadNum;//拍照张数
 
@@ -386,12 +386,12 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                     if (!TextUtils.isEmpty(uploadNum) && !TextUtils.equals("N", uploadNum) && !TextUtils.equals("n", uploadNum)) {
                         int selectedPhotoNum = Integer.parseInt(uploadNum);
                         if (items.size() < selectedPhotoNum) {
-                            toAlubm(selectedPhotoNum - items.size());
+                            toAlbum(selectedPhotoNum - items.size());
                         } else {
                             UiHelper.showToast(context, "您已超过最大拍照张数，请进入下一个目录进行拍照");
                         }
                     } else {//不限制张数时最多选9张
-                        toAlubm(9);
+                        toAlbum(9);
                     }
 
 
@@ -402,7 +402,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
         DialogAlterSelectUtil.showAlterSelect((Activity) context, clickListener);
     }
 
-    private void toAlubm(int selectNum) {
+    private void toAlbum(int selectNum) {
         // The title index is stored before the picker opens, so the result for CHOOSE_PIC_COMPLEX
         // can be filed under the right title.
         PicGalleryOnlyActivity.selectionAlbum = childPosition;

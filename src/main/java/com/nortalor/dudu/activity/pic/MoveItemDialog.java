@@ -61,20 +61,20 @@ public class MoveItemDialog extends Dialog {
     private void initClick() {
 
         // Clears any previous highlight.
-        adapter.setSelectPostion(-1, -1);
+        adapter.setSelectPosition(-1, -1);
 
         itemList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 //处理点击事件
-                adapter.setSelectPostion(groupPosition, childPosition);
+                adapter.setSelectPosition(groupPosition, childPosition);
 
                 //计算所选子项在全部子项中的序号
-                int movePostion = -1;
+                int movePosition = -1;
                 boolean isFound = false;
                 for (int i = 0; i < itemChildSpecial.size(); i++) {
                     for (int j = 0; j < itemChildSpecial.get(i).size(); j++) {
-                        movePostion++;
+                        movePosition++;
                         if (i == groupPosition && j == childPosition) {
                             isFound = true;
                             break;
@@ -87,7 +87,7 @@ public class MoveItemDialog extends Dialog {
 
                 // The confirm dialog is built on context, not on this dialog, so it stays up after
                 // the dismiss below.
-                showConfirmDialog(movePostion);
+                showConfirmDialog(movePosition);
                 //弹出后让整个窗口消失
                 MoveItemDialog.this.dismiss();
                 return true;
@@ -95,7 +95,7 @@ public class MoveItemDialog extends Dialog {
         });
     }
 
-    private void showConfirmDialog(final int movePostion) {
+    private void showConfirmDialog(final int movePosition) {
         AlertDialog confirmDialog = new AlertDialog.Builder(context)
                 .setTitle("温馨提示")
                 .setMessage("确定移动吗?")
@@ -110,7 +110,7 @@ public class MoveItemDialog extends Dialog {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         //发送移动事件
-                        EventMessage eventMessage = new EventMessage(1006004, movePostion);
+                        EventMessage eventMessage = new EventMessage(1006004, movePosition);
                         EventBus.getDefault().post(eventMessage);
 
                         MoveItemDialog.this.dismiss();

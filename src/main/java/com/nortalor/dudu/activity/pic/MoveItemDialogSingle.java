@@ -60,11 +60,11 @@ public class MoveItemDialogSingle extends Dialog {
 
     private void initClick() {
         // -1 is never a valid group or child index, so no child starts out highlighted.
-        adapter.setSelectPostion(-1,-1);
+        adapter.setSelectPosition(-1,-1);
         itemList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                adapter.setSelectPostion(groupPosition,childPosition);
+                adapter.setSelectPosition(groupPosition,childPosition);
                 // flat index of the clicked child across all groups
                 int position=-1;
                 // Counts the children of earlier groups and then the clicked child's index.
@@ -93,9 +93,9 @@ public class MoveItemDialogSingle extends Dialog {
     /**
      * 移动前确定
      *
-     * @param movePostion
+     * @param movePosition
      */
-    private void showConfirmDialog(int movePostion) {
+    private void showConfirmDialog(int movePosition) {
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle("温馨提示")
                 .setMessage("确定移动吗?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -106,9 +106,9 @@ public class MoveItemDialogSingle extends Dialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         HashMap<String, Object> map = new HashMap<>();
-                        map.put("movePostion", movePostion);
+                        map.put("movePosition", movePosition);
                         map.put("imageId", imageId);
-                        // Subscribers get the event code and the keys "movePostion" and "imageId"
+                        // Subscribers get the event code and the keys "movePosition" and "imageId"
                         // exactly as written. Changing any of them means the move is no longer
                         // received.
                         EventBus.getDefault().post(new EventMessage(1006005, map));

@@ -27,7 +27,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
     private List<List<PicItemComplexEntity.ImageConfigList>> itemChild;
     /**
      * The selected child's group and child index. Both start at 0, so the first child of the first
-     * group is highlighted until setSelectPostion is called. Pass -1 to highlight none.
+     * group is highlighted until setSelectPosition is called. Pass -1 to highlight none.
      */
     private int groupPosition,childPosition;
     /**
@@ -54,7 +54,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
     /**
      * Any change of selection redraws the whole list so the old highlight is cleared.
      */
-    public void setSelectPostion(int groupPosition,int childPosition){
+    public void setSelectPosition(int groupPosition,int childPosition){
         this.groupPosition=groupPosition;
         this.childPosition=childPosition;
         notifyDataSetChanged();

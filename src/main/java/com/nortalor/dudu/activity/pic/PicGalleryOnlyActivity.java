@@ -252,7 +252,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             }
         }
         itemList.setSelectedChild(selectGroup, 0, true);
-        extendableListViewAdapter.setSelectPostion(selectGroup, 0);
+        extendableListViewAdapter.setSelectPosition(selectGroup, 0);
 
         // Flat index of the first child of selectGroup. Example with group sizes 3, 2, 4 and
         // selectGroup 2: the result is 5. If that group has no children, the loop never matches
@@ -332,7 +332,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                                 itemList.setSelectedGroup(i);
                                 itemList.setSelectedChild(i, j, true);
                                 itemList.smoothScrollToPosition(countPosition);
-                                extendableListViewAdapter.setSelectPostion(i, j);
+                                extendableListViewAdapter.setSelectPosition(i, j);
                                 break loop;
                             }
                         }
@@ -432,11 +432,11 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             toOriginal();
         } else if (eventMessage.getMessageType() == 1006005) {
             HashMap<String, Object> hashMap = (HashMap<String, Object>) eventMessage.getData();
-            gridWithTitleAdapter.moveSingleItem((int) hashMap.get("movePostion"), (String) hashMap.get("imageId"));
+            gridWithTitleAdapter.moveSingleItem((int) hashMap.get("movePosition"), (String) hashMap.get("imageId"));
             toOriginal();
         } else if (eventMessage.getMessageType() == 1002001 || eventMessage.getMessageType() == 1006009) {
             int choosePosition = Integer.parseInt(eventMessage.getData().toString());
-            extendableListViewAdapter.setSelectPostion(groupPosition, childPosition);
+            extendableListViewAdapter.setSelectPosition(groupPosition, childPosition);
             itemList.setSelection(choosePosition);
             //向右跳转
             gridList.postDelayed(new Runnable() {
@@ -464,7 +464,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
             HashMap<String, Object> data = (HashMap<String, Object>) eventMessage.getData();
             groupPosition = (int) data.get("groupPosition");
             childPosition = (int) data.get("childPosition");
-            extendableListViewAdapter.setSelectPostion(groupPosition, childPosition);
+            extendableListViewAdapter.setSelectPosition(groupPosition, childPosition);
 
             // Same walk as in toJudgeSelectPosition, but stopping at (groupPosition,
             // childPosition). Example with group sizes 3 and 2: (1,1) gives 4.
@@ -586,7 +586,7 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                         itemList.setSelectedGroup(i);
                         itemList.setSelectedChild(i, j, true);
                         itemList.smoothScrollToPosition(countPosition);
-                        extendableListViewAdapter.setSelectPostion(i, j);
+                        extendableListViewAdapter.setSelectPosition(i, j);
                         // This return leaves onMessageEvent. Nothing follows this branch, so only
                         // the walk stops.
                         return;

@@ -124,7 +124,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 btnPlay.setVisibility(View.GONE);
             }
 
-            final ImageView ivStatueDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+            final ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
             String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
             // Deletion is blocked when status is "Y" (any case), when photoType is "1", or when
             // the gallery isFinish. toJudgeCanDelete and toModifyStatus repeat this test, so
@@ -132,10 +132,10 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
                     || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
                     || PicGalleryOnlyActivity.isFinish) {
-                ivStatueDelete.setVisibility(View.GONE);
+                ivStatusDelete.setVisibility(View.GONE);
 
             } else
-                ivStatueDelete.setVisibility(View.VISIBLE);
+                ivStatusDelete.setVisibility(View.VISIBLE);
 
             final TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
             // There is no "W" branch here, so "W" shows the failed label until toModifyStatus
@@ -311,15 +311,15 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
      */
     private void toModifyStatus(int i) {
         View view = mDataList.get(i);
-        final ImageView ivStatueDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+        final ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
         String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
         if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
                 || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
                 || PicGalleryOnlyActivity.isFinish) {
-            ivStatueDelete.setVisibility(View.GONE);
+            ivStatusDelete.setVisibility(View.GONE);
 
         } else
-            ivStatueDelete.setVisibility(View.VISIBLE);
+            ivStatusDelete.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.statusLi).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -332,7 +332,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 PicGalleryOnlyActivity.groupPosition = groupPosition;
                 PicGalleryOnlyActivity.childPosition = childPosition;
-                extendableListViewAdapter.setSelectPostion(groupPosition, childPosition);
+                extendableListViewAdapter.setSelectPosition(groupPosition, childPosition);
                 // selectPosition is a flat index over every child of every group, counted group by
                 // group. With group sizes [3, 2], tapping group 1 child 0 gives num = 3. The
                 // labelled break stops counting at the tapped child.
@@ -1141,7 +1141,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     //展开某个列表
                     itemList.expandGroup(i, true);
                     itemList.setSelectedChild(i, k, true);
-                    extendableListViewAdapter.setSelectPostion(i, k);
+                    extendableListViewAdapter.setSelectPosition(i, k);
                     extendableListViewAdapter.notifyDataSetChanged();
                     return;
                 }
