@@ -41,7 +41,7 @@ public class MoveItemDialog extends Dialog {
         this.context = context;
         this.setContentView(R.layout.pop_pic_type);//加载布局
 
-        itemList = (ExpandableListView) this.findViewById(R.id.item_list);
+        itemList = findViewById(R.id.item_list);
         // Groups and children come from PicGalleryOnlyActivity's static lists, and every group is
         // expanded on open.
         adapter = new MoveExtendableListViewAdapter(context, itemGroup, itemChildSpecial);

@@ -124,7 +124,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 btnPlay.setVisibility(View.GONE);
             }
 
-            final ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+            final ImageView ivStatusDelete = view.findViewById(R.id.ivStatusDelete);
             String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
             // Deletion is blocked when status is "Y" (any case), when photoType is "1", or when
             // the gallery isFinish. toJudgeCanDelete and toModifyStatus repeat this test, so
@@ -137,7 +137,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
             } else
                 ivStatusDelete.setVisibility(View.VISIBLE);
 
-            final TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
+            final TextView tvStatue = view.findViewById(R.id.tvStatue);
             // There is no "W" branch here, so "W" shows the failed label until toModifyStatus
             // relabels the page once it becomes current.
             if (TextUtils.isEmpty(status))
@@ -259,7 +259,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 Log.e("bokey", "拉拉拉 onPageScrolled" + i);
                 // Fires repeatedly while dragging. Position i is the leftmost visible page, whose
                 // zoom is reset each time.
-                TouchImageView ivPic = (TouchImageView) mDataList.get(i).findViewById(R.id.ivPic);
+                TouchImageView ivPic = mDataList.get(i).findViewById(R.id.ivPic);
                 ivPic.setZoom(1.0f);
             }
 
@@ -277,7 +277,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                         mLinearLayout.getChildAt(j).setBackgroundResource(R.drawable.dot_unselected);
                     }
                 }
-                TouchImageView ivPic = (TouchImageView) mDataList.get(i).findViewById(R.id.ivPic);
+                TouchImageView ivPic = mDataList.get(i).findViewById(R.id.ivPic);
                 ivPic.setZoom(1.0f);
                 toJudgeCanDelete(i);
                 toModifyStatus(i);
@@ -311,7 +311,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
      */
     private void toModifyStatus(int i) {
         View view = mDataList.get(i);
-        final ImageView ivStatusDelete = (ImageView) view.findViewById(R.id.ivStatusDelete);
+        final ImageView ivStatusDelete = view.findViewById(R.id.ivStatusDelete);
         String status = PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).lastVerifyFlag;
         if ((!TextUtils.isEmpty(status) && status.equalsIgnoreCase("Y"))
                 || (TextUtils.equals(PicGalleryOnlyActivity.imageConfigDtoLists.get(selectPosition).images.get(i).photoType, "1"))
@@ -328,7 +328,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 }
             });
 
-			final TextView tvStatue = (TextView) view.findViewById(R.id.tvStatue);
+			final TextView tvStatue = view.findViewById(R.id.tvStatue);
         if (TextUtils.isEmpty(status))
             tvStatue.setText("已上传");
         else if (status.equalsIgnoreCase("O"))
@@ -408,7 +408,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                TouchImageView ivPic = (TouchImageView) mDataList.get(clickPosition).findViewById(R.id.ivPic);
+                TouchImageView ivPic = mDataList.get(clickPosition).findViewById(R.id.ivPic);
                 ivPic.setZoom(1.0f);
             }
         }
@@ -455,7 +455,7 @@ public class PicShowDetailComplexActivity extends BaseAppCompatActivity {
                 Log.e("bokey", "view pager 发生错误" + e.getMessage());
             }
 
-                TouchImageView ivPic = (TouchImageView) view.findViewById(R.id.ivPic);
+                TouchImageView ivPic = view.findViewById(R.id.ivPic);
                 ivPic.setZoom(1.0f);
             Log.e("bokey", "拉拉拉 111" + i);
             return view;

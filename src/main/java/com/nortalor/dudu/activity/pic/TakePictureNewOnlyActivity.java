@@ -502,9 +502,8 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
      * "10:00". At 100 minutes or more the minute part grows to three digits.
      */
     private void calculateTime() {
-        int temp = showTime;
-        int minutes = temp / 60;
-        int seconds = temp % 60;
+        int minutes = showTime / 60;
+        int seconds = showTime % 60;
 
         String minute = "";
         String second = "";
