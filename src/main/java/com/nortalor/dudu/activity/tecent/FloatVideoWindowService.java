@@ -39,7 +39,6 @@ public class FloatVideoWindowService extends Service {
     private int mStopX;
     private int mStopY;
     private LayoutInflater inflater;
-    private boolean clickflag;
 
     @Nullable
     @Override
@@ -63,8 +62,8 @@ public class FloatVideoWindowService extends Service {
     private void initWindow() {
         // 取得系统窗口服务
         mWindowManager = (WindowManager) BaseApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
-        // getParams_2 also assigns wmParams itself, so both names refer to the same object.
-        wmParams = getParams_2();
+        // getWindowParams also assigns wmParams itself, so both names refer to the same object.
+        wmParams = getWindowParams();
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;    //调整悬浮窗口位置,默认左上角
         wmParams.format = PixelFormat.RGBA_8888;   // 设置图片格式，效果为背景透明
         // With left/top gravity, x and y are pixel offsets from the screen's top-left corner. The
@@ -80,7 +79,7 @@ public class FloatVideoWindowService extends Service {
         mWindowManager.addView(mFloatingLayout, wmParams);
     }
 
-    private WindowManager.LayoutParams getParams_2() {
+    private WindowManager.LayoutParams getWindowParams() {
         wmParams = new WindowManager.LayoutParams();
         // From Android O on, overlays must use TYPE_APPLICATION_OVERLAY, so TYPE_PHONE is used
         // only on older releases.

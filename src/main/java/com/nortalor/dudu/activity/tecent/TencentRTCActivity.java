@@ -272,7 +272,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
     /**
      * 获取屏幕旋转组件:
      */
-    private final void startOrientationChangeListener() {
+    private void startOrientationChangeListener() {
         mOrientationListener = new OrientationEventListener(this) {
 
             @Override
@@ -282,7 +282,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                 // lies flat, and it is treated as upright portrait. Readings outside the ±10°
                 // bands around 0, 90, 180 and 270 are ignored, so the last orientation holds until
                 // the device is clearly turned.
-                if (((rotation >= 0) && (rotation < 10)) || (rotation == -1) || (rotation > 350) && (rotation <= 360)) {
+                if (((rotation >= 0) && (rotation < 10)) || (rotation == ORIENTATION_UNKNOWN) || (rotation > 350) && (rotation <= 360)) {
                     screenOrientChange(1);
 
                 } else if ((rotation > 80) && (rotation < 100)) {
@@ -499,10 +499,10 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                 // currentCamera follows the SDK camera switch: 0 is CAMERA_FACING_BACK and 1 is
                 // CAMERA_FACING_FRONT. toTakePic opens this id, and onResume derives the
                 // front-camera flag from it.
-                if (currentCamera == 0) {
-                    currentCamera = 1;
+                if (currentCamera == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    currentCamera = Camera.CameraInfo.CAMERA_FACING_FRONT;
                 } else {
-                    currentCamera = 0;
+                    currentCamera = Camera.CameraInfo.CAMERA_FACING_BACK;
                 }
                 break;
             case R.id.btnFloat:
@@ -552,7 +552,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
             // Only the back camera autofocuses before shooting, and the picture is taken in the
             // focus callback whether or not focus succeeded. The front camera shoots straight
             // away.
-            if (currentCamera == 0) {
+            if (currentCamera == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 camera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean success, Camera camera1) {
@@ -581,7 +581,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
         // both the preview and the saved JPEG. Landscape uses 0.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             parameters.set("orientation", "portrait");
-            if (currentCamera == 0) {
+            if (currentCamera == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 camera.setDisplayOrientation(90);
                 parameters.setRotation(90);//旋转方向
             } else {
@@ -623,7 +623,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                 return;
             }
             // Camera id 0 (back) maps to frontCamera = false in startLocalPreview.
-            if (currentCamera == 0) {
+            if (currentCamera == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 trtcCloud.startLocalPreview(false, localVideoView);
             } else {
                 trtcCloud.startLocalPreview(true, localVideoView);
