@@ -55,7 +55,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         return videoViews.get(index);
     }
 
-    public TXCloudVideoView getCloudVideoViewByUseId(String userId) {
+    public TXCloudVideoView getCloudVideoViewByUserId(String userId) {
         for (TXCloudVideoView view : videoViews) {
             if (userId != null && userId.equals(view.getUserId())) {
                 return view;
@@ -70,7 +70,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     }
 
     public void updateVideoStatus(String userId, boolean available) {
-        if (available && getCloudVideoViewByUseId(userId) == null) {
+        if (available && getCloudVideoViewByUserId(userId) == null) {
             addVideoView(userId);
         } else if (!available) {
             onMemberLeave(userId);
@@ -78,7 +78,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     }
 
     public void onMemberLeave(String userId) {
-        TXCloudVideoView view = getCloudVideoViewByUseId(userId);
+        TXCloudVideoView view = getCloudVideoViewByUserId(userId);
         if (view != null && videoViews.indexOf(view) > 0) {
             audioOn.remove(videoViews.indexOf(view));
             videoViews.remove(view);
@@ -88,7 +88,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     }
 
     public void updateAudioVolume(String userId, int volume) {
-        TXCloudVideoView view = getCloudVideoViewByUseId(userId);
+        TXCloudVideoView view = getCloudVideoViewByUserId(userId);
         if (view != null) {
             ProgressBar bar = (ProgressBar) view.getChildAt(0);
             bar.setVisibility(VISIBLE);
@@ -97,7 +97,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     }
 
     public void updateNetworkQuality(String userId, int quality) {
-        TXCloudVideoView view = getCloudVideoViewByUseId(userId);
+        TXCloudVideoView view = getCloudVideoViewByUserId(userId);
         if (view != null) {
             ((TextView) view.getChildAt(1)).setText("信号 " + quality);
         }

@@ -942,7 +942,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
     }
 
     private void startLocalVideo(boolean enable) {
-        TXCloudVideoView view = mVideoViewLayout.getCloudVideoViewByUseId(trtcParams.userId);
+        TXCloudVideoView view = mVideoViewLayout.getCloudVideoViewByUserId(trtcParams.userId);
         view.setUserId(trtcParams.userId);
         view.setVisibility(View.VISIBLE);
         if (enable) {
@@ -1131,7 +1131,6 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
 
         @Override
         public void onUserAudioAvailable(String userId, boolean available) {
-            TencentRTCActivity activity = mContext.get();
         }
 
         @Override
