@@ -98,27 +98,27 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
             }
             if(toJudgeDelete(childPosition)) {
                 // Entries ticked one by one are in the list already.
-                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).removeAll(things);
-                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).addAll(things);
-            }else if (childPosition < com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.size()) {
+                GridWithTitleAdapter.deleteList.get(childPosition).removeAll(things);
+                GridWithTitleAdapter.deleteList.get(childPosition).addAll(things);
+            }else if (childPosition < GridWithTitleAdapter.deleteList.size()) {
                 // The group's slot is there but empty: it is filled, not shifted.
-                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.set(childPosition, things);
+                GridWithTitleAdapter.deleteList.set(childPosition, things);
             }else {
                 // Inserts a new slot at childPosition, which must not exceed deleteList's size.
-                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.add(childPosition,things);
+                GridWithTitleAdapter.deleteList.add(childPosition,things);
             }
         }else {
             if(toJudgeDelete(childPosition)) {
-                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).clear();
+                GridWithTitleAdapter.deleteList.get(childPosition).clear();
                 // Clearing leaves one entry with an empty imageId so the slot stays non-empty and
                 // toJudgeDelete still returns true. toVerifyIsChooseAll ignores this entry.
                 ImageEntity empty = new ImageEntity();
                 empty.imageId = "";
                 empty.lastVerifyFlag = "";
-                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).add(empty);
+                GridWithTitleAdapter.deleteList.get(childPosition).add(empty);
             }
         }
-        Log.e("bokey","删除列表总个数"+com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).size());
+        Log.e("bokey","删除列表总个数"+GridWithTitleAdapter.deleteList.get(childPosition).size());
         notifyDataSetChanged();
     }
 
@@ -278,13 +278,13 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                     holder.cb_choose.setOnCheckedChangeListener(null);
                     //重新遍历判断
                     holder.cb_choose.setChecked(false);
-                    Log.e("bokey","删除选中个数"+com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).size());
+                    Log.e("bokey","删除选中个数"+GridWithTitleAdapter.deleteList.get(childPosition).size());
                     if(toJudgeDelete(childPosition)){
-                           for(int i=0;i<com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).size();i++){
+                           for(int i=0;i<GridWithTitleAdapter.deleteList.get(childPosition).size();i++){
                                 // Compares by reference, so deleteList must hold the same entry
                                 // objects as items; an entry with equal fields but a different
                                 // object stays unchecked.
-                                if(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).get(i)==items.get(position)){
+                                if(GridWithTitleAdapter.deleteList.get(childPosition).get(i)==items.get(position)){
                                     holder.cb_choose.setChecked(true);
                                     break;
                                 }
@@ -299,27 +299,27 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
                                         // Slot 0 of a group may hold the empty placeholder left by
                                         // setAllDelete(false); a placeholder is never counted as
                                         // selected, and this item takes its place.
-                                        if(TextUtils.isEmpty(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).get(0).imageId)) {
-                                            com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).set(0, items.get(position));
+                                        if(TextUtils.isEmpty(GridWithTitleAdapter.deleteList.get(childPosition).get(0).imageId)) {
+                                            GridWithTitleAdapter.deleteList.get(childPosition).set(0, items.get(position));
                                         }else{
-                                            com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).add(items.get(position));
+                                            GridWithTitleAdapter.deleteList.get(childPosition).add(items.get(position));
                                         }
                                     }else{
-                                        com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).add(items.get(position));
+                                        GridWithTitleAdapter.deleteList.get(childPosition).add(items.get(position));
                                     }
                                 }else {
                                     List<ImageEntity> list = new ArrayList<>();
                                     list.add(items.get(position));
                                     // An empty slot of this group is filled; add(index, …) only
                                     // appends a slot past the end.
-                                    if (childPosition < com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.size()) {
-                                        com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.set(childPosition, list);
+                                    if (childPosition < GridWithTitleAdapter.deleteList.size()) {
+                                        GridWithTitleAdapter.deleteList.set(childPosition, list);
                                     } else {
-                                        com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.add(childPosition, list);
+                                        GridWithTitleAdapter.deleteList.add(childPosition, list);
                                     }
                                 }
                             } else {
-                                com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(childPosition).remove(items.get(position));
+                                GridWithTitleAdapter.deleteList.get(childPosition).remove(items.get(position));
                             }
                             Log.e("bokey", "进行核对" + position);
                             toVerifyIsChooseAll(childPosition);
@@ -456,17 +456,17 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
         // Counts only entries with a non-empty imageId, so the clearing placeholder is skipped.
         // 1006001 is posted when that count equals items.size(), 1006002 otherwise; the map
         // carries the slot list itself, not a copy.
-        if(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i)!=null && items !=null) {
+        if(GridWithTitleAdapter.deleteList.get(i)!=null && items !=null) {
             int countSize = 0;
-            for (int i2 = 0; i2 < com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i).size(); i2++) {
-                if (!TextUtils.isEmpty(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i).get(i2).imageId)) {
-                    Log.e("bokey", i + "当前标题栏的位置" + com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i).get(i2).imageId);
+            for (int i2 = 0; i2 < GridWithTitleAdapter.deleteList.get(i).size(); i2++) {
+                if (!TextUtils.isEmpty(GridWithTitleAdapter.deleteList.get(i).get(i2).imageId)) {
+                    Log.e("bokey", i + "当前标题栏的位置" + GridWithTitleAdapter.deleteList.get(i).get(i2).imageId);
                     countSize++;
                 }
             }
             Map<String, Object> maps = new HashMap<>();
             maps.put("position",i);
-            maps.put("deleteList",com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i));
+            maps.put("deleteList",GridWithTitleAdapter.deleteList.get(i));
             if (countSize == items.size()) {
                 EventBus.getDefault().post(new EventMessage(1006001, maps));
             } else {
@@ -482,7 +482,7 @@ public class GalleryGridAdapterComplex extends BaseAdapter {
     private boolean toJudgeDelete(int i){
         // True only when slot i exists, is non-null and non-empty; a slot holding only the
         // placeholder also counts.
-        return !(com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList == null || com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.size() <= 0 || i >= com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.size() || com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i) == null || com.nortalor.dudu.adapter.GridWithTitleAdapter.deleteList.get(i).size() <= 0);
+        return !(GridWithTitleAdapter.deleteList == null || GridWithTitleAdapter.deleteList.size() <= 0 || i >= GridWithTitleAdapter.deleteList.size() || GridWithTitleAdapter.deleteList.get(i) == null || GridWithTitleAdapter.deleteList.get(i).size() <= 0);
     }
 
 
