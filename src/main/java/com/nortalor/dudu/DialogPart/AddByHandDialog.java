@@ -46,7 +46,7 @@ public class AddByHandDialog extends Dialog {
     private AlertDialog confirmDialog;
     // Entity the confirm dialog currently refers to; the dialog itself is reused
     private NewPicItemEntity confirmEntity;
-    private String taskeNo;
+    private String taskNo;
 
     /**
      * Static, so every instance shares one selection. It is cleared on each show, dropping picks
@@ -58,11 +58,11 @@ public class AddByHandDialog extends Dialog {
      * The context must be a BaseAppCompatActivity; every request casts it to show the loading
      * dialog and register subscriptions.
      */
-    public AddByHandDialog(@NonNull Context context, String taskType, String taskeNo) {
+    public AddByHandDialog(@NonNull Context context, String taskType, String taskNo) {
         super(context);
         this.context = context;
         this.taskType = taskType;
-        this.taskeNo = taskeNo;
+        this.taskNo = taskNo;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AddByHandDialog extends Dialog {
     }
 
     private void initView() {
-        gridList = (ListView) findViewById(R.id.gridList);
+        gridList = findViewById(R.id.gridList);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,18 +101,18 @@ public class AddByHandDialog extends Dialog {
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toSubmite();
+                toSubmit();
             }
         });
 
     }
 
     /**
-     * Same request as toSubmite but with showImage "1". It is sent only after the user confirms,
+     * Same request as toSubmit but with showImage "1". It is sent only after the user confirms,
      * so success always posts 1002018 and dismisses without asking again. An empty selection sends
      * nothing.
      */
-    private void toSubmiteWithPicture() {
+    private void toSubmitWithPicture() {
         if (selectItem != null && selectItem.size() > 0) {
             List<AddByHandEntity> entities = new ArrayList<AddByHandEntity>();
             for (int i = 0; i < selectItem.size(); i++) {
@@ -127,7 +127,7 @@ public class AddByHandDialog extends Dialog {
                 entity.showImage = "1";
                 entity.subImageCode = selectItem.get(i).subImageCode;
                 entity.subImageName = selectItem.get(i).subImageName;
-                entity.taskNo = taskeNo;
+                entity.taskNo = taskNo;
                 entities.add(entity);
             }
             ((BaseAppCompatActivity) context).showLoadingDialog();
@@ -162,7 +162,7 @@ public class AddByHandDialog extends Dialog {
      * Sends each selected item with showImage "0". With no selection, nothing is sent and no
      * message appears.
      */
-    private void toSubmite() {
+    private void toSubmit() {
         if (selectItem != null && selectItem.size() > 0) {
             List<AddByHandEntity> entities = new ArrayList<AddByHandEntity>();
             for (int i = 0; i < selectItem.size(); i++) {
@@ -177,7 +177,7 @@ public class AddByHandDialog extends Dialog {
                 entity.showImage = "0";
                 entity.subImageCode = selectItem.get(i).subImageCode;
                 entity.subImageName = selectItem.get(i).subImageName;
-                entity.taskNo = taskeNo;
+                entity.taskNo = taskNo;
                 entities.add(entity);
             }
             ((BaseAppCompatActivity) context).showLoadingDialog();
@@ -212,7 +212,7 @@ public class AddByHandDialog extends Dialog {
 
     }
 
-    private void cancleDialog() {
+    private void cancelDialog() {
         dismiss();
     }
 
@@ -232,7 +232,7 @@ public class AddByHandDialog extends Dialog {
                             // Keeps the first result: posts it unchanged and closes both dialogs.
                             confirmDialog.dismiss();
                             EventBus.getDefault().post(new EventMessage(1002018, confirmEntity));
-                            cancleDialog();
+                            cancelDialog();
                         }
                     }).setPositiveButton(context.getResources().getString(R.string.dialog_positive), new DialogInterface.OnClickListener() {
                         @Override
@@ -240,7 +240,7 @@ public class AddByHandDialog extends Dialog {
                             // Sends the same selection again with showImage "1"; selectItem must
                             // not change in between.
                             confirmDialog.dismiss();
-                            toSubmiteWithPicture();
+                            toSubmitWithPicture();
                         }
                     })
                     .create();
@@ -257,7 +257,7 @@ public class AddByHandDialog extends Dialog {
      */
     private void toGetData() {
         HashMap<String, String> options = new HashMap<>();
-        options.put("taskNo", taskeNo);
+        options.put("taskNo", taskNo);
         options.put("taskType", taskType);
         ((BaseAppCompatActivity) context).showLoadingDialog();
         ((BaseAppCompatActivity) context).addSubscriptions(medicalApi.getNotAddImageList(options).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<NewPicItemEntity>>() {

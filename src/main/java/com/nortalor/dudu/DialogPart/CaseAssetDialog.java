@@ -88,9 +88,9 @@ public class CaseAssetDialog extends Dialog {
     }
 
     private void initView() {
-        editName = (EditText) findViewById(R.id.editName);
-        editNumber = (EditText) findViewById(R.id.editNumber);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        editName = findViewById(R.id.editName);
+        editNumber = findViewById(R.id.editNumber);
+        spinner = findViewById(R.id.spinner);
 
         //初始数据
         List<String> list = Arrays.asList("自然人", "法人");
@@ -103,8 +103,8 @@ public class CaseAssetDialog extends Dialog {
                 R.layout.spinner_text, list);
         adapter.setDropDownViewResource(R.layout.spinner_drop_text);
         spinner.setAdapter(adapter);
-        tvNumberName = (TextView) findViewById(R.id.tvNumberName);
-        ivScan = (ImageView) findViewById(R.id.ivScan);
+        tvNumberName = findViewById(R.id.tvNumberName);
+        ivScan = findViewById(R.id.ivScan);
         ivScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

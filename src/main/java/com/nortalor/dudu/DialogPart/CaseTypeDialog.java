@@ -138,7 +138,7 @@ public class CaseTypeDialog extends Dialog {
      * adapter was built from. The position must be in range for that list.
      */
     private void toShowDes(int position){
-        mAdapter.setSeclection(position);
+        mAdapter.setSelection(position);
         if(TextUtils.equals(type,"CaseType")){
             tvDes.setText(MainActivity.caseType.get(position).description);
         }else if(TextUtils.equals(type,"InjuryType")){

@@ -99,7 +99,7 @@ public class ManualDialog extends Dialog {
      * Second submit, sent after the user agrees to add a picture. It carries the same entry with
      * showImage "1", and its result is posted without asking again.
      */
-    private void toSubmiteWithPicture(){
+    private void toSubmitWithPicture(){
         List<AddByHandEntity> list = new ArrayList<>();
         AddByHandEntity entity = new AddByHandEntity();
         entity.imageListType = "1";
@@ -171,7 +171,7 @@ public class ManualDialog extends Dialog {
             }
         }));
     }
-    private void cancleDialog(){
+    private void cancelDialog(){
         dismiss();
     }
     /**
@@ -191,7 +191,7 @@ public class ManualDialog extends Dialog {
                             // Negative keeps the first result: it posts the pending entity and
                             // then closes this dialog too.
                             EventBus.getDefault().post(new EventMessage(1002018,pendingEntity));
-                            cancleDialog();
+                            cancelDialog();
                         }
                     }).setPositiveButton(context.getResources().getString(R.string.dialog_positive), new DialogInterface.OnClickListener() {
                         @Override
@@ -199,7 +199,7 @@ public class ManualDialog extends Dialog {
                             confirmDialog.dismiss();
                             // Positive submits again with a picture, and this dialog only closes
                             // if that call returns data.
-                            toSubmiteWithPicture();
+                            toSubmitWithPicture();
                         }
                     }).create();
             // Taps outside are ignored so one of the two buttons has to be chosen. A back press

@@ -30,7 +30,7 @@ public class MyGridViewAdapter extends BaseAdapter {
     /**
      * Does not redraw. Call notifyDataSetChanged afterwards to move the highlight.
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         lastPosition = position;
     }
 
@@ -66,7 +66,7 @@ public class MyGridViewAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(mContext);
 
             View view = inflater.inflate(R.layout.item_case_type, null);
-            holder.btn = (TextView) view.findViewById(R.id.btn);
+            holder.btn = view.findViewById(R.id.btn);
             view.setTag(holder);
             tempView = view;
         } else {
