@@ -85,7 +85,7 @@ public class SettingsTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() {
         startWithVersion("165", "0");
-        assertNotNull(inDialog("发现新版本"));
+        assertNotNull(Run.waitFor(() -> inDialog("发现新版本")));
         assertNotNull(inDialog("取消"));
         Run.click(inDialog("开始下载"));
 
@@ -106,14 +106,14 @@ public class SettingsTest {
     @Test
     public void aForcedUpdateCannotBeCancelled() {
         startWithVersion("170", "1");
-        assertNotNull(inDialog("开始下载"));
+        assertNotNull(Run.waitFor(() -> inDialog("开始下载")));
         assertNull(inDialog("取消"));
     }
 
     @Test
     public void anUpdateWithoutTheForceFlagCanBeCancelled() {
         startWithVersion("170", null);
-        assertNotNull(inDialog("开始下载"));
+        assertNotNull(Run.waitFor(() -> inDialog("开始下载")));
         assertNotNull(inDialog("取消"));
     }
 
