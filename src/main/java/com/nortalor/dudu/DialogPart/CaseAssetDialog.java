@@ -25,7 +25,7 @@ import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
-import com.nortalor.dudu.entity.BoringEntity;
+import com.nortalor.dudu.entity.LossItemInfoEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.utils.DialogAlterSelectUtil;
@@ -208,15 +208,15 @@ public class CaseAssetDialog extends Dialog {
      * lossItemName, and imageId is empty unless a scan set it.
      */
     private void toSubmit() {
-        BoringEntity entity = new BoringEntity();
-        entity.surveyPropertyDto = new BoringEntity.SurveyPropertyDto();
+        LossItemInfoEntity entity = new LossItemInfoEntity();
+        entity.surveyPropertyDto = new LossItemInfoEntity.SurveyPropertyDto();
         entity.surveyPropertyDto.imageId = imageId;
-        entity.surveyPropertyDto.propertyDto = new BoringEntity.PropertyDto();
+        entity.surveyPropertyDto.propertyDto = new LossItemInfoEntity.PropertyDto();
         entity.surveyPropertyDto.propertyDto.taskNo = taskNo;
         entity.surveyPropertyDto.propertyDto.customerType = type;
         entity.surveyPropertyDto.propertyDto.idCardNo = editNumber.getText().toString();
         entity.surveyPropertyDto.propertyDto.linker = editName.getText().toString();
-        entity.taskSurveyLossItemDto = new BoringEntity.TaskSurveyLossItemDto();
+        entity.taskSurveyLossItemDto = new LossItemInfoEntity.TaskSurveyLossItemDto();
         entity.taskSurveyLossItemDto.lossItemName = editName.getText().toString();
         entity.taskSurveyLossItemDto.lossItemType = "2";
         entity.taskSurveyLossItemDto.taskNo = taskNo;

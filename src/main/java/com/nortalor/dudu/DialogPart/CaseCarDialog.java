@@ -20,7 +20,7 @@ import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
-import com.nortalor.dudu.entity.BoringEntity;
+import com.nortalor.dudu.entity.LossItemInfoEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.VehicleEntity;
 import com.nortalor.dudu.utils.DialogAlterSelectUtil;
@@ -197,22 +197,22 @@ public class CaseCarDialog extends Dialog {
     }
 
     private void toSubmit() {
-        BoringEntity boringEntity = new BoringEntity();
-        boringEntity.surveyVehicleDto = new BoringEntity.SurveyVehicleDto();
+        LossItemInfoEntity lossItemInfoEntity = new LossItemInfoEntity();
+        lossItemInfoEntity.surveyVehicleDto = new LossItemInfoEntity.SurveyVehicleDto();
         // This is an empty string when no scan has filled it since the last show.
-        boringEntity.surveyVehicleDto.imageId = imageId;
-        boringEntity.surveyVehicleDto.vehicleDto = new BoringEntity.VehicleDto();
-        boringEntity.surveyVehicleDto.vehicleDto.licenseNo = tvCarNumber.getText().toString();
-        boringEntity.surveyVehicleDto.vehicleDto.taskNo = taskNo;
+        lossItemInfoEntity.surveyVehicleDto.imageId = imageId;
+        lossItemInfoEntity.surveyVehicleDto.vehicleDto = new LossItemInfoEntity.VehicleDto();
+        lossItemInfoEntity.surveyVehicleDto.vehicleDto.licenseNo = tvCarNumber.getText().toString();
+        lossItemInfoEntity.surveyVehicleDto.vehicleDto.taskNo = taskNo;
 
-        boringEntity.taskSurveyLossItemDto = new BoringEntity.TaskSurveyLossItemDto();
+        lossItemInfoEntity.taskSurveyLossItemDto = new LossItemInfoEntity.TaskSurveyLossItemDto();
         // The plate text doubles as the loss item name.
-        boringEntity.taskSurveyLossItemDto.lossItemName = tvCarNumber.getText().toString();
-        boringEntity.taskSurveyLossItemDto.lossItemType = "1";
-        boringEntity.taskSurveyLossItemDto.taskNo = taskNo;
+        lossItemInfoEntity.taskSurveyLossItemDto.lossItemName = tvCarNumber.getText().toString();
+        lossItemInfoEntity.taskSurveyLossItemDto.lossItemType = "1";
+        lossItemInfoEntity.taskSurveyLossItemDto.taskNo = taskNo;
 
         ((BaseAppCompatActivity) context).showLoadingDialog();
-        ((BaseAppCompatActivity) context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(boringEntity)
+        ((BaseAppCompatActivity) context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(lossItemInfoEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
                     // The loading dialog is cancelled on completion and on error alike, so it does

@@ -24,7 +24,7 @@ import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
-import com.nortalor.dudu.entity.BoringEntity;
+import com.nortalor.dudu.entity.LossItemInfoEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.utils.DialogAlterSelectUtil;
@@ -218,23 +218,23 @@ public class CasePayerDialog extends Dialog {
     }
 
     private void toSubmit() {
-        BoringEntity boringEntity = new BoringEntity();
+        LossItemInfoEntity lossItemInfoEntity = new LossItemInfoEntity();
 
-        boringEntity.taskCasePaymentDto = new BoringEntity.TaskCasePaymentDto();
-        boringEntity.taskCasePaymentDto.imageId = imageId;
-        boringEntity.taskCasePaymentDto.taskNo = taskNo;
-        boringEntity.taskCasePaymentDto.idCardNo = editNumber.getText().toString();
-        boringEntity.taskCasePaymentDto.customerName = editName.getText().toString();
-        boringEntity.taskCasePaymentDto.customerType = type;
+        lossItemInfoEntity.taskCasePaymentDto = new LossItemInfoEntity.TaskCasePaymentDto();
+        lossItemInfoEntity.taskCasePaymentDto.imageId = imageId;
+        lossItemInfoEntity.taskCasePaymentDto.taskNo = taskNo;
+        lossItemInfoEntity.taskCasePaymentDto.idCardNo = editNumber.getText().toString();
+        lossItemInfoEntity.taskCasePaymentDto.customerName = editName.getText().toString();
+        lossItemInfoEntity.taskCasePaymentDto.customerType = type;
 
-        boringEntity.taskSurveyLossItemDto = new BoringEntity.TaskSurveyLossItemDto();
+        lossItemInfoEntity.taskSurveyLossItemDto = new LossItemInfoEntity.TaskSurveyLossItemDto();
         // The payer name doubles as the loss item name.
-        boringEntity.taskSurveyLossItemDto.lossItemName = editName.getText().toString();
-        boringEntity.taskSurveyLossItemDto.lossItemType = "4";
-        boringEntity.taskSurveyLossItemDto.taskNo = taskNo;
+        lossItemInfoEntity.taskSurveyLossItemDto.lossItemName = editName.getText().toString();
+        lossItemInfoEntity.taskSurveyLossItemDto.lossItemType = "4";
+        lossItemInfoEntity.taskSurveyLossItemDto.taskNo = taskNo;
 
         ((BaseAppCompatActivity)context).showLoadingDialog();
-        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(boringEntity)
+        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(lossItemInfoEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
                     // The loading dialog is cancelled on completion and on error alike.

@@ -19,7 +19,7 @@ import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
-import com.nortalor.dudu.entity.BoringEntity;
+import com.nortalor.dudu.entity.LossItemInfoEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.utils.DialogAlterSelectUtil;
@@ -156,24 +156,24 @@ public class CasePersonDialog extends Dialog {
     }
 
     private void toSubmit() {
-        BoringEntity boringEntity = new BoringEntity();
-        boringEntity.surveyPersonDto = new BoringEntity.SurveyPersonDto();
-        boringEntity.surveyPersonDto.imageId = imageId;
-        boringEntity.surveyPersonDto.personDto = new BoringEntity.PersonDto();
-        boringEntity.surveyPersonDto.personDto.taskNo = taskNo;
-        boringEntity.surveyPersonDto.personDto.identityId = editNumber.getText().toString();
+        LossItemInfoEntity lossItemInfoEntity = new LossItemInfoEntity();
+        lossItemInfoEntity.surveyPersonDto = new LossItemInfoEntity.SurveyPersonDto();
+        lossItemInfoEntity.surveyPersonDto.imageId = imageId;
+        lossItemInfoEntity.surveyPersonDto.personDto = new LossItemInfoEntity.PersonDto();
+        lossItemInfoEntity.surveyPersonDto.personDto.taskNo = taskNo;
+        lossItemInfoEntity.surveyPersonDto.personDto.identityId = editNumber.getText().toString();
         // The identity type is always "1" here, since the dialog offers no type choice.
-        boringEntity.surveyPersonDto.personDto.identityType = "1";
-        boringEntity.surveyPersonDto.personDto.personName = editName.getText().toString();
+        lossItemInfoEntity.surveyPersonDto.personDto.identityType = "1";
+        lossItemInfoEntity.surveyPersonDto.personDto.personName = editName.getText().toString();
 
-        boringEntity.taskSurveyLossItemDto = new BoringEntity.TaskSurveyLossItemDto();
+        lossItemInfoEntity.taskSurveyLossItemDto = new LossItemInfoEntity.TaskSurveyLossItemDto();
         // The person's name doubles as the loss item name.
-        boringEntity.taskSurveyLossItemDto.lossItemName = editName.getText().toString();
-        boringEntity.taskSurveyLossItemDto.lossItemType = "3";
-        boringEntity.taskSurveyLossItemDto.taskNo = taskNo;
+        lossItemInfoEntity.taskSurveyLossItemDto.lossItemName = editName.getText().toString();
+        lossItemInfoEntity.taskSurveyLossItemDto.lossItemType = "3";
+        lossItemInfoEntity.taskSurveyLossItemDto.taskNo = taskNo;
 
         ((BaseAppCompatActivity)context).showLoadingDialog();
-        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(boringEntity)
+        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(lossItemInfoEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
                     // The loading dialog is cancelled on completion and on error alike.

@@ -19,7 +19,7 @@ import com.nortalor.dudu.api.BaseResult;
 import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
-import com.nortalor.dudu.entity.BoringEntity;
+import com.nortalor.dudu.entity.LossItemInfoEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.utils.DialogAlterSelectUtil;
@@ -115,15 +115,15 @@ public class MedicalSupportWorkerDialog extends Dialog {
      * the last show.
      */
     private void toSubmit() {
-        BoringEntity boringEntity = new BoringEntity();
-        boringEntity.taskNursingPersonDto = new BoringEntity.TaskNursingPersonDto();
-        boringEntity.taskNursingPersonDto.taskNo = taskNo;
-        boringEntity.taskNursingPersonDto.nurseName = editName.getText().toString();
-        boringEntity.taskNursingPersonDto.identityId = editNumber.getText().toString();
-        boringEntity.taskNursingPersonDto.imageId = imageId;
+        LossItemInfoEntity lossItemInfoEntity = new LossItemInfoEntity();
+        lossItemInfoEntity.taskNursingPersonDto = new LossItemInfoEntity.TaskNursingPersonDto();
+        lossItemInfoEntity.taskNursingPersonDto.taskNo = taskNo;
+        lossItemInfoEntity.taskNursingPersonDto.nurseName = editName.getText().toString();
+        lossItemInfoEntity.taskNursingPersonDto.identityId = editNumber.getText().toString();
+        lossItemInfoEntity.taskNursingPersonDto.imageId = imageId;
         ((BaseAppCompatActivity) context).showLoadingDialog();
         ((BaseAppCompatActivity) context).addSubscriptions(medicalApi
-                .saveSingleLossItemInfo2(boringEntity)
+                .saveSingleLossItemInfo2(lossItemInfoEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
                     @Override

@@ -53,7 +53,7 @@ import com.nortalor.dudu.entity.CacheData;
 import com.nortalor.dudu.entity.CacheEntity;
 import com.nortalor.dudu.entity.DeleteEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
-import com.nortalor.dudu.entity.RequstVideoEntity;
+import com.nortalor.dudu.entity.RequestVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
@@ -907,7 +907,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
 
         loadingDialog.showDialog();
         this.addSubscriptions(medicalApi.toRequstVideo(params).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseResult<RequstVideoEntity>>() {
+                .subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
                     @Override
                     public void onCompleted() {
                         loadingDialog.cancelDialog();
@@ -920,7 +920,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                     }
 
                     @Override
-                    public void onNext(BaseResult<RequstVideoEntity> baseResult) {
+                    public void onNext(BaseResult<RequestVideoEntity> baseResult) {
                         if (baseResult != null && baseResult.success) {
                             // noticeFlag "1" opens the call screen; any other value only shows the
                             // server's noticeMessage.

@@ -51,7 +51,7 @@ import com.nortalor.dudu.entity.AudioEntity;
 import com.nortalor.dudu.entity.CacheData;
 import com.nortalor.dudu.entity.CacheEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
-import com.nortalor.dudu.entity.RequstVideoEntity;
+import com.nortalor.dudu.entity.RequestVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
@@ -828,7 +828,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         loadingDialog.showDialog();
         addSubscriptions(medicalApi.toRequstVideo(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseResult<RequstVideoEntity>>() {
+                .subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
                     @Override
                     public void onCompleted() {
                         loadingDialog.cancelDialog();
@@ -841,7 +841,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     }
 
                     @Override
-                    public void onNext(BaseResult<RequstVideoEntity> stringBaseResult) {
+                    public void onNext(BaseResult<RequestVideoEntity> stringBaseResult) {
                         if (stringBaseResult != null && stringBaseResult.success) {
                             // The chat screen opens only when noticeFlag is "1". Otherwise the
                             // server's notice text is shown.

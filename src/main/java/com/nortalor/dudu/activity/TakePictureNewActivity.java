@@ -61,7 +61,7 @@ import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
-import com.nortalor.dudu.entity.RequstVideoEntity;
+import com.nortalor.dudu.entity.RequestVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.entity.VehicleEntity;
 import com.nortalor.dudu.entity.WatermarkEntity;
@@ -449,7 +449,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         map.put("taskNo", taskNo);
         map.put("taskType", taskType);
         loadingDialog.showDialog();
-        addSubscriptions(medicalApi.toRequstVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequstVideoEntity>>() {
+        addSubscriptions(medicalApi.toRequstVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
             @Override
             public void onCompleted() {
                 // The loading dialog is closed both on completion and on error.
@@ -463,7 +463,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             }
 
             @Override
-            public void onNext(BaseResult<RequstVideoEntity> baseResult) {
+            public void onNext(BaseResult<RequestVideoEntity> baseResult) {
                 if (baseResult != null && baseResult.success) {
 
                     // noticeFlag 1 opens the call screen with taskNo, taskType and account as

@@ -8,7 +8,7 @@ import com.nortalor.dudu.entity.NeedRecordEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.OcrEntity;
 import com.nortalor.dudu.entity.RecordConfigEntity;
-import com.nortalor.dudu.entity.RequstVideoEntity;
+import com.nortalor.dudu.entity.RequestVideoEntity;
 import com.nortalor.dudu.entity.StsEntity;
 import com.nortalor.dudu.entity.TaskTrackEntity;
 import com.nortalor.dudu.entity.TrackEntity;
@@ -123,7 +123,7 @@ public interface MedicalApi {
      * Object values allow numbers and nested structures in the body, not only strings.
      */
     @POST("api/video/taskVideoNotice")
-    Observable<BaseResult<RequstVideoEntity>> toRequstVideo(@Body HashMap<String, Object> map);
+    Observable<BaseResult<RequestVideoEntity>> toRequstVideo(@Body HashMap<String, Object> map);
     /**
      * A null userId drops the query parameter instead of sending an empty value.
      */

@@ -59,7 +59,7 @@ import com.nortalor.dudu.entity.CacheEntity;
 import com.nortalor.dudu.entity.NewPicItemEntity;
 import com.nortalor.dudu.entity.PicItemComplexEntity;
 import com.nortalor.dudu.entity.PicItemEntity;
-import com.nortalor.dudu.entity.RequstVideoEntity;
+import com.nortalor.dudu.entity.RequestVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.entity.WatermarkEntity;
 import com.nortalor.dudu.utils.EventMessage;
@@ -868,7 +868,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         param.put("taskType", PicGalleryOnlyActivity.taskType); //公共参数
         loadingDialog.showDialog();
         addSubscriptions(medicalApi.toRequstVideo(param).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseResult<RequstVideoEntity>>() {
+                .subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
                     @Override
                     public void onCompleted() {
                         loadingDialog.cancelDialog();
@@ -881,7 +881,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void onNext(BaseResult<RequstVideoEntity> objectBaseResult) {
+                    public void onNext(BaseResult<RequestVideoEntity> objectBaseResult) {
                         if (objectBaseResult != null && objectBaseResult.success) {
                             //接收相关参数，进入房间
                             if (objectBaseResult.data.noticeFlag.equals("1")) {

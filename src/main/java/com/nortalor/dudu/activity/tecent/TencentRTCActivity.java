@@ -51,7 +51,7 @@ import com.nortalor.dudu.api.BaseRetrofit;
 import com.nortalor.dudu.api.MedicalApi;
 import com.nortalor.dudu.common.BaseAppCompatActivity;
 import com.nortalor.dudu.common.Constants;
-import com.nortalor.dudu.entity.RequstVideoEntity;
+import com.nortalor.dudu.entity.RequestVideoEntity;
 import com.nortalor.dudu.entity.UpLoadImageEntity;
 import com.nortalor.dudu.rtc.TRTCVideoViewLayout;
 import com.nortalor.dudu.rtc.TestCustomVideo.TestRenderVideoFrame;
@@ -428,7 +428,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
             map.put("videoId", videoId);
         }
 
-        addSubscriptions(medicalApi.toRequstVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequstVideoEntity>>() {
+        addSubscriptions(medicalApi.toRequstVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -440,7 +440,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
             }
 
             @Override
-            public void onNext(BaseResult<RequstVideoEntity> data) {
+            public void onNext(BaseResult<RequestVideoEntity> data) {
                 if (data != null) {
                     if (data.success) {
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * 视频交互上传信息
  */
 
-public class RequstVideoEntity {
+public class RequestVideoEntity {
 
     /**
      * Both values stay null when the response omits them.

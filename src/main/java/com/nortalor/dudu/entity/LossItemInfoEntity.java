@@ -1,6 +1,6 @@
 package com.nortalor.dudu.entity;
 
-public class BoringEntity {
+public class LossItemInfoEntity {
     public SurveyPersonDto surveyPersonDto;
     public SurveyPropertyDto surveyPropertyDto;
     public SurveyVehicleDto surveyVehicleDto;
@@ -9,7 +9,7 @@ public class BoringEntity {
     public TaskNursingPersonDto taskNursingPersonDto;
 
     /**
-     * The nested types are static, so Gson and other code can create them without a BoringEntity
+     * The nested types are static, so Gson and other code can create them without a LossItemInfoEntity
      * instance.
      */
     public static class SurveyPersonDto {
