@@ -222,7 +222,7 @@ public class CaseAssetDialog extends Dialog {
         entity.taskSurveyLossItemDto.taskNo = taskNo;
 
         ((BaseAppCompatActivity) context).showLoadingDialog();
-        ((BaseAppCompatActivity) context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(entity).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
+        ((BaseAppCompatActivity) context).addSubscriptions(medicalApi.saveSingleLossItemInfo(entity).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
             @Override
             public void onCompleted() {
                 ((BaseAppCompatActivity) context).cancelLoadingDialog();

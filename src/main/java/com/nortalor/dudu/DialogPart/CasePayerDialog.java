@@ -234,7 +234,7 @@ public class CasePayerDialog extends Dialog {
         lossItemInfoEntity.taskSurveyLossItemDto.taskNo = taskNo;
 
         ((BaseAppCompatActivity)context).showLoadingDialog();
-        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.saveSingleLossItemInfo1(lossItemInfoEntity)
+        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.saveSingleLossItemInfo(lossItemInfoEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
                     // The loading dialog is cancelled on completion and on error alike.

@@ -88,7 +88,7 @@ public class CaseTypeDialog extends Dialog {
                 // dialog has been shown.
                 if(mAdapter !=null){
                     Log.e("bokey","点击了"+mAdapter.getSelection().codeName);
-                    // Only "CaseType" goes through updateSelect. The other types use updateSelect2
+                    // Only "CaseType" goes through updateSelect. The other types use updateMedicalSelect
                     // with a type-specific selectType.
                     if(TextUtils.equals(type,"CaseType")){
                         toSubmit(mAdapter.getSelection());
@@ -199,7 +199,7 @@ public class CaseTypeDialog extends Dialog {
             requestMap.put("selectType","medicalInfo");
         }
         requestMap.put("taskNo",taskNo);
-        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.updateSelect2(requestMap).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
+        ((BaseAppCompatActivity)context).addSubscriptions(medicalApi.updateMedicalSelect(requestMap).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
             @Override
             public void onCompleted() {
                 ((BaseAppCompatActivity)context).cancelLoadingDialog();

@@ -123,7 +123,7 @@ public class MedicalSupportWorkerDialog extends Dialog {
         lossItemInfoEntity.taskNursingPersonDto.imageId = imageId;
         ((BaseAppCompatActivity) context).showLoadingDialog();
         ((BaseAppCompatActivity) context).addSubscriptions(medicalApi
-                .saveSingleLossItemInfo2(lossItemInfoEntity)
+                .saveSingleMedicalLossItemInfo(lossItemInfoEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<NewPicItemEntity>>() {
                     @Override

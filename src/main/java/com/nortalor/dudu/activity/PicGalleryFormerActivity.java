@@ -363,11 +363,11 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
             cacheDetail.subImageName = imageConfigDtoList.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
-            cacheDetail.iSO = UiHelper.getUselessInfo(path, 0);
-            cacheDetail.brand = UiHelper.getUselessInfo(path, 1);
-            cacheDetail.latitude = UiHelper.getUselessInfo(path, 2);
-            cacheDetail.longitude = UiHelper.getUselessInfo(path, 3);
-            cacheDetail.timeExif = UiHelper.getUselessInfo(path, 4);
+            cacheDetail.iSO = UiHelper.getExifInfo(path, 0);
+            cacheDetail.brand = UiHelper.getExifInfo(path, 1);
+            cacheDetail.latitude = UiHelper.getExifInfo(path, 2);
+            cacheDetail.longitude = UiHelper.getExifInfo(path, 3);
+            cacheDetail.timeExif = UiHelper.getExifInfo(path, 4);
             cacheDetail.location = "";
             cacheDetail.localImageId = path;
             cacheDetail.uploadAndBindSuccess = false;

@@ -906,7 +906,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
         params.put("taskType", taskType);
 
         loadingDialog.showDialog();
-        this.addSubscriptions(medicalApi.toRequstVideo(params).observeOn(AndroidSchedulers.mainThread())
+        this.addSubscriptions(medicalApi.toRequestVideo(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -1206,14 +1206,14 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
             cacheDetail.lastVerifyFlag = "W";
 
             cacheDetail.validStatus = "1";
-            cacheDetail.iSO = UiHelper.getUselessInfo(filePath, 0);
-            cacheDetail.brand = UiHelper.getUselessInfo(filePath, 1);
-            cacheDetail.latitude = UiHelper.getUselessInfo(filePath, 2);
-            cacheDetail.longitude = UiHelper.getUselessInfo(filePath, 3);
+            cacheDetail.iSO = UiHelper.getExifInfo(filePath, 0);
+            cacheDetail.brand = UiHelper.getExifInfo(filePath, 1);
+            cacheDetail.latitude = UiHelper.getExifInfo(filePath, 2);
+            cacheDetail.longitude = UiHelper.getExifInfo(filePath, 3);
             // location is blanked for imported files. The coordinates come from the file via
-            // getUselessInfo rather than from LocationService.
+            // getExifInfo rather than from LocationService.
             cacheDetail.location = "";
-            cacheDetail.timeExif = UiHelper.getUselessInfo(filePath, 4);
+            cacheDetail.timeExif = UiHelper.getExifInfo(filePath, 4);
 
             cacheDetail.localImageId = filePath;
             cacheDetail.uploadAndBindSuccess = false;

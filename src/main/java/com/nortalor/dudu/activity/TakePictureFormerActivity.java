@@ -826,7 +826,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
         params.put("taskNo", PicGalleryFormerActivity.taskNo);
         params.put("taskType", PicGalleryFormerActivity.taskType);
         loadingDialog.showDialog();
-        addSubscriptions(medicalApi.toRequstVideo(params)
+        addSubscriptions(medicalApi.toRequestVideo(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
                     @Override

@@ -449,7 +449,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         map.put("taskNo", taskNo);
         map.put("taskType", taskType);
         loadingDialog.showDialog();
-        addSubscriptions(medicalApi.toRequstVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
+        addSubscriptions(medicalApi.toRequestVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
             @Override
             public void onCompleted() {
                 // The loading dialog is closed both on completion and on error.
@@ -1577,7 +1577,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             extendableListViewAdapter.update(itemGroup, itemChildSpecial);
         } else if (eventMessage.getMessageType() == 1002021) {
 
-            String OCRInfo = (String) eventMessage.getData();
+            String picturePath = (String) eventMessage.getData();
 
             //构造一个待上传的image信息
             CacheEntity.CacheDetail cacheDetail = new CacheEntity.CacheDetail();
@@ -1595,19 +1595,19 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
             cacheDetail.subImageName = imageConfigDtoLists.get(selectPosition).subImageName;
             cacheDetail.lastVerifyFlag = "W";
             cacheDetail.validStatus = "1";
-            // getUselessInfo reads parts 0 to 4 of the OCR string, and the string itself is stored
+            // getExifInfo reads values 0 to 4 of the picture's EXIF, and its path itself is stored
             // as the local image id. location is set empty.
-            cacheDetail.iSO = UiHelper.getUselessInfo(OCRInfo, 0);
-            cacheDetail.brand = UiHelper.getUselessInfo(OCRInfo, 1);
-            cacheDetail.latitude = UiHelper.getUselessInfo(OCRInfo, 2);
-            cacheDetail.longitude = UiHelper.getUselessInfo(OCRInfo, 3);
+            cacheDetail.iSO = UiHelper.getExifInfo(picturePath, 0);
+            cacheDetail.brand = UiHelper.getExifInfo(picturePath, 1);
+            cacheDetail.latitude = UiHelper.getExifInfo(picturePath, 2);
+            cacheDetail.longitude = UiHelper.getExifInfo(picturePath, 3);
             cacheDetail.location = "";
-            cacheDetail.timeExif = UiHelper.getUselessInfo(OCRInfo, 4);
+            cacheDetail.timeExif = UiHelper.getExifInfo(picturePath, 4);
 
-            cacheDetail.localImageId = OCRInfo;
+            cacheDetail.localImageId = picturePath;
             cacheDetail.uploadAndBindSuccess = false;
             PicItemEntity.ImageEntity imageEntity = new PicItemEntity.ImageEntity();
-            imageEntity.imageId = OCRInfo;
+            imageEntity.imageId = picturePath;
             imageEntity.lastVerifyFlag = "W";
             imageConfigDtoLists.get(selectPosition).images.add(imageEntity);
             EventBus.getDefault().post(new EventMessage(1002001, selectPosition));

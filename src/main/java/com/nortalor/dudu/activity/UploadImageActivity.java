@@ -60,7 +60,7 @@ public class UploadImageActivity extends BaseAppCompatActivity{
         filePath = getIntent().getStringExtra("imgFile");
         selectPosition = getIntent().getIntExtra("selectPosition",0);
         type = getIntent().getIntExtra("type",0);
-        bitmap = UiHelper.getLoacalBitmap(filePath);
+        bitmap = UiHelper.getLocalBitmap(filePath);
         imgShow.setImageBitmap(bitmap);
         loadingDialog = new LoadingDialog(this);
     }

@@ -93,24 +93,24 @@ public interface MedicalApi {
     Observable<BaseResult> moveImage(@Body List imageList);
 
     /**
-     * Same body and result as updateSelect2; only the path prefix differs (task versus
+     * Same body and result as updateMedicalSelect; only the path prefix differs (task versus
      * taskMedicalTrace).
      */
     @POST("api/task/updateSelect")
     Observable<BaseResult<NewPicItemEntity>> updateSelect(@Body HashMap<String, String> map);
 
     @POST("api/taskMedicalTrace/updateSelect")
-    Observable<BaseResult<NewPicItemEntity>> updateSelect2(@Body HashMap<String, String> map);
+    Observable<BaseResult<NewPicItemEntity>> updateMedicalSelect(@Body HashMap<String, String> map);
 
     /**
-     * Same shape as saveSingleLossItemInfo2; only the path prefix differs, and the body is
+     * Same shape as saveSingleMedicalLossItemInfo; only the path prefix differs, and the body is
      * serialized by its runtime class.
      */
     @POST("api/task/saveSingleLossItemInfo")
-    Observable<BaseResult<NewPicItemEntity>> saveSingleLossItemInfo1(@Body Object imageList);
+    Observable<BaseResult<NewPicItemEntity>> saveSingleLossItemInfo(@Body Object lossItemInfo);
 
     @POST("api/taskMedicalTrace/saveSingleLossItemInfo")
-    Observable<BaseResult<NewPicItemEntity>> saveSingleLossItemInfo2(@Body Object imageList);
+    Observable<BaseResult<NewPicItemEntity>> saveSingleMedicalLossItemInfo(@Body Object lossItemInfo);
 
     //查询所有任务信息
     @GET("api/task/queryTaskTrackList")
@@ -123,7 +123,7 @@ public interface MedicalApi {
      * Object values allow numbers and nested structures in the body, not only strings.
      */
     @POST("api/video/taskVideoNotice")
-    Observable<BaseResult<RequestVideoEntity>> toRequstVideo(@Body HashMap<String, Object> map);
+    Observable<BaseResult<RequestVideoEntity>> toRequestVideo(@Body HashMap<String, Object> map);
     /**
      * A null userId drops the query parameter instead of sending an empty value.
      */

@@ -17,7 +17,7 @@ public class AccountManager {
         return PreferenceUtil.getInstance(BaseApplication.getInstance(), "user").getPrefString("userName", "");
     }
 
-    public static String getUserTaseNo() {
+    public static String getUserTaskNo() {
         return PreferenceUtil.getInstance(BaseApplication.getInstance(), "user").getPrefString("userTaskNo", "");
     }
 

@@ -52,9 +52,9 @@ public class AudioDialog extends Dialog {
 
     private void initDialog(Context context) {
         setContentView(R.layout.dialog_audio);
-        tvRecordTime = (TextView) findViewById(R.id.tvRecordTime);
-        ivCancel = (ImageView) findViewById(R.id.ivCancel);
-        tvReminder = (TextView) findViewById(R.id.tvReminder);
+        tvRecordTime = findViewById(R.id.tvRecordTime);
+        ivCancel = findViewById(R.id.ivCancel);
+        tvReminder = findViewById(R.id.tvReminder);
         // Integer division: a maxTime of 90 shows 1 minute.
         tvReminder.setText("提示:最多可录入" + (maxTime / 60) + "分钟");
         setOnKeyListener(new OnKeyListener() {

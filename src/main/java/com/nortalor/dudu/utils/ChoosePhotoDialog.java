@@ -45,9 +45,9 @@ public class ChoosePhotoDialog extends Dialog {
         params.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(params);
 
-        tv_take_photo = (RelativeLayout) findViewById(R.id.tv_take_photo);
-        tv_select_from_photo = (RelativeLayout) findViewById(R.id.tv_select_from_photo);
-        tv_cancle = (RelativeLayout) findViewById(R.id.tv_cancle);
+        tv_take_photo = findViewById(R.id.tv_take_photo);
+        tv_select_from_photo = findViewById(R.id.tv_select_from_photo);
+        tv_cancle = findViewById(R.id.tv_cancle);
 
         tv_take_photo.setOnClickListener(new View.OnClickListener() {
             @Override

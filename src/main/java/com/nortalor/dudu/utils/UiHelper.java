@@ -213,7 +213,7 @@ public class UiHelper {
         return out.toByteArray();
     }
 
-    public static Bitmap getLoacalBitmap(String path) {
+    public static Bitmap getLocalBitmap(String path) {
         return BitmapFactory.decodeFile(path);
     }
 
@@ -306,7 +306,7 @@ public class UiHelper {
      * A value a picture's EXIF carries: 0 ISO, 1 camera make, 2 latitude, 3 longitude (decimal
      * degrees), 4 shooting time (seconds since the epoch). Empty when the file has none.
      */
-    public static String getUselessInfo(String path, int which) {
+    public static String getExifInfo(String path, int which) {
         try {
             ExifInterface exif = new ExifInterface(path);
             switch (which) {

@@ -45,7 +45,7 @@ public class WxUtils {
                 toShareMusic(share);
                 break;
             case "WXMessageTypeVideo":
-                toShareVedio(share);
+                toShareVideo(share);
                 break;
             case "WXMessageTypeWeb":
                 toShareNet(share);
@@ -74,7 +74,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("text"); // transaction 字段用于唯一标识一个请求
         req.message = msg;
-        req.scene = getTargetScense(share.scene);
+        req.scene = getTargetScene(share.scene);
         // 调用 api 接口，发送数据到微信
         BaseApplication.api.sendReq(req);
     }
@@ -109,7 +109,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        req.scene = getTargetScense(share.scene);
+        req.scene = getTargetScene(share.scene);
         // 调用api接口发送数据到微信
         BaseApplication.api.sendReq(req);
     }
@@ -143,7 +143,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("music");
         req.message = msg;
-        req.scene = getTargetScense(share.scene);
+        req.scene = getTargetScene(share.scene);
         // 调用api接口发送数据到微信
         BaseApplication.api.sendReq(req);
     }
@@ -154,7 +154,7 @@ public class WxUtils {
      *
      * @param share 分享的对象
      */
-    public static void toShareVedio(ShareEntity share) {
+    public static void toShareVideo(ShareEntity share) {
         // 初始化一个 WXVideoObject，填写url
         WXVideoObject video = new WXVideoObject();
         video.videoUrl = share.videoUrl ;
@@ -176,7 +176,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("video");
         req.message = msg;
-        req.scene = getTargetScense(share.scene);
+        req.scene = getTargetScene(share.scene);
         // 调用api接口发送数据到微信
         BaseApplication.api.sendReq(req);
     }
@@ -202,7 +202,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = getTargetScense(share.scene);
+        req.scene = getTargetScene(share.scene);
         // 调用api接口发送数据到微信
         BaseApplication.api.sendReq(req);
     }
@@ -235,7 +235,7 @@ public class WxUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("miniProgram");
         req.message = msg;
-        req.scene = getTargetScense(share.scene);
+        req.scene = getTargetScene(share.scene);
         BaseApplication.api.sendReq(req);
     }
 
@@ -274,7 +274,7 @@ public class WxUtils {
     /**
      * @param scene 分享的场景
      */
-    public static int getTargetScense(String scene) {
+    public static int getTargetScene(String scene) {
         // Maps a scene name to the request's scene code 0 to 3. Any other name returns -1.
         switch (scene) {
             case "WXSceneSession": // 发送到聊天界面

@@ -867,7 +867,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
         param.put("taskNo", PicGalleryOnlyActivity.taskNo); //公共参数
         param.put("taskType", PicGalleryOnlyActivity.taskType); //公共参数
         loadingDialog.showDialog();
-        addSubscriptions(medicalApi.toRequstVideo(param).observeOn(AndroidSchedulers.mainThread())
+        addSubscriptions(medicalApi.toRequestVideo(param).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
                     @Override
                     public void onCompleted() {

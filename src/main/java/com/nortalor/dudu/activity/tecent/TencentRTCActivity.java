@@ -428,7 +428,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
             map.put("videoId", videoId);
         }
 
-        addSubscriptions(medicalApi.toRequstVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
+        addSubscriptions(medicalApi.toRequestVideo(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<RequestVideoEntity>>() {
             @Override
             public void onCompleted() {
 
