@@ -115,7 +115,7 @@ public class CaptureHeadActivity extends BaseAppCompatActivity implements Surfac
                 camera.setDisplayOrientation(0);
                 parameters.setRotation(0);
             }
-            Camera.Size size = UiHelper.parameters(camera);
+            Camera.Size size = UiHelper.pictureSize(camera);
             if (size != null) {
                 parameters.setPictureSize(size.width, size.height);
             }
@@ -147,7 +147,7 @@ public class CaptureHeadActivity extends BaseAppCompatActivity implements Surfac
      */
     private void startCamera() {
         if (camera != null) {
-            Camera.Size size = UiHelper.parameters(camera);
+            Camera.Size size = UiHelper.pictureSize(camera);
             if (size != null) {
                 parameters.setPictureSize(size.width, size.height);
             }
@@ -159,7 +159,7 @@ public class CaptureHeadActivity extends BaseAppCompatActivity implements Surfac
     Camera.PictureCallback mPictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] bytes, Camera camera) {
-            Bitmap bitmap = UiHelper.compressBitmap2(bytes, 2);
+            Bitmap bitmap = UiHelper.decodeSampledBitmap(bytes, 2);
             String content = UiHelper.bitmapToBase64(bitmap);
             toComparePhoto(content);
         }

@@ -459,9 +459,9 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
                     // Shoot time comes from the EXIF value when present, and falls back to
                     // timeNow.
                     if (!TextUtils.isEmpty(cacheDetail.timeExif))
-                        params.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                        params.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                     else
-                        params.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        params.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
 
                     params.put("lossItemType", cacheDetail.lossItemType);
                     params.put("cameraModel", cacheDetail.brand);
@@ -563,9 +563,9 @@ public class PicGalleryFormerActivity extends BaseAppCompatActivity implements
                         params.put("longitude", cacheDetail.longitude);
                         params.put("latitude", cacheDetail.latitude);
                         if (!TextUtils.isEmpty(cacheDetail.timeExif))
-                            params.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                            params.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                         else
-                            params.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                            params.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
 
                         params.put("lossItemType", cacheDetail.lossItemType);
                         params.put("cameraModel", cacheDetail.brand);

@@ -531,7 +531,7 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                 }
             }
 
-            Camera.Size size = UiHelper.parameters(camera);
+            Camera.Size size = UiHelper.pictureSize(camera);
             parameters.setPictureSize(size.width, size.height);
 
             //获取全部支持的对焦模式
@@ -1314,9 +1314,9 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                             // shootTime prefers the EXIF time, which only the 1002021 import path
                             // sets. Camera captures fall back to timeNow in whole seconds.
                             if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                                hashMap.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                                hashMap.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                             } else {
-                                hashMap.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                                hashMap.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                             }
 
                             hashMap.put("lossItemType", cacheDetail.lossItemType);
@@ -1445,9 +1445,9 @@ public class TakePictureActivity extends BaseAppCompatActivity implements Surfac
                             hashMap.put("latitude", cacheDetail.latitude);
 
                             if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                                hashMap.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                                hashMap.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                             } else {
-                                hashMap.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                                hashMap.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                             }
 
                             hashMap.put("lossItemType", cacheDetail.lossItemType);

@@ -635,7 +635,7 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     parameters.setPreviewSize(point.x, point.y);
                 }
             }
-            Camera.Size size = UiHelper.parameters(camera);
+            Camera.Size size = UiHelper.pictureSize(camera);
             parameters.setPictureSize(size.width, size.height);
             List<String> focusModes = parameters.getSupportedFocusModes();
             // Focus preference order is continuous-video, then continuous-picture, then auto.
@@ -1220,9 +1220,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                             bindParams.put("latitude", cacheDetail.latitude);
                             // The EXIF time wins over the capture-time seconds when present.
                             if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                                bindParams.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                                bindParams.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                             } else {
-                                bindParams.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                                bindParams.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                             }
                             bindParams.put("lossItemType", cacheDetail.lossItemType);
                             bindParams.put("cameraModel", cacheDetail.brand);
@@ -1314,9 +1314,9 @@ public class TakePictureFormerActivity extends BaseAppCompatActivity implements 
                     bindParams.put("longitude", cacheDetail.longitude);
                     bindParams.put("latitude", cacheDetail.latitude);
                     if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                        bindParams.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                        bindParams.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                     } else {
-                        bindParams.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        bindParams.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                     }
                     bindParams.put("lossItemType", cacheDetail.lossItemType);
                     bindParams.put("cameraModel", cacheDetail.brand);

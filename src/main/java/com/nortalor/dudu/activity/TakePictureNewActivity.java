@@ -221,7 +221,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
         }
         // The picture size is picked once and picked again only when the camera is flipped.
         if (pictureSize == null) {
-            pictureSize = UiHelper.parameters(camera);
+            pictureSize = UiHelper.pictureSize(camera);
         }
 
         parameters.setPictureSize(pictureSize.width, pictureSize.height); // 设置照片尺寸
@@ -365,7 +365,7 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                         // size. If the camera rejects it, that camera's own parameters with a
                         // preview size fitted to surfaceView are applied instead.
                         camera.setDisplayOrientation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
-                        pictureSize = UiHelper.parameters(camera);
+                        pictureSize = UiHelper.pictureSize(camera);
                         parameters.setPictureSize(pictureSize.width, pictureSize.height); // 设置照片尺寸
                         camera.setParameters(parameters);
                         camera.setPreviewDisplay(holder);//SurfaceView
@@ -1778,14 +1778,14 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     // shootTime comes from the EXIF time when one was read on the OCR path.
                     // Otherwise it comes from the seconds stored when the record was made.
                     if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                        String shutterTime = UiHelper.time2Date2(cacheDetail.timeExif);
+                        String shutterTime = UiHelper.secondsToDate(cacheDetail.timeExif);
                         hashMap.put("shootTime", shutterTime);
                     } else {
-                        hashMap.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        hashMap.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                     }
                     //如果时间丢了，就取当前时间
                     if (hashMap.get("shootTime").equals("") || hashMap.get("shootTime") == null || hashMap.get("shootTime").equals("null")) {
-                        hashMap.put("shootTime", UiHelper.time2Date2(String.valueOf(new Date().getTime() / 1000)));
+                        hashMap.put("shootTime", UiHelper.secondsToDate(String.valueOf(new Date().getTime() / 1000)));
                     }
                     hashMap.put("lossItemType", cacheDetail.lossItemType);
                     hashMap.put("cameraModel", cacheDetail.brand);
@@ -1904,10 +1904,10 @@ public class TakePictureNewActivity extends BaseAppCompatActivity implements Sur
                     hashMap.put("longitude", cacheDetail.longitude);
                     hashMap.put("latitude", cacheDetail.latitude);
                     if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                        String shutterTime = UiHelper.time2Date2(cacheDetail.timeExif);
+                        String shutterTime = UiHelper.secondsToDate(cacheDetail.timeExif);
                         hashMap.put("shootTime", shutterTime);
                     } else {
-                        hashMap.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        hashMap.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                     }
                     hashMap.put("lossItemType", cacheDetail.lossItemType);
                     hashMap.put("cameraModel", cacheDetail.brand);

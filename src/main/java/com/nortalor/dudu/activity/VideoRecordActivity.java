@@ -331,7 +331,7 @@ public class VideoRecordActivity extends BaseAppCompatActivity implements Surfac
                     parameters.setRotation(0);
                 }
                 // The picture size is set only when the helper finds one.
-                Camera.Size size = UiHelper.parameters(camera);
+                Camera.Size size = UiHelper.pictureSize(camera);
                 if (size!=null){
                     parameters.setPictureSize(size.width, size.height);
                 }

@@ -63,10 +63,10 @@ public class AutoUpdateUtil {
     public static String force_upgrade = "0";//   1 强制更新
     private String first = "0"; //   0表示第一次刷新   1表示第二次刷新
     public static boolean needUpdate = false;
-    private OnChoiceDiss onChoiceDiss;
+    private OnChoiceDismiss onChoiceDismiss;
 
-    public interface OnChoiceDiss {
-        void onChoiceDissdialog();
+    public interface OnChoiceDismiss {
+        void onChoiceDismissDialog();
     }
 
     @SuppressLint("HandlerLeak")
@@ -86,7 +86,7 @@ public class AutoUpdateUtil {
                         if (!context.isFinishing())
                             download(msg.obj);
                     } else if ("1".equals(first)) {
-                        secoundDownload(msg.obj);
+                        secondDownload(msg.obj);
                     } else {
                         threeDownload(msg.obj);
                     }
@@ -112,19 +112,19 @@ public class AutoUpdateUtil {
         initFileName();
     }
 
-    public AutoUpdateUtil(Activity context, String url_version, String url_apk, String first, String versionContent, OnChoiceDiss onChoiceDiss) {
+    public AutoUpdateUtil(Activity context, String url_version, String url_apk, String first, String versionContent, OnChoiceDismiss onChoiceDismiss) {
         super();
         this.context = context;
         this.urlVer = url_version;
         this.urlApk = url_apk;
         this.first = first;
         this.versionContent = versionContent;
-        this.onChoiceDiss = onChoiceDiss;
+        this.onChoiceDismiss = onChoiceDismiss;
         initFileName();
     }
 
-    public void setOnChoiceDiss(OnChoiceDiss onChoiceDiss) {
-        this.onChoiceDiss = onChoiceDiss;
+    public void setOnChoiceDismiss(OnChoiceDismiss onChoiceDismiss) {
+        this.onChoiceDismiss = onChoiceDismiss;
     }
 
     private void initFileName() {
@@ -230,7 +230,7 @@ public class AutoUpdateUtil {
 
     }
 
-    protected void secoundDownload(Object vs) {
+    protected void secondDownload(Object vs) {
         final Version ver = (Version) vs;
         if (ver.version != null && Integer.valueOf(ver.version) > getCurrentVersion().versionCode) {
             final MaterialDialog mMaterialDialog = new MaterialDialog(context);
@@ -266,8 +266,8 @@ public class AutoUpdateUtil {
                 public void onClick(View v) {
                     if (!context.isFinishing()) {
                         mMaterialDialog.dismiss();
-                        if (onChoiceDiss != null)
-                            onChoiceDiss.onChoiceDissdialog();
+                        if (onChoiceDismiss != null)
+                            onChoiceDismiss.onChoiceDismissDialog();
                     }
                 }
             });

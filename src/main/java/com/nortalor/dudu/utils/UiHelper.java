@@ -175,7 +175,7 @@ public class UiHelper {
      * The picture size to take photos at: the largest supported one up to 1920 wide, or the
      * smallest if all are larger.
      */
-    public static Camera.Size parameters(Camera camera) {
+    public static Camera.Size pictureSize(Camera camera) {
         List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
         Camera.Size best = null;
         Camera.Size smallest = null;
@@ -192,11 +192,11 @@ public class UiHelper {
 
     /** The JPEG data decoded at 1/sampleSize and encoded again as JPEG. */
     public static byte[] compressBitmap(byte[] data, int sampleSize) {
-        return bmpToByteArray(compressBitmap2(data, sampleSize), true);
+        return bmpToByteArray(decodeSampledBitmap(data, sampleSize), true);
     }
 
     /** The JPEG data decoded at 1/sampleSize. */
-    public static Bitmap compressBitmap2(byte[] data, int sampleSize) {
+    public static Bitmap decodeSampledBitmap(byte[] data, int sampleSize) {
         return BitmapFactory.decodeByteArray(data, 0, data.length, sampleOptions(sampleSize));
     }
 
@@ -354,7 +354,7 @@ public class UiHelper {
     }
 
     /** Seconds since the epoch as "yyyy-MM-dd HH:mm:ss"; empty for text that is not a number. */
-    public static String time2Date2(String seconds) {
+    public static String secondsToDate(String seconds) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(Long.parseLong(seconds.trim()) * 1000));
         } catch (NumberFormatException | NullPointerException e) {
@@ -460,7 +460,7 @@ public class UiHelper {
             lines.add(watermark.text);
         }
         if ("1".equals(watermark.needFilmingTime)) {
-            lines.add(time2Date2(timeNow));
+            lines.add(secondsToDate(timeNow));
         }
         AMapLocation here = LocationService.getInstance().getLastKnownLocation();
         if ("1".equals(watermark.needFilmingLocation)) {
@@ -479,7 +479,7 @@ public class UiHelper {
         List<String> lines = new ArrayList<>();
         lines.add(userName);
         lines.add(caseNo);
-        lines.add(time2Date2(String.valueOf(System.currentTimeMillis() / 1000)));
+        lines.add(secondsToDate(String.valueOf(System.currentTimeMillis() / 1000)));
         drawOnPhoto(path, lines, null);
     }
 

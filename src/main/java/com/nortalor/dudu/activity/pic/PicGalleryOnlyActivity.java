@@ -644,9 +644,9 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     // shootTime comes from the EXIF time when there is one, otherwise from
                     // timeNow.
                     if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                        objectResult.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                        objectResult.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                     } else {
-                        objectResult.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        objectResult.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                     }
                     objectResult.put("lossItemType", cacheDetail.lossItemType);
                     objectResult.put("cameraModel", cacheDetail.brand);
@@ -772,9 +772,9 @@ public class PicGalleryOnlyActivity extends BaseAppCompatActivity {
                     objectResult.put("longitude", cacheDetail.longitude);
                     objectResult.put("latitude", cacheDetail.latitude);
                     if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                        objectResult.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                        objectResult.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                     } else {
-                        objectResult.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        objectResult.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                     }
                     objectResult.put("lossItemType", cacheDetail.lossItemType);
                     objectResult.put("cameraModel", cacheDetail.brand);

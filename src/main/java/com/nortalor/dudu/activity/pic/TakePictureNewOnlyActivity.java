@@ -660,7 +660,7 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     parameters.setPreviewSize(p.x, p.y);
                 }
             }
-            Camera.Size p = UiHelper.parameters(camera);
+            Camera.Size p = UiHelper.pictureSize(camera);
             parameters.setPictureSize(p.width, p.height);
             // Focus mode preference runs continuous video, then continuous picture, then auto.
             List<String> supportedFocusModes = parameters.getSupportedFocusModes();
@@ -1380,9 +1380,9 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                     // shootTime uses timeExif when it is set, and otherwise the capture time in
                     // seconds.
                     if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                        param.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                        param.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                     } else {
-                        param.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                        param.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                     }
                     param.put("lossItemType", cacheDetail.lossItemType);
                     param.put("cameraModel", cacheDetail.brand);
@@ -1473,9 +1473,9 @@ public class TakePictureNewOnlyActivity extends BaseAppCompatActivity implements
                             param.put("longitude", cacheDetail.longitude);
                             param.put("latitude", cacheDetail.latitude);
                             if (!TextUtils.isEmpty(cacheDetail.timeExif)) {
-                                param.put("shootTime", UiHelper.time2Date2(cacheDetail.timeExif));
+                                param.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeExif));
                             } else {
-                                param.put("shootTime", UiHelper.time2Date2(cacheDetail.timeNow));
+                                param.put("shootTime", UiHelper.secondsToDate(cacheDetail.timeNow));
                             }
                             param.put("lossItemType", cacheDetail.lossItemType);
                             param.put("cameraModel", cacheDetail.brand);

@@ -601,7 +601,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
         //设置预览照片的大小
         Point point = UiHelper.findBestPreviewSizeValue(parameters.getSupportedPreviewSizes());
         parameters.setPreviewSize(point.x, point.y);
-        Camera.Size size = UiHelper.parameters(camera);
+        Camera.Size size = UiHelper.pictureSize(camera);
         parameters.setPictureSize(size.width, size.height);
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);//自动对焦
         camera.setParameters(parameters);
@@ -685,7 +685,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                     }
                     // shootTime is built from the current time in whole seconds, passed as a
                     // string.
-                    map.put("shootTime", UiHelper.time2Date2(System.currentTimeMillis() / 1000 + ""));
+                    map.put("shootTime", UiHelper.secondsToDate(System.currentTimeMillis() / 1000 + ""));
                     Log.e("bokey", "上传成功" + fileID + "进行插入接口....");
                     //请求影像接口
                     addSubscriptions(medicalApi.bindImage(map).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
@@ -745,7 +745,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
                         map.put("longitude", LocationService.getInstance().getLastKnownLocation().getLongitude());
                         map.put("latitude", LocationService.getInstance().getLastKnownLocation().getLatitude());
                     }
-                    map.put("shootTime", UiHelper.time2Date2(System.currentTimeMillis() / 1000 + ""));
+                    map.put("shootTime", UiHelper.secondsToDate(System.currentTimeMillis() / 1000 + ""));
                     return medicalApi.bindImage(map);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
@@ -1264,7 +1264,7 @@ public class TencentRTCActivity extends BaseAppCompatActivity implements TRTCVid
             //设置预览照片的大小
             Point point = UiHelper.findBestPreviewSizeValue(parameters.getSupportedPreviewSizes());
             parameters.setPreviewSize(point.x, point.y);
-            Camera.Size size = UiHelper.parameters(camera);
+            Camera.Size size = UiHelper.pictureSize(camera);
             parameters.setPictureSize(size.width, size.height);
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);//自动对焦
             camera.setParameters(parameters);
