@@ -78,8 +78,8 @@ public class CasePayerDialog extends Dialog {
     /**
      * 设置对话框的大小
      */
-    private void setDialogSize(Dialog builder) {
-        Window dialogWindow = builder.getWindow();
+    private void setDialogSize(Dialog dialog) {
+        Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // 设置对话框在屏幕中的位置
